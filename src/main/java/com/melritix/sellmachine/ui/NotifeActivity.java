@@ -1,0 +1,210 @@
+package com.melritix.sellmachine.ui;
+
+import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.ViewGroup;
+
+import com.melritix.sellmachine.R;
+import com.melritix.sellmachine.adapter.NotiferAdapter;
+import com.melritix.sellmachine.bean.NotifeListBean;
+import com.melritix.sellmachine.lib.SellMachlineApp;
+import com.melritix.sellmachine.lib.adapter.OnItemClickListener;
+import com.melritix.sellmachine.lib.base.BaseSellActivity;
+import com.melritix.sellmachine.lib.okhttp.JsonCallback;
+import com.melritix.sellmachine.lib.okhttp.OkHttpConfig;
+import com.melritix.sellmachine.lib.okhttp.bean.LoginResult;
+import com.melritix.sellmachine.lib.okhttp.bean.NotifeEvent;
+import com.melritix.sellmachine.lib.okhttp.builder.GetBuilder;
+import com.melritix.sellmachine.lib.okhttp.builder.HttpParams;
+import com.melritix.sellmachine.lib.utils.ACache;
+import com.melritix.sellmachine.lib.utils.IntentUtil;
+import com.melritix.sellmachine.lib.utils.LogUtils;
+import com.yanzhenjie.recyclerview.swipe.Closeable;
+import com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Lists system messages for the logged-in member. Tapping a row opens NotifeCkActivity for that
+ * row's type, and swiping a row shows a single delete button.
+ */
+public class NotifeActivity extends BaseSellActivity {
+
+
+    private SwipeMenuRecyclerView recyList;
+    private List<NotifeListBean.NotifeBean> datas;
+    private NotiferAdapter adapter;
+
+    /**
+     * 创建菜单：
+     */
+    private SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
+        @Override
+        public void onCreateMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int viewType) {
+            // Builds one right-side button only, so the click listener below treats menuPosition 0
+            // as delete. The button's width comes from a dimension resource and it fills the row
+            // height.
+            int width = getResources().getDimensionPixelSize(R.dimen.mune_height);
+
+            int height = ViewGroup.LayoutParams.MATCH_PARENT;
+
+            SwipeMenuItem wechatItem = new SwipeMenuItem(context)
+                    .setBackgroundDrawable(R.drawable.selector_purple)
+                    .setImage(R.mipmap.icon_main_del)
+                    .setText("")
+                    .setWidth(width)
+                    .setHeight(height);
+            swipeRightMenu.addMenuItem(wechatItem);
+
+        }
+    };
+
+    /**
+     * RecyclerView的Item的Menu点击监听。
+     */
+    private OnSwipeMenuItemClickListener menuItemClickListener = new OnSwipeMenuItemClickListener() {
+        @Override
+        public void onItemClick(Closeable closeable, int adapterPosition, int menuPosition, int direction) {
+
+            closeable.smoothCloseMenu();
+            if (menuPosition == 0) {
+
+
+                // Sends deletedState "1" with msgId "0"; the row's own id is not part of this
+                // request.
+                queryVipSystemMsg("1");
+
+                // The row leaves the list at once, without waiting for the server reply. datas is
+                // the adapter's own list, so each change to it needs a matching notify call.
+                datas.remove(adapterPosition);
+                adapter.notifyItemRemoved(adapterPosition);
+            }
+        }
+    };
+
+    @Override
+    public int setContent() {
+        return R.layout.activity_notife;
+    }
+
+    @Override
+    public void initView() {
+        setTextTitle("系统消息");
+        setIsswiperEnable(true);
+
+        recyList = (SwipeMenuRecyclerView) this.findViewById(R.id.recyList);
+        recyList.setLayoutManager(new LinearLayoutManager(this));// 布局管理器。
+        recyList.setHasFixedSize(true);// 如果Item够简单，高度是确定的，打开FixSize将提高性能。
+        recyList.setItemAnimator(new DefaultItemAnimator());
+        recyList.setSwipeMenuCreator(swipeMenuCreator);
+        recyList.setSwipeMenuItemClickListener(menuItemClickListener);
+
+        datas = new ArrayList<>();
+        adapter = new NotiferAdapter(datas);
+        recyList.setAdapter(adapter);
+        adapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+
+                Bundle bundle = new Bundle();
+
+                // NotifeCkActivity finishes itself when this extra is absent.
+                bundle.putInt("NOTIFE_TYPE", datas.get(position).getType());
+
+                IntentUtil.gotoActivity(context, NotifeCkActivity.class, bundle);
+            }
+        });
+
+
+    }
+
+
+    @Override
+    public void setListener() {
+
+    }
+
+    @Override
+    public void loadData() {
+        // coverXgNofife appends rather than replaces, so the list is cleared first; otherwise
+        // every refresh would repeat the rows.
+        datas.clear();
+        queryVipSystemMsg("0");
+        // When no request is sent (no cached login, or logged out), this is the only call that
+        // stops the refresh indicator.
+        swiperereshlayout.setRefreshing(false);
+    }
+
+
+    /**
+     * del "0" fetches the list, and "1" sends a delete request with msgId "0". Without a cached,
+     * logged-in LoginResult nothing is sent and the list stays as it is.
+     */
+    private void queryVipSystemMsg(String del) {
+        LoginResult loginResult = (LoginResult) ACache.get(context).getAsObject(OkHttpConfig.LOGIN);
+
+        if (loginResult != null) {
+            if (loginResult.isLogin()) {
+                swiperereshlayout.setRefreshing(true);
+
+                GetBuilder getBuilder = SellMachlineApp.instances.mMyOkHttp.get().url(OkHttpConfig.URL);
+
+                getBuilder.addParam("action", new HttpParams("queryVipSystemMsg", true))
+                        .addParam("vipId", new HttpParams(loginResult.getCustomerId() + "", true))
+                        .addParam("type", new HttpParams("0", false))
+                        .addParam("classType", new HttpParams("2", true))
+                        .addParam("deletedState", new HttpParams(del, true));
+
+
+                if (del.equals("1")) {
+                    getBuilder.addParam("msgId", new HttpParams("0", false));
+                }
+
+                addSubscription(getBuilder.tag(this).execute(), new JsonCallback<String, NotifeListBean>(NotifeListBean.class) {
+
+                    @Override
+                    public void onSuccess(NotifeListBean model) {
+                        coverXgNofife(model.getData());
+
+                        // Posted after every successful reply, for the list fetch and the delete
+                        // alike.
+                        EventBus.getDefault().post(new NotifeEvent(1));
+                    }
+
+                    @Override
+                    public void onFailure(String msg) {
+                        LogUtils.d(msg);
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // Redraws all rows and stops the indicator switched on above.
+                        adapter.notifyDataSetChanged();
+                        swiperereshlayout.setRefreshing(false);
+                    }
+                });
+            }
+        }
+    }
+
+
+    /**
+     * Null or empty input leaves datas unchanged.
+     */
+    private void coverXgNofife(List<NotifeListBean.NotifeBean> model) {
+        if (null != model) {
+            if (model.size() > 0) {
+                datas.addAll(model);
+            }
+        }
+    }
+
+}
