@@ -56,10 +56,10 @@ public class RemoteBindClass {
 					}
 					sbBuffer.append(temp);
 				}
+				client.close();
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
 			}
-			client.close();
 			iString=sbBuffer.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -86,13 +86,13 @@ public class RemoteBindClass {
 	        }
 	        
 	        protected void onPostExecute(String feed) {
-	        	if(clickString.length()>=14){
+	        	if(!"".equals(clickString)){
 	        		// Uses clickString rather than feed. The state is characters 12 and 13 of the
-	        		// reply; a shorter reply carries none.
+	        		// reply, so the reply must be at least 14 characters.
 	        		stateValue=clickString.substring(12,14).trim();
 	        	}	        	
 	        	
-	        	// The broadcast is sent even when there was no state, with an empty value.
+	        	// The broadcast is sent even when there was no reply, with an empty value.
 	        	startBroadcast(stateValue); 
 	        }
 	        

@@ -53,10 +53,10 @@ public class RemoteClass {
 					}
 					sbBuffer.append(temp);
 				}
+				client.close();
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
 			}
-			client.close();
 			iString=sbBuffer.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -83,13 +83,13 @@ public class RemoteClass {
 	        }
 	        
 	        protected void onPostExecute(String feed) {
-	        	if(clickString.length()>=16){
-	        		// Here the state is characters 14 and 15 of the reply; a shorter reply carries
-	        		// none.
+	        	if(!"".equals(clickString)){
+	        		// Here the state is characters 14 and 15 of the reply, so the reply must be at
+	        		// least 16 characters.
 	        		stateValue=clickString.substring(14,16).trim();
 	        	}	        	
 	        	
-	        	// The broadcast is sent even when there was no state, with an empty value.
+	        	// The broadcast is sent even when there was no reply, with an empty value.
 	        	startBroadcast(stateValue); 
 	        }
 	        
