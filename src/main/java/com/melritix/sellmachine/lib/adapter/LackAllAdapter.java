@@ -56,6 +56,7 @@ public class LackAllAdapter extends RecyclerView.Adapter<LackAllAdapter.DefaultV
 
         public DefaultViewHolder(View itemView) {
             super(itemView);
+            itemView.setOnClickListener(this);
             txt_id = (TextView) itemView.findViewById(R.id.txt_id);
             txt_name = (TextView) itemView.findViewById(R.id.txt_name);
             txt_attr = (TextView) itemView.findViewById(R.id.txt_attr);

@@ -58,6 +58,7 @@ public class LackAllAdapter2 extends RecyclerView.Adapter<LackAllAdapter2.Defaul
 
         public DefaultViewHolder(View itemView) {
             super(itemView);
+            itemView.setOnClickListener(this);
             txt_id = (TextView) itemView.findViewById(R.id.txt_id);
             txt_name = (TextView) itemView.findViewById(R.id.txt_name);
             txt_attr = (TextView) itemView.findViewById(R.id.txt_attr);

@@ -54,6 +54,7 @@ public class LackAllAdapter3 extends RecyclerView.Adapter<LackAllAdapter3.Defaul
     static class DefaultViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public DefaultViewHolder(View itemView) {
             super(itemView);
+            itemView.setOnClickListener(this);
             txt_id = itemView.findViewById(R.id.txt_id);
             txt_name = itemView.findViewById(R.id.txt_name);
             txt_attr = itemView.findViewById(R.id.txt_attr);

@@ -138,7 +138,7 @@ public class SellManageCheckProductActivity extends BaseSellActivity {
             public void onLoadMore(int page) {
                 if (!isLast) {
                     pageIdex++;
-                    getProductList(0, productType + "", pageIdex + "");
+                    getProductList(1, productType + "", pageIdex + "");
                 } else {
                     // This still has to be called so that the loading footer is hidden when no
                     // request is made.

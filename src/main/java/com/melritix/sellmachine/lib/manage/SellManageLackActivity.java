@@ -1,5 +1,6 @@
 package com.melritix.sellmachine.lib.manage;
 
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -76,9 +77,20 @@ public class SellManageLackActivity extends BaseSellActivity {
         allAdapter3 = new LackAllAdapter3(context, lackAll3s);
     }
 
+    /**
+     * A row opens the stock screen of the cabinet it lacks at (for a goods row, the first one).
+     */
     @Override
     public void setListener() {
+        allAdapter.setOnItemClickListener(position -> openCabinet(code));
+        allAdapter2.setOnItemClickListener(position -> openCabinet(lackAlls.get(position).getDevice().get(0).getCode()));
+        allAdapter3.setOnItemClickListener(position -> openCabinet(lackAll3s.get(position).getDevice().getCode()));
+    }
 
+    private void openCabinet(String code) {
+        Bundle bundle = new Bundle();
+        bundle.putString("KEY_MODEL_LIGHT", code);
+        IntentUtil.gotoActivity(context, SellManageNewMainActivity.class, bundle);
     }
 
     @Override

@@ -99,7 +99,9 @@ public class SellManageTongJiActivity extends BaseSellActivity {
         listDeviceAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                IntentUtil.gotoActivity(context, SellManageNewMainActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("KEY_MODEL_LIGHT", devices.get(position).getCode());
+                IntentUtil.gotoActivity(context, SellManageNewMainActivity.class, bundle);
             }
         });
     }

@@ -55,7 +55,7 @@ public class HomeFragment extends BaseFragment {
     /**
      * The full device list. It is shown at start and restored whenever the search box is cleared.
      */
-    List<SellGoodsBean.DeviceBean> deviceBeans;
+    public List<SellGoodsBean.DeviceBean> deviceBeans;
 
 
     public static HomeFragment newInstance() {

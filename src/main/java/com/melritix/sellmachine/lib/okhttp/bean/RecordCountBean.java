@@ -18,15 +18,15 @@ public class RecordCountBean extends BaseSellBean {
     }
 
     public static class RecordCount implements Serializable {
-        private int type;
+        private String type;
         private int orderNumber;
         private String priceSum;
 
-        public int getType() {
+        public String getType() {
             return type;
         }
 
-        public void setType(int type) {
+        public void setType(String type) {
             this.type = type;
         }
 
