@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 /**
  * Actions of the vending backend stand-in (see VendingBackend) that several areas call: a cabinet
  * with its goods, and the GPRS commands sent to a cabinet. A queued command is reported done
- * (status 2) when it is asked for; one that was never queued is refused.
+ * (status 2) when it is asked for; one that was never queued is refused. Feedback is kept.
  */
 class SharedActions {
 
@@ -20,6 +20,11 @@ class SharedActions {
             command.addProperty("value", request.param("value"));
             command.addProperty("status", 2);
             gprs(b).add(request.param("deviceAddress"), command);
+            return VendingBackend.ok(null);
+        });
+        backend.on("insertOpinionNew", (b, request) -> {
+            if (!b.data.has("opinions")) b.data.add("opinions", new JsonArray());
+            b.data.getAsJsonArray("opinions").add(request.param("content"));
             return VendingBackend.ok(null);
         });
         backend.on("GPRSSelectCmd", (b, request) -> {
