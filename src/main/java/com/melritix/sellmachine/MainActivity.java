@@ -322,12 +322,12 @@ public class MainActivity extends BaseSellActivity implements View.OnClickListen
     }
 
     /**
-     * Checked on every onStart. Request code 1 must match the check in doNext.
+     * Checked on every onStart. Request code 2 must match the check in doNext; 1 is the base screen's location request.
      */
     private void initCameraPrimiss() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             //请求权限
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 2);
         } else {
             mQRCodeView.startCamera();
             mQRCodeView.showScanRect();
@@ -342,7 +342,7 @@ public class MainActivity extends BaseSellActivity implements View.OnClickListen
     }
 
     private void doNext(int requestCode, int[] grantResults) {
-        if (requestCode == 1) {
+        if (requestCode == 2) {
             // An empty result array, as when the request is cancelled, counts as denial and closes
             // the screen.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
