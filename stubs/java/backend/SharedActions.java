@@ -44,7 +44,7 @@ class SharedActions {
     }
 
     private static Object cabinet(VendingBackend backend, VendingBackend.Request request) {
-        if (request.param("code") == null) return null;
+        if (request.param("code") == null || request.param("position") != null) return null;
         JsonObject cabinet = cabinetByCode(backend, request.param("code"));
         return cabinet == null ? VendingBackend.answer(1, "没有该售货机") : VendingBackend.ok(cabinet);
     }
