@@ -120,8 +120,8 @@ public class ReViewOrdersAdapter extends RecyclerView.Adapter<ReViewOrdersAdapte
             // The total line shows the transaction price, not the original price.
             total_price.setText("总价：￥" + goodBean.getTransactionPrice());
             Glide.with(context).load(OkHttpConfig.IMGURL + goodBean.getPicture()).into(picture);
-            // btn_bohui and btn_tuik show for status 3 and 7, and only btn_shens shows for status
-            // 2.
+            // btn_bohui and btn_tuik show for status 3 and 7, only btn_shens shows for status 2,
+            // and a handled order of any other status shows none.
             if (goodBean.getStatus() == 3) {
                 btn_bohui.setVisibility(View.VISIBLE);
                 btn_tuik.setVisibility(View.VISIBLE);
@@ -133,6 +133,10 @@ public class ReViewOrdersAdapter extends RecyclerView.Adapter<ReViewOrdersAdapte
             } else if (goodBean.getStatus() == 7) {
                 btn_bohui.setVisibility(View.VISIBLE);
                 btn_tuik.setVisibility(View.VISIBLE);
+                btn_shens.setVisibility(View.GONE);
+            } else {
+                btn_bohui.setVisibility(View.GONE);
+                btn_tuik.setVisibility(View.GONE);
                 btn_shens.setVisibility(View.GONE);
             }
             // iOrdesItemClick is called without a null check, so setiOrdesItemClick must run

@@ -78,10 +78,14 @@ public abstract class ManageTestSupport {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    /** The text of a view in the list's row at the position (the row laid out). */
-    protected static String rowText(RecyclerView list, int position, int id) {
+    /** The list's row at the position, laid out. */
+    protected static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String rowText(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 }
