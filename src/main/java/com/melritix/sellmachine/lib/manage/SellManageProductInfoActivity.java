@@ -97,6 +97,7 @@ public class SellManageProductInfoActivity extends BaseSellActivity implements V
                 setIsswiperEnable(true);
                 //设置标题
                 setTextTitle("格子补货");
+                showQrScan();
                 txt_sell_name = (TextView) findViewById(R.id.txt_sell_name);
                 btn_enable = (TextView) findViewById(R.id.btn_enable);
                 btn_clear = (TextView) findViewById(R.id.btn_clear);
