@@ -331,10 +331,10 @@ public class SellManageCheckProductActivity extends BaseSellActivity {
                         datas.clear();
                         datas.addAll(model.getData());
                     } else {
-                        // Non-zero load types append instead of replacing. After this, tmpDatas
-                        // refers to the same list object as datas.
+                        // Non-zero load types append instead of replacing, and to the backup of a
+                        // name filter in use.
                         datas.addAll(model.getData());
-                        tmpDatas = datas;
+                        if (!tmpDatas.isEmpty()) tmpDatas.addAll(model.getData());
                     }
                     // A short page means nothing follows. For example, 37 items returned against a
                     // page size of 100 sets isLast.
