@@ -85,6 +85,7 @@ public class LoginActivity extends BaseSellActivity implements View.OnClickListe
         txt_regisger.setOnClickListener(this);
         txt_forget.setOnClickListener(this);
         login_sms.setOnClickListener(this);
+        login_weix.setOnClickListener(this);
         setEditTextStyle();
     }
 

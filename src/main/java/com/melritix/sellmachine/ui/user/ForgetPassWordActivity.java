@@ -42,12 +42,12 @@ public class ForgetPassWordActivity extends BaseSellActivity implements View.OnC
      * screen opens.
      */
     private Button mRegister;
-    private EditText mRealName;
-    private EditText mEditPasswrod;
+    protected EditText mRealName;
+    protected EditText mEditPasswrod;
     private EditText mEditConfirmPasswrod;
     private Button mGainVerificationCode;
-    private EditText mEditVerificationCode;
-    private EditText mEditPhoneNumber;
+    protected EditText mEditVerificationCode;
+    protected EditText mEditPhoneNumber;
     private MaxLengthWatcher mLengthWatcher;
     /**
      * The countdown thread keeps running only while this is true; clearing it ends the loop at its
@@ -264,44 +264,7 @@ public class ForgetPassWordActivity extends BaseSellActivity implements View.OnC
                                 if (!mEditPasswrod.getText().toString().trim().equals(mEditConfirmPasswrod.getText().toString().trim())) {
                                     ToastUtils.show(ForgetPassWordActivity.this, "两次输入的密码不一致！", 1000);
                                 } else {
-
-                                    swiperereshlayout.setRefreshing(true);
-                                    addSubscription(SellMachlineApp.instances.mMyOkHttp.get().url(OkHttpConfig.URL).
-                                            addParam("action", new HttpParams("userForgetPassword", true)).
-                                            addParam("mobile", new HttpParams(mEditPhoneNumber.getText().toString(), true)).
-                                            addParam("regCode",new HttpParams(mEditVerificationCode.getText().toString(),true)).
-                                            addParam("newPassWord",new HttpParams(mEditPasswrod.getText().toString(),true)).
-                                            tag(this).
-                                            execute(), new JsonCallback<String, PhoneUserInfo>(PhoneUserInfo.class) {
-                                        @Override
-                                        public void onSuccess(PhoneUserInfo model) {
-                                            LogUtils.d("");
-                                            if (model != null) {
-                                                if (model.getRspCode() == 0) {
-                                                    ToastUtils.showLong(context, "修改成功");
-                                                    PhoneUserInfo.PhoneUserInfoBean userInfoBean = (PhoneUserInfo.PhoneUserInfoBean)
-                                                            ACache.get(context).getAsObject(OkHttpConfig.USER_LOGIN);
-                                                    // Writing the cached user back with login false
-                                                    // means the app next treats the user as logged out.
-                                                    userInfoBean.setLogin(false);
-                                                    ACache.get(context).put(OkHttpConfig.USER_LOGIN,userInfoBean);
-                                                    IntentUtil.gotoActivityAndFinish(context, LoginActivity.class);
-                                                } else {
-                                                    ToastUtils.showLong(context, model.getRspMsg());
-                                                }
-                                            }
-                                        }
-
-                                        @Override
-                                        public void onFailure(String msg) {
-                                            LogUtils.d(msg);
-                                        }
-
-                                        @Override
-                                        public void onFinish() {
-                                            swiperereshlayout.setRefreshing(false);
-                                        }
-                                    });
+                                    submit();
                                 }
                             }
                         }
@@ -310,6 +273,51 @@ public class ForgetPassWordActivity extends BaseSellActivity implements View.OnC
             }
             }
         }
+    }
+    /**
+     * Sends the checked form: the new password with the code. RegisterActivity sends the new
+     * user instead.
+     */
+    protected void submit() {
+        swiperereshlayout.setRefreshing(true);
+        addSubscription(SellMachlineApp.instances.mMyOkHttp.get().url(OkHttpConfig.URL).
+                addParam("action", new HttpParams("userForgetPassword", true)).
+                addParam("mobile", new HttpParams(mEditPhoneNumber.getText().toString(), true)).
+                addParam("regCode",new HttpParams(mEditVerificationCode.getText().toString(),true)).
+                addParam("newPassWord",new HttpParams(mEditPasswrod.getText().toString(),true)).
+                tag(this).
+                execute(), new JsonCallback<String, PhoneUserInfo>(PhoneUserInfo.class) {
+            @Override
+            public void onSuccess(PhoneUserInfo model) {
+                LogUtils.d("");
+                if (model != null) {
+                    if (model.getRspCode() == 0) {
+                        ToastUtils.showLong(context, "修改成功");
+                        PhoneUserInfo.PhoneUserInfoBean userInfoBean = (PhoneUserInfo.PhoneUserInfoBean)
+                                ACache.get(context).getAsObject(OkHttpConfig.USER_LOGIN);
+                        // Someone who forgot the password may have no cached user; one that is cached is
+                        // written back with login false, so the app next treats the user as logged out.
+                        if (userInfoBean != null) {
+                            userInfoBean.setLogin(false);
+                            ACache.get(context).put(OkHttpConfig.USER_LOGIN,userInfoBean);
+                        }
+                        IntentUtil.gotoActivityAndFinish(context, LoginActivity.class);
+                    } else {
+                        ToastUtils.showLong(context, model.getRspMsg());
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                LogUtils.d(msg);
+            }
+
+            @Override
+            public void onFinish() {
+                swiperereshlayout.setRefreshing(false);
+            }
+        });
     }
     /**
      * 获取优惠券

@@ -58,6 +58,8 @@ public class OrderListActivity extends BaseSellActivity {
         // The adapter shares datas. Every update below edits this list and then notifies the
         // adapter.
         adapter = new OrderListAdapter(context, datas);
+        recyList.setSwipeMenuCreator(swipeMenuCreator);
+        recyList.setSwipeMenuItemClickListener(menuItemClickListener);
         recyList.setAdapter(adapter);
 
         adapter.setOnItemClickListener(new OnItemClickListener() {
