@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Random;
 
 /**
@@ -11,9 +13,10 @@ import java.util.Random;
  * Logins check the stored phone with its password, SMS code or WeChat code. A code asked for is
  * kept under "smsCodes" by phone (what the text message would carry) and is used up by the action
  * it is checked for. A user is answered without its password, with the counts of its usable
- * coupons and of its orders.
+ * coupons and of its orders. A paid membership's order (paidMembershipOrder) waits under
+ * "vipOrders" until notifyPaid, WeChat's notice that it was paid.
  */
-class UserActions {
+public class UserActions {
     private static final Random RANDOM = new Random();
 
     static void register(VendingBackend backend) {
@@ -64,18 +67,43 @@ class UserActions {
         backend.on("paidMembershiplevel", (b, request) -> VendingBackend.ok(b.data.get("vipLevels")));
         backend.on("venderGetOrders", (b, request) -> VendingBackend.ok(page("list", filter(b, "orders", "userId", request.param("userId")))));
         backend.on("marketing_laoShiFu/laoShiFuList", (b, request) -> VendingBackend.ok(page("coupon", filter(b, "laoShiFu", "sharePerson", request.param("sharePerson")))));
+        backend.on("paidMembershipOrder", (b, request) -> {
+            if (find(b, "vipLevels", "level", request.param("level")) == null || find(b, "users", "id", request.param("userId")) == null) {
+                return VendingBackend.answer(1, "会员类型不存在");
+            }
+            JsonObject order = new JsonObject();
+            order.addProperty("prepayId", "wx-prepay-" + (b.data.getAsJsonArray("vipOrders").size() + 1));
+            order.addProperty("userId", request.param("userId"));
+            order.addProperty("level", request.param("level"));
+            b.data.getAsJsonArray("vipOrders").add(order);
+            JsonObject pay = new JsonObject();
+            pay.addProperty("appId", "YOUR_APP_ID");
+            pay.addProperty("partnerId", "1900000001");
+            pay.addProperty("prepayId", order.get("prepayId").getAsString());
+            pay.addProperty("packageValue", "Sign=WXPay");
+            pay.addProperty("nonceStr", Integer.toHexString(RANDOM.nextInt()));
+            pay.addProperty("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+            return VendingBackend.ok(pay);
+        });
         backend.on("wxAuthorizeLanding", (b, request) -> {
             JsonElement userId = b.data.getAsJsonObject("wxCodes").remove(String.valueOf(request.param("code")));
             return userId == null ? VendingBackend.answer(1, "授权失败") : VendingBackend.ok(answer(b, find(b, "users", "id", userId.getAsString())));
         });
     }
 
-    /** Marks a paid membership, as the payment's notice to the backend does: the user becomes a member of the level. */
-    static void paidMembership(VendingBackend backend, int userId, String level, String endTime) {
-        JsonObject user = find(backend, "users", "id", String.valueOf(userId));
-        user.addProperty("level", level);
+    /**
+     * What WeChat's notice of a paid order does at the backend (a test calls it where it sets the
+     * payment paid): the order's user becomes a member of its level, until its months and days from now.
+     */
+    public static void notifyPaid(VendingBackend backend, String prepayId) {
+        JsonObject order = find(backend, "vipOrders", "prepayId", prepayId);
+        JsonObject level = find(backend, "vipLevels", "level", order.get("level").getAsString());
+        JsonObject user = find(backend, "users", "id", order.get("userId").getAsString());
+        String day = level.get("day").getAsString();
+        user.addProperty("level", order.get("level").getAsString());
         user.addProperty("levelType", "2");
-        user.addProperty("endTime", endTime);
+        user.addProperty("endTime", LocalDateTime.now().plusMonths(level.get("month").getAsInt()).plusDays(day.isEmpty() ? 0 : Integer.parseInt(day))
+                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
     }
 
     private static Object sendCode(VendingBackend backend, VendingBackend.Request request) {

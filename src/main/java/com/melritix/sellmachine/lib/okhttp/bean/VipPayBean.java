@@ -1,0 +1,14 @@
+package com.melritix.sellmachine.lib.okhttp.bean;
+
+import com.tencent.mm.sdk.modelpay.PayReq;
+
+/**
+ * The WeChat pay order the backend prepares for a paid membership (paidMembershipOrder).
+ */
+public class VipPayBean extends BaseSellBean {
+    private PayReq data;
+
+    public PayReq getData() {
+        return data;
+    }
+}
