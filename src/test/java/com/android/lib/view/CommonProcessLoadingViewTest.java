@@ -3,7 +3,6 @@ package com.android.lib.view;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.animation.Animation;
@@ -13,10 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CommonProcessLoadingViewTest {
 
     private static float alphaAtStart(View view) {

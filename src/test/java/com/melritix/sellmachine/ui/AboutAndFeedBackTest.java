@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melritix.sellmachine.R;
-import com.melritix.sellmachine.lib.SellMachlineApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,19 +18,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.VendingBackend;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AboutAndFeedBackTest {
     private VendingBackend backend;
 
     @Before
     public void setUp() throws Exception {
-        SellMachlineApp.init();
         backend = new VendingBackend().start().pointApp();
     }
 

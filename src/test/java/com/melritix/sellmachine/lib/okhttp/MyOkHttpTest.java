@@ -2,7 +2,6 @@ package com.melritix.sellmachine.lib.okhttp;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.melritix.sellmachine.lib.SellMachlineApp;
 import com.melritix.sellmachine.lib.okhttp.bean.BaseSellBean;
@@ -13,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +22,6 @@ import backend.VendingBackend;
  * The shared request path: how params go out, and what a callback gets for answers and failures.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MyOkHttpTest {
     private VendingBackend backend;
     private final List<String> seen = new ArrayList<>();
