@@ -1,47 +1,64 @@
 package com.melritix.sellmachine.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.melritix.sellmachine.lib.SellMachlineApp;
 import com.melritix.sellmachine.lib.okhttp.OkHttpConfig;
 import com.melritix.sellmachine.lib.okhttp.bean.PhoneUserInfo;
 import com.melritix.sellmachine.lib.utils.ACache;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
 import backend.VendingBackend;
 
 /**
- * What the user screens' tests share: the app's shared state (App is not in the build yet), the
- * backend stand-in, a user cached as a login caches it, and waiting for the answers.
+ * What the user screens' tests share: the backend stand-in, a user cached as a login caches it,
+ * and waiting for the answers.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public abstract class UserScreens {
     protected VendingBackend backend;
 
+    /** Stands where MainActivity's drawer takes the user the screens post. */
+    protected final Drawer drawer = new Drawer();
+
+    public static class Drawer {
+        public PhoneUserInfo.PhoneUserInfoBean user;
+
+        @Subscribe
+        public void updataUser(PhoneUserInfo.PhoneUserInfoBean user) {
+            this.user = user;
+        }
+    }
+
     @Before
     public void startBackend() throws Exception {
-        SellMachlineApp.init();
         backend = new VendingBackend().start().pointApp();
+        EventBus.getDefault().register(drawer);
     }
 
     @After
     public void stopBackend() {
+        EventBus.getDefault().unregister(drawer);
         backend.stop();
     }
 
@@ -60,6 +77,22 @@ public abstract class UserScreens {
         return (PhoneUserInfo.PhoneUserInfoBean) ACache.get(RuntimeEnvironment.getApplication()).getAsObject(OkHttpConfig.USER_LOGIN);
     }
 
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Waits for the toast, then checks it. */
+    protected static void expectToast(String text) throws InterruptedException {
+        until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The class name of the next screen the activity started, or null. */
+    protected static String next(Activity screen) {
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
     /** Runs the main looper until the condition holds or five seconds have passed. */
     protected static void until(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
@@ -68,10 +101,14 @@ public abstract class UserScreens {
         }
     }
 
-    /** The text of the view with this id in the list's row at this position, laying the list out first. */
-    protected static String rowText(RecyclerView list, int position, int id) {
+    /** The list's row at this position, laying the list out first. */
+    protected static View row(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String rowText(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 }
