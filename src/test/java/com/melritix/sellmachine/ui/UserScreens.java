@@ -69,8 +69,12 @@ public abstract class UserScreens {
             if (row.getAsJsonObject().get("id").getAsInt() == id) user = new Gson().fromJson(row, PhoneUserInfo.PhoneUserInfoBean.class);
         }
         user.setLogin(true);
-        ACache.get(RuntimeEnvironment.getApplication()).put(OkHttpConfig.USER_LOGIN, user);
+        cache(user);
         return user;
+    }
+
+    protected static void cache(PhoneUserInfo.PhoneUserInfoBean user) {
+        ACache.get(RuntimeEnvironment.getApplication()).put(OkHttpConfig.USER_LOGIN, user);
     }
 
     protected static PhoneUserInfo.PhoneUserInfoBean cachedUser() {
@@ -79,6 +83,10 @@ public abstract class UserScreens {
 
     protected static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Waits for the toast, then checks it. */
