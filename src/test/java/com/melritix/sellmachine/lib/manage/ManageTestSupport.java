@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -32,11 +31,11 @@ import java.util.function.BooleanSupplier;
 import backend.VendingBackend;
 
 /**
- * Common ground of the operators' screen tests: the backend stand-in, the shared state App would
- * set up (App itself is not built yet), a fresh EventBus, the manager login and waiting for answers.
+ * Common ground of the operators' screen tests: the backend stand-in, the app-wide state and
+ * EventBus afresh (both are static and would outlive a test's screens), the lock service bound,
+ * the manager login and waiting for answers.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public abstract class ManageTestSupport {
     protected VendingBackend backend;
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -61,7 +62,10 @@ public class SellManageHomeActivityTest extends ManageTestSupport {
         home.findViewById(R.id.txt_stock).performClick();
         await(() -> home.findViewById(R.id.txt_state) != null);
         RecyclerView products = home.findViewById(R.id.recyclerView);
-        await(() -> products.getAdapter().getItemCount() == 2);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) products.getParent();
+        // The first answer's hotels select the spinner's first one, which loads once more.
+        await(() -> inventoryLoads() == 2 && !refresh.isRefreshing());
+        assertEquals(2, products.getAdapter().getItemCount());
         assertEquals("本地茶叶", rowText(products, 0, R.id.txt_name));
         assertEquals("下架", rowText(products, 0, R.id.txt_state));
         Spinner hotels = home.findViewById(R.id.txt_title_date);
@@ -74,6 +78,12 @@ public class SellManageHomeActivityTest extends ManageTestSupport {
         home.findViewById(R.id.txt_title_kc).performClick();
         await(() -> "0".equals(backend.last("AppManage_AppManage/AppManageInventory").param("order")));
         await(() -> "纸巾".equals(rowText(products, 0, R.id.txt_name)));
+    }
+
+    private long inventoryLoads() {
+        synchronized (backend) {
+            return backend.requests.stream().filter(request -> "AppManageInventory".equals(request.param("action"))).count();
+        }
     }
 
     /** The text line of the latest result dialog (its title is line 0). */
