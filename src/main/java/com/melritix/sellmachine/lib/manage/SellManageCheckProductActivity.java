@@ -60,7 +60,7 @@ public class SellManageCheckProductActivity extends BaseSellActivity {
     private TextView txt_all, txt_1, txt_2, txt_3, txt_4;//txt_fenl是分类的标题
     private String productType = "0";
     /**
-     * Starts at 1 and is reset to 1 whenever a category is chosen.
+     * Starts at 1 and is reset to 1 whenever a category or a source is chosen.
      */
     private int pageIdex = 1;
     private boolean isPT = true;
@@ -70,8 +70,8 @@ public class SellManageCheckProductActivity extends BaseSellActivity {
      */
     private int hotelId;
     /**
-     * Set once a page returns fewer than pageSize items. After that, load-more only closes the
-     * footer.
+     * Set by each page: true when it returned fewer than pageSize items, and then load-more only
+     * closes the footer.
      */
     private boolean isLast = false;
 
@@ -194,7 +194,7 @@ public class SellManageCheckProductActivity extends BaseSellActivity {
                 public void onClick(View v) {
                     hotelId = -1;
                     txt_name.setText("平台");
-                    getProductList(0, productType + "", pageIdex + "");
+                    getProductList(0, productType + "", (pageIdex = 1) + "");
                 }
             });
             txt_fpt.setOnClickListener(new View.OnClickListener() {
@@ -218,7 +218,7 @@ public class SellManageCheckProductActivity extends BaseSellActivity {
                 public void onClick(View v) {
                     hotelId = 0;
                     txt_name.setText(SellMachlineApp.instances.hotelName);
-                    getProductList(0, productType + "", pageIdex + "");
+                    getProductList(0, productType + "", (pageIdex = 1) + "");
                 }
             });
             txt_pt.setOnClickListener(new View.OnClickListener() {
@@ -227,7 +227,7 @@ public class SellManageCheckProductActivity extends BaseSellActivity {
                 public void onClick(View v) {
                     hotelId = -1;
                     txt_name.setText("平台");
-                    getProductList(0, productType + "", pageIdex + "");
+                    getProductList(0, productType + "", (pageIdex = 1) + "");
                 }
             });
         }
@@ -285,7 +285,7 @@ public class SellManageCheckProductActivity extends BaseSellActivity {
                 .setTitle("酒店").setTitleColor(getResources().getColor(R.color.white)).setMaxHeight(0.6f).configTitle(params -> params.backgroundColor = getResources().getColor(R.color.color_08ad9c)).setItems(itemsName, (parent, view, position, id) -> {
             hotelId = items.get(position).getId();
             txt_name.setText(items.get(position).getHotelName());
-            getProductList(0, productType + "", "1");
+            getProductList(0, productType + "", (pageIdex = 1) + "");
         }).setNegative("取消", null).show(getSupportFragmentManager());
     }
 
@@ -337,10 +337,8 @@ public class SellManageCheckProductActivity extends BaseSellActivity {
                         if (!tmpDatas.isEmpty()) tmpDatas.addAll(model.getData());
                     }
                     // A short page means nothing follows. For example, 37 items returned against a
-                    // page size of 100 sets isLast.
-                    if (model.getData().size() < 100) {
-                        isLast = true;
-                    }
+                    // page size of 100 sets isLast, and a full page clears it.
+                    isLast = model.getData().size() < 100;
                     adapter.notifyDataSetChanged();
                 }
             }

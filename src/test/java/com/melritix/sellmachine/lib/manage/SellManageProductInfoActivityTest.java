@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -67,6 +69,14 @@ public class SellManageProductInfoActivityTest extends ManageTestSupport {
         assertEquals(3, goodsOfA0002().size());
     }
 
+    /** Lays the list out, scrolls to its end and waits for the next page to be added. */
+    private void loadMore(RecyclerView products, int count) throws InterruptedException {
+        row(products, 0);
+        products.scrollBy(0, 100000);
+        await(() -> products.getAdapter().getItemCount() == count);
+        assertEquals("2", backend.last("queryVenderProducts").param("pageIndex"));
+    }
+
     @Test
     public void productsBySourceCategoryNameAndPage() throws InterruptedException {
         for (int i = 0; i < 120; i++) {
@@ -80,19 +90,26 @@ public class SellManageProductInfoActivityTest extends ManageTestSupport {
         SellManageCheckProductActivity check = Robolectric.buildActivity(SellManageCheckProductActivity.class).setup().get();
         RecyclerView products = check.findViewById(R.id.recyclerView);
         await(() -> products.getAdapter().getItemCount() == 100);
-        row(products, 0);
-        products.scrollBy(0, 100000);
-        await(() -> products.getAdapter().getItemCount() == 122);
-        assertEquals("2", backend.last("queryVenderProducts").param("pageIndex"));
-
+        loadMore(products, 122);
         ((TextView) check.findViewById(R.id.edit_product_name)).setText("矿泉");
         assertEquals(1, products.getAdapter().getItemCount());
         ((TextView) check.findViewById(R.id.edit_product_name)).setText("");
         assertEquals(122, products.getAdapter().getItemCount());
+
+        check.findViewById(R.id.txt_pt).performClick();
+        await(() -> products.getAdapter().getItemCount() == 100);
         check.findViewById(R.id.txt_1).performClick();
         await(() -> products.getAdapter().getItemCount() == 1);
         assertEquals("1", backend.last("queryVenderProducts").param("productType"));
+        check.findViewById(R.id.txt_all).performClick();
+        await(() -> products.getAdapter().getItemCount() == 100);
+        loadMore(products, 122);
+
         check.findViewById(R.id.txt_fpt).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ViewGroup dialog = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((ListView) dialog.getChildAt(1)).performItemClick(null, 1, 1);
+        await(() -> "海景酒店".equals(text(check, R.id.txt_name)) && products.getAdapter().getItemCount() == 2);
+        assertEquals("2", backend.last("queryVenderProducts").param("hotelId"));
     }
 }
