@@ -4,12 +4,16 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.melritix.sellmachine.R;
 import com.melritix.sellmachine.lib.SellMachlineApp;
+import com.melritix.sellmachine.lib.service.BleService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +39,9 @@ public class DiagnosticScreensTest {
     public void setUp() throws Exception {
         SellMachlineApp.init();
         backend = new VendingBackend().start().pointApp();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), BleService.class),
+                Robolectric.setupService(BleService.class).onBind(null));
     }
 
     @After
@@ -68,5 +76,55 @@ public class DiagnosticScreensTest {
         await(activity::isFinishing);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TestMainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private OptionActivity options(String code) {
+        return Robolectric.buildActivity(OptionActivity.class, new Intent().putExtra("KEY_MODEL_LIGHT", code)).setup().get();
+    }
+
+    private RecyclerView cells(OptionActivity activity) {
+        RecyclerView cells = activity.findViewById(R.id.recyclerView);
+        cells.measure(0, 0);
+        cells.layout(0, 0, 1080, 1920);
+        return cells;
+    }
+
+    @Test
+    public void bareAddressGivesNewCabinetCellsAndTheSwitchGivesOld() {
+        OptionActivity activity = options("A1B2C3D4E5F6");
+        assertEquals(128, cells(activity).getAdapter().getItemCount());
+        activity.findViewById(R.id.txt_oldxiy).performClick();
+        assertEquals(17, cells(activity).getAdapter().getItemCount());
+        assertEquals("A1B2C3D4E5F6", SellMachlineApp.instances.mac);
+    }
+
+    @Test
+    public void gprsCabinetOpensOneBoxAndAllBoxesAndSaysWhenItFails() throws Exception {
+        backend.data.getAsJsonArray("cabinets").get(0).getAsJsonObject().getAsJsonObject("device").addProperty("terminalType", 2);
+        OptionActivity activity = options("https://www.51youcome.com/ykeg?code=A0001");
+        await(() -> cells(activity).getAdapter().getItemCount() == 17);
+        assertEquals(View.GONE, activity.findViewById(R.id.lin_change).getVisibility());
+        cells(activity).getChildAt(2).performClick();
+        await(() -> backend.last("GPRSinsertCmd") != null);
+        assertEquals("860000000000001", backend.last("GPRSinsertCmd").param("deviceAddress"));
+        assertEquals("0000000000000000000000000004", backend.last("GPRSinsertCmd").param("value"));
+        activity.findViewById(R.id.txt_allOpen).performClick();
+        await(() -> backend.last("GPRSinsertCmd").param("value").startsWith("ff"));
+        assertEquals("ffffffffffffffffffffffffffff", backend.last("GPRSinsertCmd").param("value"));
+        backend.stop();
+        activity.findViewById(R.id.txt_allOpen).performClick();
+        await(() -> "开箱失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("开箱失败！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void qrTestOpensBoxOptionsForAcceptedCodesOnly() {
+        TestQrActivity activity = Robolectric.buildActivity(TestQrActivity.class).setup().get();
+        activity.onScanQRCodeSuccess("hello");
+        assertEquals("无效的二维码", ShadowToast.getTextOfLatestToast());
+        activity.onScanQRCodeSuccess("http://weixin.qq.com/r/A0001");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OptionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://weixin.qq.com/r/A0001", next.getStringExtra("KEY_MODEL_LIGHT"));
     }
 }
