@@ -78,9 +78,9 @@ public class NotifeActivity extends BaseSellActivity {
             if (menuPosition == 0) {
 
 
-                // Sends deletedState "1" with msgId "0"; the row's own id is not part of this
-                // request.
-                queryVipSystemMsg("1");
+                // Sends deletedState "1" with msgId "0" and the row's type: every message of
+                // that type.
+                queryVipSystemMsg("1", datas.get(adapterPosition).getType());
 
                 // The row leaves the list at once, without waiting for the server reply. datas is
                 // the adapter's own list, so each change to it needs a matching notify call.
@@ -137,7 +137,7 @@ public class NotifeActivity extends BaseSellActivity {
         // coverXgNofife appends rather than replaces, so the list is cleared first; otherwise
         // every refresh would repeat the rows.
         datas.clear();
-        queryVipSystemMsg("0");
+        queryVipSystemMsg("0", 0);
         // When no request is sent (no cached login, or logged out), this is the only call that
         // stops the refresh indicator.
         swiperereshlayout.setRefreshing(false);
@@ -145,10 +145,10 @@ public class NotifeActivity extends BaseSellActivity {
 
 
     /**
-     * del "0" fetches the list, and "1" sends a delete request with msgId "0". Without a cached,
+     * del "0" fetches the list, and "1" deletes the messages of type (msgId "0"). Without a cached,
      * logged-in LoginResult nothing is sent and the list stays as it is.
      */
-    private void queryVipSystemMsg(String del) {
+    private void queryVipSystemMsg(String del, int type) {
         LoginResult loginResult = (LoginResult) ACache.get(context).getAsObject(OkHttpConfig.LOGIN);
 
         if (loginResult != null) {
@@ -159,7 +159,7 @@ public class NotifeActivity extends BaseSellActivity {
 
                 getBuilder.addParam("action", new HttpParams("queryVipSystemMsg", true))
                         .addParam("vipId", new HttpParams(loginResult.getCustomerId() + "", true))
-                        .addParam("type", new HttpParams("0", false))
+                        .addParam("type", new HttpParams(type + "", false))
                         .addParam("classType", new HttpParams("2", true))
                         .addParam("deletedState", new HttpParams(del, true));
 

@@ -3,7 +3,6 @@ package com.melritix.sellmachine.ui.test;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -31,13 +29,11 @@ import backend.VendingBackend;
 
 /** The diagnostic screens: test login, device list, QR test and box options. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DiagnosticScreensTest {
     private VendingBackend backend;
 
     @Before
     public void setUp() throws Exception {
-        SellMachlineApp.init();
         backend = new VendingBackend().start().pointApp();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), BleService.class),
@@ -49,7 +45,7 @@ public class DiagnosticScreensTest {
         backend.stop();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
