@@ -54,8 +54,8 @@ public class MessageReceiverTest {
         EventBus.getDefault().unregister(this);
         assertEquals(1, events.size());
         assertEquals(1, (int) events.get(0));
-        assertEquals("com.qq.xgdemo.activity.UPDATE_LISTVIEW",
-                shadowOf(app).getBroadcastIntents().get(3).getAction());
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("com.qq.xgdemo.activity.UPDATE_LISTVIEW", sent.get(sent.size() - 1).getAction());
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath(NotificationService.DATABASE).getPath(), null, SQLiteDatabase.OPEN_READONLY);
         try (Cursor rows = db.query(NotificationService.TABLE, new String[]{"msg_id", "title", "content", "update_time"}, null, null, null, null, null)) {
             assertEquals(1, rows.getCount());
