@@ -324,9 +324,9 @@ public class PayFinishActivity extends BaseSellActivity {
             bleBean.setMac(SellMachlineApp.instances.mac);
             bleService.control(bleBean);
         } else {
-            // Here only price 0 or exactly "0.00" counts as free. Such items always insert the
-            // open command and never poll first.
-            if (goodBean.getPrice() == 0 || goodBean.getDiscountPrice().equals("0.00")) {
+            // A free item (price 0, or a discount price of "0.00" or "0.0", as when its flow is
+            // recorded) always inserts the open command and never polls first.
+            if (goodBean.getPrice() == 0 || goodBean.getDiscountPrice().equals("0.00") || goodBean.getDiscountPrice().equals("0.0")) {
                 gprsCmd(1);
             } else {
                 if (isNowOpen)

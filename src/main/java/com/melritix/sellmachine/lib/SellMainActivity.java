@@ -443,9 +443,9 @@ public class SellMainActivity extends BaseSellActivity implements View.OnClickLi
                     if (tmpGood.getStatus() == 0) {
                         Intent intent = new Intent();
                         intent.setClass(context, SellProductInfoActivity.class);
-                        // This extra key carries the item id, while this activity receives the
+                        // This extra key carries the item, while this activity receives the
                         // machine code under the same key.
-                        intent.putExtra("KEY_MODEL_LIGHT", tmpGood.getId());
+                        intent.putExtra("KEY_MODEL_LIGHT", tmpGood);
                         intent.putExtra("KEY_MORE_LIGHT",sellStr);
                         startActivity(intent);
                     } else {

@@ -309,6 +309,7 @@ public class SellNewMainActivity extends BaseSellActivity implements View.OnClic
                             SellMachlineApp.instances.openScan = false;
                         }
                         SellMachlineApp.instances.sellId = deviceBean.getId();
+                        SellMachlineApp.instances.count = deviceBean.getAmount();
                         txt_phone2.setText("咨询热线：" + deviceBean.getHotline());
                         SellMachlineApp.instances.phone = deviceBean.getHotline();
                         SellMachlineApp.instances.hotelId = deviceBean.getHotelId();

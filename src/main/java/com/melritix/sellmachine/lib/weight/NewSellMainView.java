@@ -256,9 +256,9 @@ public class NewSellMainView extends LinearLayout implements View.OnClickListene
                     if (tmpGood.getStatus() == 0) {
                         Intent intent = new Intent();
                         intent.setClass(context, SellProductInfoActivity.class);
-                        // The detail page receives the goods id and the sellStr given to the last
+                        // The detail page receives the goods and the sellStr given to the last
                         // showView call.
-                        intent.putExtra("KEY_MODEL_LIGHT", tmpGood.getId());
+                        intent.putExtra("KEY_MODEL_LIGHT", tmpGood);
                         intent.putExtra("KEY_MORE_LIGHT", sellStr);
                         context.startActivity(intent);
                     } else if (tmpGood.getStatus() == 2) {
