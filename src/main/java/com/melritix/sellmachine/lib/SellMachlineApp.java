@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.melritix.sellmachine.lib.ble.BleScanDevice;
 import com.melritix.sellmachine.lib.ble.BleScanListeren;
 import com.melritix.sellmachine.lib.ble.StringAndByteUtils;
+import com.melritix.sellmachine.lib.okhttp.IWeChatPaySuc;
 import com.melritix.sellmachine.lib.okhttp.MyOkHttp;
 import com.melritix.sellmachine.lib.okhttp.builder.RetryIntercepter;
 
@@ -33,6 +34,7 @@ public class SellMachlineApp {
     public String deviceName = "0906";
     public String phone;
     public IRoutePayListeren iRoutePayListeren; //ezRoute 的接口
+    public IWeChatPaySuc iWeChatPaySuc; //微信支付成功的接口
     public static boolean isEZ = false; // 默认不受ezroute 控制
     public int count = 0;
 

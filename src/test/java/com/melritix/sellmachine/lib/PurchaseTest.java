@@ -1,0 +1,153 @@
+package com.melritix.sellmachine.lib;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.melritix.sellmachine.lib.ble.BluetoothControlService;
+import com.melritix.sellmachine.lib.okhttp.OkHttpConfig;
+import com.melritix.sellmachine.lib.okhttp.bean.PhoneUserInfo;
+import com.melritix.sellmachine.lib.service.BleService;
+import com.melritix.sellmachine.lib.utils.ACache;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.VendingBackend;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
+/**
+ * Shared setup of the purchase tests: what App.onCreate would do (App is not built yet), the
+ * backend stand-in, the BleService bound as the host binds it, requests made on the calling thread
+ * (their answers still come through the main looper), and the screens started as the app starts
+ * them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public abstract class PurchaseTest {
+    protected VendingBackend backend;
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    @Before
+    public void setUpApp() throws Exception {
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        SellMachlineApp.instances = null;
+        SellMachlineApp.init().openScan = true;
+        WXAPIFactory.getSentRequests().clear();
+        backend = new VendingBackend().start().pointApp();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
+                Robolectric.setupService(BleService.class).onBind(null));
+    }
+
+    @After
+    public void tearDownApp() {
+        for (ActivityController<?> controller : started) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+        BluetoothControlService.allClose();
+        backend.stop();
+        RxJavaHooks.reset();
+    }
+
+    protected <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        started.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    /** Starts the screen the given one started last, with the intent it used. */
+    protected <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent == null || !intent.getComponent().getClassName().equals(screen.getName()) ? null : start(screen, intent);
+    }
+
+    protected Intent extras(String key, String value) {
+        return new Intent().putExtra(key, value);
+    }
+
+    /** The cabinet screen as MainActivity's scan opens it. */
+    protected SellNewMainActivity scan(String code) {
+        return start(SellNewMainActivity.class, extras("KEY_MODEL_LIGHT", code));
+    }
+
+    /** Taps a box of the cabinet screen's grid. */
+    protected void tap(SellNewMainActivity screen, int box) {
+        android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) screen.findViewById(R.id.recyclerView);
+        grid.scrollToPosition(box);
+        frame();
+        grid.findViewHolderForAdapterPosition(box).itemView.performClick();
+        idle();
+    }
+
+    /** The product screen of a box, opened from the cabinet screen of the scanned code. */
+    protected SellProductInfoActivity product(String code, int box) {
+        SellNewMainActivity screen = scan(code);
+        tap(screen, box);
+        return next(screen, SellProductInfoActivity.class);
+    }
+
+    protected void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets a frame pass, so that views laid out anew are drawn. */
+    protected void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** The toolbar's back arrow. */
+    protected void back(com.melritix.sellmachine.lib.base.BaseSellActivity screen) {
+        for (int i = 0; i < screen.toolbar.getChildCount(); i++) {
+            if (screen.toolbar.getChildAt(i) instanceof android.widget.ImageButton) screen.toolbar.getChildAt(i).performClick();
+        }
+        idle();
+    }
+
+    protected void wait(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    protected String text(Activity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** A customer logged in (user 7), cached as the user screens cache it. */
+    protected void logIn(String levelType) {
+        PhoneUserInfo.PhoneUserInfoBean user = new PhoneUserInfo.PhoneUserInfoBean();
+        user.setLogin(true);
+        user.setId(7);
+        user.setLevelId(1);
+        user.setLevelType(levelType);
+        ACache.get(RuntimeEnvironment.getApplication()).put(OkHttpConfig.USER_LOGIN, user);
+    }
+}
