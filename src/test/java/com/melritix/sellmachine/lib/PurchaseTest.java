@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.melritix.sellmachine.lib.ble.BluetoothControlService;
 import com.melritix.sellmachine.lib.okhttp.OkHttpConfig;
@@ -25,9 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.VendingBackend;
@@ -55,6 +59,7 @@ public abstract class PurchaseTest {
         backend = new VendingBackend().start().pointApp();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
                 Robolectric.setupService(BleService.class).onBind(null));
     }
@@ -149,5 +154,37 @@ public abstract class PurchaseTest {
         user.setLevelId(1);
         user.setLevelType(levelType);
         ACache.get(RuntimeEnvironment.getApplication()).put(OkHttpConfig.USER_LOGIN, user);
+    }
+
+    /** Picks an entry of the coupon dialog and answers the entries it offered. */
+    protected List<String> chooseCoupon(SellProductInfoActivity screen, int entry) {
+        click(screen, R.id.txt_youh);
+        ListView list = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        String[] entries = new String[list.getCount()];
+        for (int i = 0; i < entries.length; i++) entries[i] = (String) list.getItemAtPosition(i);
+        list.performItemClick(null, entry, entry);
+        idle();
+        return Arrays.asList(entries);
+    }
+
+    private ListView findList(android.view.View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The door screen of a box bought and paid through the checkout. */
+    protected PayFinishActivity paid(String code, int box) {
+        SellProductInfoActivity product = product(code, box);
+        click(product, R.id.btn_fukaun);
+        SellCheckPayActivity checkout = next(product, SellCheckPayActivity.class);
+        WXAPIFactory.setPayAnswer(true);
+        click(checkout, R.id.btn_pay);
+        return next(next(checkout, com.melritix.sellmachine.wxapi.WXPayEntryActivity.class), PayFinishActivity.class);
     }
 }

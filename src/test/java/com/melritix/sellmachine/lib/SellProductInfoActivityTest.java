@@ -2,17 +2,13 @@ package com.melritix.sellmachine.lib;
 
 import static org.junit.Assert.*;
 
-import android.app.Dialog;
-import android.widget.ListView;
 
 import com.melritix.sellmachine.lib.okhttp.bean.SellGoodsBean;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.List;
 
 public class SellProductInfoActivityTest extends PurchaseTest {
 
@@ -54,28 +50,5 @@ public class SellProductInfoActivityTest extends PurchaseTest {
         assertEquals("合计：￥6.0", text(product("B0030", 3), R.id.txt_zongj));
         logIn("2");
         assertEquals("合计：￥5.0", text(product("B0030", 3), R.id.txt_zongj));
-    }
-
-    /** Picks an entry of the coupon dialog and answers the entries it offered. */
-    private List<String> chooseCoupon(SellProductInfoActivity screen, int entry) {
-        click(screen, R.id.txt_youh);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = findList(dialog.getWindow().getDecorView());
-        String[] entries = new String[list.getCount()];
-        for (int i = 0; i < entries.length; i++) entries[i] = (String) list.getItemAtPosition(i);
-        list.performItemClick(null, entry, entry);
-        idle();
-        return Arrays.asList(entries);
-    }
-
-    private ListView findList(android.view.View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
