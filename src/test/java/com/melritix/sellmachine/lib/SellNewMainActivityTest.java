@@ -17,11 +17,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
+import lock.BleLock;
+
 public class SellNewMainActivityTest extends PurchaseTest {
 
     @Test
     public void scannedCodeLoadsCabinetGridPaddedToBoxes() throws Exception {
+        BleLock lock = new BleLock("C1D2E3F4A5B6");
         SellNewMainActivity screen = scan("B0030");
+        lock.advertise();
+        assertTrue(SellMachlineApp.instances.bleScanDevice.devices.contains(lock.device));
         assertEquals("编号:B0030", text(screen, R.id.txt_head));
         assertEquals("咨询热线：4000000001", text(screen, R.id.txt_phone2));
         assertEquals(R.mipmap.sell_green, shadowOf(((android.widget.ImageView) screen.findViewById(R.id.img_green)).getDrawable()).getCreatedFromResId());
