@@ -13,6 +13,7 @@ import com.melritix.sellmachine.lib.okhttp.OkHttpConfig;
 import com.melritix.sellmachine.lib.okhttp.bean.OrderCodeBean;
 import com.melritix.sellmachine.lib.okhttp.bean.SellGoodsBean;
 import com.melritix.sellmachine.lib.utils.IntentUtil;
+import com.melritix.sellmachine.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -22,7 +23,7 @@ import java.util.Date;
 
 /**
  * Checkout: shows what is bought and its price, and takes the payment through WeChat. Once it is
- * paid (paySucResult, called by the pay answer), or at once for a free item, the door screen
+ * paid (paySucResult, called by the pay answer WXPayEntryActivity gets), or at once for a free item, the door screen
  * opens with the goods and their payCode. A single good comes under KEY_MODEL_LIGHT from the
  * product screen; a cart comes under "OrderCodeBean", its order code being the payCode.
  */
@@ -83,7 +84,7 @@ public class SellCheckPayActivity extends BaseSellActivity implements IWeChatPay
             paySucResult(context);
             return;
         }
-        SellMachlineApp.instances.iWeChatPaySuc = this;
+        WXPayEntryActivity.iWeChatPaySuc = this;
         IWXAPI api = WXAPIFactory.createWXAPI(context, OkHttpConfig.APPID, false);
         api.registerApp(OkHttpConfig.APPID);
         PayReq req = new PayReq();

@@ -1,33 +1,44 @@
 package com.melritix.sellmachine.wxapi;
 
-import android.app.Activity;
-import android.os.Bundle;
+import android.view.View;
 
-import com.melritix.sellmachine.lib.SellMachlineApp;
-import com.melritix.sellmachine.lib.okhttp.OkHttpConfig;
-import com.melritix.sellmachine.lib.utils.ToastUtils;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.melritix.sellmachine.R;
+import com.melritix.sellmachine.lib.base.BaseSellActivity;
+import com.melritix.sellmachine.lib.okhttp.IWeChatPaySuc;
+import com.melritix.sellmachine.lib.utils.ToastUtils;
 
 /**
- * Entry point for WeChat pay answers (the SDK delivers them to an activity with this class name in
- * the app's wxapi package). A paid answer goes to the checkout waiting for it
- * (SellMachlineApp.iWeChatPaySuc); any other answer leaves the purchase unpaid and says so.
+ * Entry point for WeChat pay answers: the SDK delivers them to an activity with this class name
+ * in the app's wxapi package. A paid answer goes to the checkout that sent the pay request
+ * (iWeChatPaySuc); any other answer says the payment did not go through.
  */
-public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
+public class WXPayEntryActivity extends BaseSellActivity implements IWXAPIEventHandler {
 
-    /**
-     * Hands the answer on and closes at once, so each answer comes with a new start.
-     */
+    /** The checkout waiting for the answer of its pay request. */
+    public static IWeChatPaySuc iWeChatPaySuc;
+
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        IWXAPI api = WXAPIFactory.createWXAPI(this, OkHttpConfig.APPID);
-        api.handleIntent(getIntent(), this);
+    public int setContent() {
+        return R.layout.activity_pay_result;
+    }
+
+    @Override
+    public void initView() {
+        toolbar.setVisibility(View.GONE);
+        WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID").handleIntent(getIntent(), this);
         finish();
+    }
+
+    @Override
+    public void setListener() {
+    }
+
+    @Override
+    public void loadData() {
     }
 
     @Override
@@ -36,12 +47,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        if (baseResp.getType() == 5) {
-            if (baseResp.errCode == BaseResp.ErrCode.ERR_OK && SellMachlineApp.instances.iWeChatPaySuc != null) {
-                SellMachlineApp.instances.iWeChatPaySuc.paySucResult(this);
-            } else {
-                ToastUtils.showShort(this, "支付失败，商品未支付");
-            }
+        if (baseResp.errCode == BaseResp.ErrCode.ERR_OK && iWeChatPaySuc != null) {
+            iWeChatPaySuc.paySucResult(this);
+        } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
+            ToastUtils.showLong(context, "支付已取消");
+        } else {
+            ToastUtils.showLong(context, "支付失败");
         }
     }
 }

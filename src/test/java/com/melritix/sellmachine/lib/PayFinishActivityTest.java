@@ -40,7 +40,7 @@ public class PayFinishActivityTest extends PurchaseTest {
 
     @Test
     public void doorOverGprsIsQueuedPolledAndReportedOpen() {
-        logIn("1");
+        logIn(1);
         SellProductInfoActivity water = product("G0008", 0);
         chooseCoupon(water, 1);
         click(water, R.id.btn_fukaun);
@@ -67,7 +67,7 @@ public class PayFinishActivityTest extends PurchaseTest {
 
     @Test
     public void afterOpeningShareCouponsAndHotline() {
-        logIn("1");
+        logIn(1);
         new BleLock("C1D2E3F4A5B6");
         PayFinishActivity door = paid("B0030", 0);
         wait(1);
@@ -76,7 +76,7 @@ public class PayFinishActivityTest extends PurchaseTest {
 
         click(door, R.id.btn_shark);
         SendMessageToWX.Req share = (SendMessageToWX.Req) WXAPIFactory.getSentRequests().get(1);
-        assertTrue(((WXWebpageObject) share.message.mediaObject).webpageUrl.contains("userId=7&newIds=3&olderIds=1,2&uuid=share-0001"));
+        assertTrue(((WXWebpageObject) share.message.mediaObject).webpageUrl.contains("userId=1&newIds=3&olderIds=1,2&uuid=share-0001"));
 
         click(door, R.id.txt_phone);
         Intent dial = shadowOf(door).getNextStartedActivity();

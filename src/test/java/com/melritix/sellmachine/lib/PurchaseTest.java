@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -39,13 +38,12 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
 /**
- * Shared setup of the purchase tests: what App.onCreate would do (App is not built yet), the
- * backend stand-in, the BleService bound as the host binds it, requests made on the calling thread
+ * Shared setup of the purchase tests: the app-wide state App.onCreate sets up, made anew (it
+ * outlives a test), the backend stand-in, the BleService bound as the host binds it, requests made on the calling thread
  * (their answers still come through the main looper), and the screens started as the app starts
  * them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public abstract class PurchaseTest {
     protected VendingBackend backend;
     private final List<ActivityController<?>> started = new ArrayList<>();
@@ -146,14 +144,13 @@ public abstract class PurchaseTest {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** A customer logged in (user 7), cached as the user screens cache it. */
-    protected void logIn(String levelType) {
-        PhoneUserInfo.PhoneUserInfoBean user = new PhoneUserInfo.PhoneUserInfoBean();
-        user.setLogin(true);
-        user.setId(7);
-        user.setLevelId(1);
-        user.setLevelType(levelType);
-        ACache.get(RuntimeEnvironment.getApplication()).put(OkHttpConfig.USER_LOGIN, user);
+    /** The backend's customer of this id logged in, cached as a login caches it. */
+    protected void logIn(int id) {
+        for (com.google.gson.JsonElement row : backend.data.getAsJsonArray("users")) {
+            PhoneUserInfo.PhoneUserInfoBean user = new com.google.gson.Gson().fromJson(row, PhoneUserInfo.PhoneUserInfoBean.class);
+            user.setLogin(true);
+            if (user.getId() == id) ACache.get(RuntimeEnvironment.getApplication()).put(OkHttpConfig.USER_LOGIN, user);
+        }
     }
 
     /** Picks an entry of the coupon dialog and answers the entries it offered. */

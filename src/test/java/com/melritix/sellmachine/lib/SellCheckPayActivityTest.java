@@ -22,7 +22,7 @@ public class SellCheckPayActivityTest extends PurchaseTest {
         click(checkout, R.id.btn_pay);
         PayReq pay = (PayReq) WXAPIFactory.getSentRequests().get(0);
         WXPayEntryActivity answer = next(checkout, WXPayEntryActivity.class);
-        assertEquals("支付失败，商品未支付", ShadowToast.getTextOfLatestToast());
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(answer).getNextStartedActivity());
         assertFalse(checkout.isFinishing());
 

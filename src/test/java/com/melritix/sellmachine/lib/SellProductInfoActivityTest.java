@@ -14,7 +14,7 @@ public class SellProductInfoActivityTest extends PurchaseTest {
 
     @Test
     public void pricesCouponsAndPay() {
-        logIn("1");
+        logIn(1);
         assertEquals("合计：￥4.0", text(product("B0030", 1), R.id.txt_zongj));
         assertEquals("合计：￥7.0", text(product("B0030", 2), R.id.txt_zongj));
 
@@ -46,9 +46,9 @@ public class SellProductInfoActivityTest extends PurchaseTest {
 
     @Test
     public void memberLevelPriceOnlyForLevelTypeTwo() {
-        logIn("1");
+        logIn(1);
         assertEquals("合计：￥6.0", text(product("B0030", 3), R.id.txt_zongj));
-        logIn("2");
+        logIn(2);
         assertEquals("合计：￥5.0", text(product("B0030", 3), R.id.txt_zongj));
     }
 }
