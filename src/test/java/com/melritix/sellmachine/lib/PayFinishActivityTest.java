@@ -25,7 +25,7 @@ public class PayFinishActivityTest extends PurchaseTest {
         BleLock lock = new BleLock("C1D2E3F4A5B6");
         lock.answers = false;
         PayFinishActivity door = paid("B0030", 29);
-        wait(30);
+        passTime(30);
         assertEquals("开箱失败，请重试！", text(door, R.id.txt_loading));
         assertTrue(shown(door, R.id.btn_reopen) && shown(door, R.id.btn_returnMoney));
         assertTrue(lock.frames.isEmpty());
@@ -47,7 +47,7 @@ public class PayFinishActivityTest extends PurchaseTest {
         SellCheckPayActivity checkout = next(water, SellCheckPayActivity.class);
         click(checkout, R.id.btn_pay);
         PayFinishActivity door = next(checkout, PayFinishActivity.class);
-        wait(10);
+        passTime(10);
         assertEquals("开箱成功，请及时取走商品！", text(door, R.id.txt_loading));
         assertEquals("CB26", backend.last("GPRSinsertCmd").param("cmd"));
         assertEquals(SellMachineUtils.getGprsBytes2(1), backend.last("GPRSinsertCmd").param("value"));
@@ -56,7 +56,7 @@ public class PayFinishActivityTest extends PurchaseTest {
     @Test
     public void gprsCommandNeverQueuedFailsAndRefundIsAsked() {
         PayFinishActivity door = paid("G0008", 0);
-        wait(5);
+        passTime(5);
         assertEquals("开箱失败，请重试！", text(door, R.id.txt_loading));
         String payCode = payCodeOf(door);
         click(door, R.id.btn_returnMoney);
@@ -70,7 +70,7 @@ public class PayFinishActivityTest extends PurchaseTest {
         logIn(1);
         new BleLock("C1D2E3F4A5B6");
         PayFinishActivity door = paid("B0030", 0);
-        wait(1);
+        passTime(1);
         DiscountDialog coupons = (DiscountDialog) door.getSupportFragmentManager().findFragmentByTag("DialogLogout");
         assertEquals(1, ((RecyclerView) coupons.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 

@@ -9,14 +9,22 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.melritix.sellmachine.lib.base.BaseSellActivity;
 import com.melritix.sellmachine.lib.ble.BluetoothControlService;
 import com.melritix.sellmachine.lib.okhttp.OkHttpConfig;
 import com.melritix.sellmachine.lib.okhttp.bean.PhoneUserInfo;
 import com.melritix.sellmachine.lib.service.BleService;
 import com.melritix.sellmachine.lib.utils.ACache;
+import com.melritix.sellmachine.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
@@ -39,9 +47,9 @@ import rx.schedulers.Schedulers;
 
 /**
  * Shared setup of the purchase tests: the app-wide state App.onCreate sets up, made anew (it
- * outlives a test), the backend stand-in, the BleService bound as the host binds it, requests made on the calling thread
- * (their answers still come through the main looper), and the screens started as the app starts
- * them.
+ * outlives a test), the backend stand-in, Bluetooth on, the BleService bound as the host binds it,
+ * requests made on the calling thread (their answers still come through the main looper), and the
+ * screens started as the app starts them.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PurchaseTest {
@@ -96,7 +104,7 @@ public abstract class PurchaseTest {
 
     /** Taps a box of the cabinet screen's grid. */
     protected void tap(SellNewMainActivity screen, int box) {
-        android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) screen.findViewById(R.id.recyclerView);
+        RecyclerView grid = (RecyclerView) screen.findViewById(R.id.recyclerView);
         grid.scrollToPosition(box);
         frame();
         grid.findViewHolderForAdapterPosition(box).itemView.performClick();
@@ -125,19 +133,19 @@ public abstract class PurchaseTest {
     }
 
     /** The toolbar's back arrow. */
-    protected void back(com.melritix.sellmachine.lib.base.BaseSellActivity screen) {
+    protected void back(BaseSellActivity screen) {
         for (int i = 0; i < screen.toolbar.getChildCount(); i++) {
-            if (screen.toolbar.getChildAt(i) instanceof android.widget.ImageButton) screen.toolbar.getChildAt(i).performClick();
+            if (screen.toolbar.getChildAt(i) instanceof ImageButton) screen.toolbar.getChildAt(i).performClick();
         }
         idle();
     }
 
-    protected void wait(int seconds) {
+    protected void passTime(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     protected String text(Activity activity, int id) {
-        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected boolean shown(Activity activity, int id) {
@@ -146,8 +154,8 @@ public abstract class PurchaseTest {
 
     /** The backend's customer of this id logged in, cached as a login caches it. */
     protected void logIn(int id) {
-        for (com.google.gson.JsonElement row : backend.data.getAsJsonArray("users")) {
-            PhoneUserInfo.PhoneUserInfoBean user = new com.google.gson.Gson().fromJson(row, PhoneUserInfo.PhoneUserInfoBean.class);
+        for (JsonElement row : backend.data.getAsJsonArray("users")) {
+            PhoneUserInfo.PhoneUserInfoBean user = new Gson().fromJson(row, PhoneUserInfo.PhoneUserInfoBean.class);
             user.setLogin(true);
             if (user.getId() == id) ACache.get(RuntimeEnvironment.getApplication()).put(OkHttpConfig.USER_LOGIN, user);
         }
@@ -164,11 +172,11 @@ public abstract class PurchaseTest {
         return Arrays.asList(entries);
     }
 
-    private ListView findList(android.view.View view) {
+    private ListView findList(View view) {
         if (view instanceof ListView) return (ListView) view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
                 if (found != null) return found;
             }
         }
@@ -182,6 +190,6 @@ public abstract class PurchaseTest {
         SellCheckPayActivity checkout = next(product, SellCheckPayActivity.class);
         WXAPIFactory.setPayAnswer(true);
         click(checkout, R.id.btn_pay);
-        return next(next(checkout, com.melritix.sellmachine.wxapi.WXPayEntryActivity.class), PayFinishActivity.class);
+        return next(next(checkout, WXPayEntryActivity.class), PayFinishActivity.class);
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.jude.rollviewpager.RollPagerView;
 import com.melritix.sellmachine.lib.manage.SellManageLoginActivity;
@@ -29,7 +30,7 @@ public class SellNewMainActivityTest extends PurchaseTest {
         assertTrue(SellMachlineApp.instances.bleScanDevice.devices.contains(lock.device));
         assertEquals("编号:B0030", text(screen, R.id.txt_head));
         assertEquals("咨询热线：4000000001", text(screen, R.id.txt_phone2));
-        assertEquals(R.mipmap.sell_green, shadowOf(((android.widget.ImageView) screen.findViewById(R.id.img_green)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.sell_green, shadowOf(((ImageView) screen.findViewById(R.id.img_green)).getDrawable()).getCreatedFromResId());
         assertEquals(30, ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         ViewPager banner = (ViewPager) ((RollPagerView) screen.findViewById(R.id.roll_page_view)).getChildAt(0);
         assertEquals(2, banner.getAdapter().getCount());
@@ -37,7 +38,7 @@ public class SellNewMainActivityTest extends PurchaseTest {
         backend.data.getAsJsonArray("cabinets").get(1).getAsJsonObject().getAsJsonObject("device").addProperty("status", 1);
         pullToRefresh(screen);
         assertEquals("编号:B0030(离线)", text(screen, R.id.txt_head));
-        assertEquals(R.mipmap.sell_red, shadowOf(((android.widget.ImageView) screen.findViewById(R.id.img_green)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.sell_red, shadowOf(((ImageView) screen.findViewById(R.id.img_green)).getDrawable()).getCreatedFromResId());
 
         back(screen);
         assertTrue(screen.isFinishing());

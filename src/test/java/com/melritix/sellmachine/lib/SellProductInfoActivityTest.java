@@ -1,7 +1,7 @@
 package com.melritix.sellmachine.lib;
 
 import static org.junit.Assert.*;
-
+import static org.robolectric.Shadows.shadowOf;
 
 import com.melritix.sellmachine.lib.okhttp.bean.SellGoodsBean;
 
@@ -35,8 +35,7 @@ public class SellProductInfoActivityTest extends PurchaseTest {
         assertEquals("合计：￥0.0", text(water, R.id.txt_zongj));
 
         click(water, R.id.btn_fukaun);
-        SellGoodsBean.GoodBean bought = (SellGoodsBean.GoodBean) org.robolectric.Shadows.shadowOf(water)
-                .getNextStartedActivity().getSerializableExtra("KEY_MODEL_LIGHT");
+        SellGoodsBean.GoodBean bought = (SellGoodsBean.GoodBean) shadowOf(water).getNextStartedActivity().getSerializableExtra("KEY_MODEL_LIGHT");
         assertEquals("0.0", bought.getDiscountPrice());
         assertEquals(31, bought.getDiscountId());
 
