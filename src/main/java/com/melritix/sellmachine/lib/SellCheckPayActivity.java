@@ -23,9 +23,10 @@ import java.util.Date;
 
 /**
  * Checkout: shows what is bought and its price, and takes the payment through WeChat. Once it is
- * paid (paySucResult, called by the pay answer WXPayEntryActivity gets), or at once for a free item, the door screen
- * opens with the goods and their payCode. A single good comes under KEY_MODEL_LIGHT from the
- * product screen; a cart comes under "OrderCodeBean", its order code being the payCode.
+ * paid (paySucResult, called from the pay answer WXPayEntryActivity gets), or at once for a free
+ * item, the door screen opens with the goods and their payCode. A single good comes under
+ * KEY_MODEL_LIGHT from the product screen; a cart comes under "OrderCodeBean", its order code
+ * being the payCode.
  */
 public class SellCheckPayActivity extends BaseSellActivity implements IWeChatPaySuc {
 
