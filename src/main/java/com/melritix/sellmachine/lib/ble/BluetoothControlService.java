@@ -167,6 +167,10 @@ public class BluetoothControlService extends BluetoothGattCallback {
 
         //关键的连接和关闭业务
 
+        if (gatts.containsKey(adress) && gatts.get(adress) != mGatt) {
+            // A GATT cached by another command calls that command back, so it is closed first.
+            gatts.remove(adress).close();
+        }
         if (gatts.containsKey(adress)) {
             // A cached GATT is reconnected and rediscovered. If connect() fails, it is closed and
             // dropped from the cache before a fresh connectGatt.

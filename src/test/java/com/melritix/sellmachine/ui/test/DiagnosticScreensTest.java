@@ -3,6 +3,9 @@ package com.melritix.sellmachine.ui.test;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +16,7 @@ import android.widget.EditText;
 import com.melritix.sellmachine.R;
 import com.melritix.sellmachine.lib.SellMachlineApp;
 import com.melritix.sellmachine.lib.service.BleService;
+import com.melritix.sellmachine.lib.utils.SellMachineUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,9 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import backend.VendingBackend;
+import lock.BleLock;
 
 /** The diagnostic screens: test login, device list, QR test and box options. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,5 +129,53 @@ public class DiagnosticScreensTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OptionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://weixin.qq.com/r/A0001", next.getStringExtra("KEY_MODEL_LIGHT"));
+    }
+
+    @Test
+    public void deviceListFindsTheLockAndOpensItsBoxOptionsAndTheQrTest() {
+        BleLock lock = new BleLock("A1B2C3D4E5F6");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        SellMachlineApp.instances = null; // the process-wide state outlives a test: start afresh
+        SellMachlineApp.init();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        TestMainActivity activity = Robolectric.buildActivity(TestMainActivity.class).setup().get();
+        Intent prompt = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, prompt.getAction());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(activity).receiveResult(prompt, Activity.RESULT_OK, null);
+        lock.advertise();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView devices = activity.findViewById(R.id.recyclerView);
+        devices.measure(0, 0);
+        devices.layout(0, 0, 1080, 1920);
+        devices.getChildAt(0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OptionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("A1B2C3D4E5F6", next.getStringExtra("KEY_MODEL_LIGHT"));
+        activity.toolbar.getMenu().performIdentifierAction(R.id.action_title, 0);
+        assertEquals(TestQrActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A frame without its header's random byte. */
+    private static byte[] lanes(byte[] frame) {
+        return Arrays.copyOfRange(frame, 3, frame.length);
+    }
+
+    @Test
+    public void bluetoothLockOpensOneBoxAndAllBoxesAndSaysWhenItFails() {
+        BleLock lock = new BleLock("A1B2C3D4E5F6");
+        OptionActivity activity = options("A1B2C3D4E5F6");
+        cells(activity).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("开箱成功！", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(lanes(SellMachineUtils.getOpenMoreBytes(3)), lanes(lock.frames.get(0)));
+        activity.findViewById(R.id.txt_allOpen).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertArrayEquals(lanes(SellMachineUtils.getOpenMoreAllBytes()), lanes(lock.frames.get(1)));
+        lock.answers = false;
+        activity.findViewById(R.id.txt_allOpen).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertEquals("开箱失败！", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, lock.frames.size());
     }
 }
