@@ -58,7 +58,7 @@ class ManageActions {
         backend.on("insertOrReduceProduct", (b, request) -> {
             JsonObject good = good(b, request);
             if (good == null) return VendingBackend.answer(1, "该格子没有商品");
-            good.addProperty("stock", request.intParam("stock", 0) > 0 ? good.get("goalDepotStock").getAsInt() : 0);
+            good.addProperty("stock", request.intParam("stock", 0) > 0 ? goal(good) : 0);
             return VendingBackend.ok(null);
         });
         backend.on("removeOrChangeVender", (b, request) -> {
@@ -177,10 +177,10 @@ class ManageActions {
         JsonArray rs = new JsonArray();
         for (JsonElement element : cabinet.getAsJsonArray("goods")) {
             JsonObject good = element.getAsJsonObject();
-            int goal = good.get("goalDepotStock").getAsInt();
+            int goal = goal(good);
             if (good.get("stock").getAsInt() < goal && (productName == null || productName.equals(good.get("productName").getAsString()))) {
                 good.addProperty("stock", goal);
-                if (good.get("status").getAsInt() == 2) good.addProperty("status", 0);
+                if (good.has("status") && good.get("status").getAsInt() == 2) good.addProperty("status", 0);
                 JsonObject box = new JsonObject();
                 box.add("position", good.get("position"));
                 box.addProperty("stock", goal);
@@ -263,7 +263,7 @@ class ManageActions {
             int deviceNum = 0;
             for (JsonElement element : cabinetById(backend, device.get("id").getAsString()).getAsJsonArray("goods")) {
                 JsonObject good = element.getAsJsonObject();
-                int lacking = good.get("goalDepotStock").getAsInt() - good.get("stock").getAsInt();
+                int lacking = goal(good) - good.get("stock").getAsInt();
                 if (lacking <= 0) continue;
                 JsonObject row = new JsonObject();
                 for (String key : new String[]{"id", "productName", "attribute_one"}) row.add(key, good.get(key));
@@ -424,6 +424,11 @@ class ManageActions {
             if (good.getAsJsonObject().get("position").getAsInt() == request.intParam("position", 0)) return good.getAsJsonObject();
         }
         return null;
+    }
+
+    /** How many the box holds when full: its goalDepotStock, or (not given) what it holds now. */
+    private static int goal(JsonObject good) {
+        return good.has("goalDepotStock") ? good.get("goalDepotStock").getAsInt() : good.get("stock").getAsInt();
     }
 
     private static JsonObject product(VendingBackend backend, String key, String value) {

@@ -13,6 +13,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.melritix.sellmachine.lib.SellMachlineApp;
 import com.melritix.sellmachine.lib.service.BleService;
 import com.melritix.sellmachine.lib.weight.CustomEditText;
@@ -81,6 +83,16 @@ public abstract class ManageTestSupport {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** The goods of the backend's cabinet with the code. */
+    protected JsonArray goodsOf(String code) {
+        for (JsonElement cabinet : backend.data.getAsJsonArray("cabinets")) {
+            if (cabinet.getAsJsonObject().getAsJsonObject("device").get("code").getAsString().equals(code)) {
+                return cabinet.getAsJsonObject().getAsJsonArray("goods");
+            }
+        }
+        return null;
     }
 
     /** The list's row at the position, laid out. */

@@ -32,8 +32,8 @@ public class SellManageHomeActivityTest extends ManageTestSupport {
         SellManageHomeActivity home = home();
         RecyclerView devices = home.findViewById(R.id.recyclerView_device);
         assertEquals(3, devices.getAdapter().getItemCount());
-        assertEquals("编号:A0002", rowText(devices, 1, R.id.txt_num));
-        assertEquals("IMEI:860000000000002", rowText(devices, 1, R.id.txt_mac));
+        assertEquals("编号:A0002", rowText(devices, 0, R.id.txt_num));
+        assertEquals("IMEI:860000000000002", rowText(devices, 0, R.id.txt_mac));
         assertEquals("2", ((TextView) home.findViewById(R.id.txt_default)).getText().toString());
         assertEquals("1", ((TextView) home.findViewById(R.id.txt_enable)).getText().toString());
         RecyclerView stats = home.findViewById(R.id.recyclerView_statice);
@@ -52,7 +52,7 @@ public class SellManageHomeActivityTest extends ManageTestSupport {
         assertEquals(SellManageLackActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.txt_tongji).performClick();
         assertTrue(shadowOf(home).getNextStartedActivity().getBooleanExtra("isUser", false));
-        row(devices, 1).performClick();
+        row(devices, 0).performClick();
         assertEquals("A0002", shadowOf(home).getNextStartedActivity().getStringExtra("KEY_MODEL_LIGHT"));
     }
 

@@ -34,18 +34,18 @@ public class SellManageLackActivityTest extends ManageTestSupport {
 
         SellManageLackActivity all = Robolectric.buildActivity(SellManageLackActivity.class).setup().get();
         RecyclerView list = all.findViewById(R.id.recyclerView);
-        await(() -> list.getAdapter().getItemCount() == 4);
+        await(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("统计类型：商品", ((TextView) all.findViewById(R.id.txt_st)).getText().toString());
-        assertEquals("缺货总数量：6", ((TextView) all.findViewById(R.id.txt_num)).getText().toString());
-        assertEquals("牙刷", rowText(list, 0, R.id.txt_name));
-        assertEquals("缺货柜子名称：\n大堂售货柜,", rowText(list, 0, R.id.txt_sellmachine));
+        assertEquals("缺货总数量：3", ((TextView) all.findViewById(R.id.txt_num)).getText().toString());
+        assertEquals("矿泉水", rowText(list, 0, R.id.txt_name));
+        assertEquals("缺货柜子名称：\n二楼售货柜,", rowText(list, 0, R.id.txt_sellmachine));
         assertOpens(all, list, 1, "A0002");
 
         all.toolbar.getMenu().performIdentifierAction(all.toolbar.getMenu().getItem(0).getItemId(), 0);
-        await(() -> list.getAdapter().getItemCount() == 3);
+        await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("统计类型：柜子", ((TextView) all.findViewById(R.id.txt_st)).getText().toString());
-        assertEquals("二楼售货柜", rowText(list, 1, R.id.txt_name));
-        assertEquals("缺货柜子名称：\n矿泉水(1),纸巾(1),", rowText(list, 1, R.id.txt_sellmachine));
-        assertOpens(all, list, 2, "A0003");
+        assertEquals("二楼售货柜", rowText(list, 0, R.id.txt_name));
+        assertEquals("缺货柜子名称：\n矿泉水(1),纸巾(1),", rowText(list, 0, R.id.txt_sellmachine));
+        assertOpens(all, list, 1, "A0003");
     }
 }

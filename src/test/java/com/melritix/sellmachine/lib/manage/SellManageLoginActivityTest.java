@@ -52,10 +52,10 @@ public class SellManageLoginActivityTest extends ManageTestSupport {
         assertEquals(SellManageHomeActivity.class.getName(), next.getComponent().getClassName());
         LoginResult cached = (LoginResult) ACache.get(RuntimeEnvironment.getApplication()).getAsObject(OkHttpConfig.LOGIN);
         assertTrue(cached.isLogin());
-        assertEquals(1, cached.getCustomerId());
+        assertEquals(7, cached.getCustomerId());
         assertEquals("manager", cached.getAccout());
         assertEquals("manager", SellMachlineApp.instances.magageUserName);
-        assertEquals(1, posted.get(0).getCustomerId());
+        assertEquals(7, posted.get(0).getCustomerId());
     }
 
     @Test

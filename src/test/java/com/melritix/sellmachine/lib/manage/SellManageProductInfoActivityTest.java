@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melritix.sellmachine.lib.R;
 import com.melritix.sellmachine.lib.SellMachlineApp;
@@ -26,9 +25,6 @@ public class SellManageProductInfoActivityTest extends ManageTestSupport {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private JsonArray goodsOfA0002() {
-        return backend.data.getAsJsonArray("cabinets").get(1).getAsJsonObject().getAsJsonArray("goods");
-    }
 
     @Test
     public void boxIsEnabledGivenAProductSavedAndOpened() throws InterruptedException {
@@ -41,7 +37,7 @@ public class SellManageProductInfoActivityTest extends ManageTestSupport {
         assertFalse(box.findViewById(R.id.btn_save).isEnabled());
         box.findViewById(R.id.btn_enable).performClick();
         await(() -> text(box, R.id.btn_enable).equals("禁止"));
-        assertEquals(0, goodsOfA0002().get(3).getAsJsonObject().get("status").getAsInt());
+        assertEquals(0, goodsOf("A0002").get(3).getAsJsonObject().get("status").getAsInt());
 
         box.findViewById(R.id.btn_check_product).performClick();
         SellManageCheckProductActivity check = follow(box, SellManageCheckProductActivity.class);
@@ -55,7 +51,7 @@ public class SellManageProductInfoActivityTest extends ManageTestSupport {
         box.findViewById(R.id.btn_save).performClick();
         await(() -> "更新商品成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("201", backend.last("replaceVenderProduct").param("newDetailId"));
-        assertEquals("矿泉水", goodsOfA0002().get(3).getAsJsonObject().get("productName").getAsString());
+        assertEquals("矿泉水", goodsOf("A0002").get(3).getAsJsonObject().get("productName").getAsString());
         SellManageNewMainActivityTest.confirm("是否立即开箱？");
         await(box::isFinishing);
         assertEquals("CB26", backend.last("GPRSinsertCmd").param("cmd"));
@@ -66,7 +62,7 @@ public class SellManageProductInfoActivityTest extends ManageTestSupport {
         await(() -> text(cleared, R.id.txt_product_name).equals("纸巾"));
         cleared.findViewById(R.id.btn_clear).performClick();
         await(() -> text(cleared, R.id.txt_product_name).isEmpty());
-        assertEquals(3, goodsOfA0002().size());
+        assertEquals(3, goodsOf("A0002").size());
     }
 
     /** Lays the list out, scrolls to its end and waits for the next page to be added. */

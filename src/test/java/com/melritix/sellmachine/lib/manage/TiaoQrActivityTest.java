@@ -38,8 +38,7 @@ public class TiaoQrActivityTest extends ManageTestSupport {
         SellManageProductInfoActivity info = Robolectric.buildActivity(SellManageProductInfoActivity.class, box).setup().get();
         scan(info, 1, "6900000000059");
         await(() -> "更新商品成功！".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("充电线", backend.data.getAsJsonArray("cabinets").get(1).getAsJsonObject().getAsJsonArray("goods")
-                .get(3).getAsJsonObject().get("productName").getAsString());
+        assertEquals("充电线", goodsOf("A0002").get(3).getAsJsonObject().get("productName").getAsString());
     }
 
     static com.melritix.sellmachine.lib.okhttp.bean.GoodState goodState(String code, int position, int id) {
