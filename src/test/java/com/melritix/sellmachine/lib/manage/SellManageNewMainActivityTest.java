@@ -1,8 +1,11 @@
 package com.melritix.sellmachine.lib.manage;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -17,11 +20,15 @@ import com.melritix.sellmachine.lib.utils.SellMachineUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import lock.BleLock;
 
 public class SellManageNewMainActivityTest extends ManageTestSupport {
 
@@ -93,5 +100,22 @@ public class SellManageNewMainActivityTest extends ManageTestSupport {
         await(() -> SellMachineUtils.getGprsBytesAll2().equals(backend.last("GPRSinsertCmd").param("value")));
         await(() -> "CB26".equals(backend.last("GPRSinsertCmd").param("cmd")) && !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void restockAndOpenAllOverBluetooth() throws InterruptedException {
+        BleLock lock = new BleLock("A1B2C3D4E5F6");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        SellManageNewMainActivity cabinet = cabinet("A0001");
+        lock.advertise();
+        cabinet.findViewById(R.id.btn_get).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        confirm("是否立即开箱？");
+        await(() -> "开箱成功，请及时补货！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0x02, lock.frames.get(0)[7]);
+
+        cabinet.findViewById(R.id.btn_all).performClick();
+        await(() -> lock.frames.size() == 2);
+        assertArrayEquals(new byte[]{-1, -1, -1}, Arrays.copyOfRange(lock.frames.get(1), 5, 8));
     }
 }
