@@ -13,7 +13,8 @@ import java.util.Map;
 
 /**
  * Actions of the vending backend stand-in (see VendingBackend) that the manage screens call.
- * Managers log in with their account and password ("managers"); a manager sees the cabinets,
+ * Managers log in with their account and password ("managers"; another account is left to the
+ * next handler of the login, the test accounts' of NoticeActions); a manager sees the cabinets,
  * hotels, sales and orders of its customerId. Box edits (restock, enable/disable, clear, new
  * product) change the cabinets' goods; catalogue products ("products") belong to a hotel, or to
  * the platform (hotelId -1), and have a merchant code and a shelf state. A sale's date is
@@ -78,7 +79,7 @@ class ManageActions {
             JsonObject rssi = new JsonObject();
             rssi.addProperty("protocolStatus", "");
             for (JsonObject device : devices(b, -1)) {
-                if (device.get("gprsIp").getAsString().equals(request.param("deviceAddress")) && device.has("rssi")) {
+                if (device.has("rssi") && device.get("gprsIp").getAsString().equals(request.param("deviceAddress"))) {
                     rssi.add("protocolStatus", device.get("rssi"));
                 }
             }
