@@ -104,7 +104,8 @@ public class DiagnosticScreensTest {
     @Test
     public void gprsCabinetOpensOneBoxAndAllBoxesAndSaysWhenItFails() throws Exception {
         backend.data.getAsJsonArray("cabinets").get(0).getAsJsonObject().getAsJsonObject("device").addProperty("terminalType", 2);
-        OptionActivity activity = options("https://www.51youcome.com/ykeg?code=A0001");
+        backend.data.getAsJsonArray("cabinets").get(0).getAsJsonObject().getAsJsonObject("device").addProperty("code", "http://weixin.qq.com/r/A0001");
+        OptionActivity activity = options("http://weixin.qq.com/r/A0001");
         await(() -> cells(activity).getAdapter().getItemCount() == 17);
         assertEquals(View.GONE, activity.findViewById(R.id.lin_change).getVisibility());
         cells(activity).getChildAt(2).performClick();
