@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
@@ -23,22 +24,23 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.jude.rollviewpager.RollPagerView;
 import com.melritix.sellmachine.lib.SellMachlineApp;
 import com.melritix.sellmachine.lib.SellNewMainActivity;
+import com.melritix.sellmachine.lib.manage.SellManageHomeActivity;
 import com.melritix.sellmachine.lib.manage.SellManageLoginActivity;
 import com.melritix.sellmachine.lib.okhttp.OkHttpConfig;
 import com.melritix.sellmachine.lib.okhttp.bean.LoginResult;
-import com.melritix.sellmachine.lib.okhttp.bean.NotifeEvent;
 import com.melritix.sellmachine.lib.okhttp.bean.PhoneUserInfo;
 import com.melritix.sellmachine.lib.utils.ACache;
-import com.melritix.sellmachine.lib.weight.ZXingView2;
 import com.melritix.sellmachine.ui.AboutAsActivity;
 import com.melritix.sellmachine.ui.FeedBackActivity;
 import com.melritix.sellmachine.ui.LoginActivity;
 import com.melritix.sellmachine.ui.NotifeActivity;
+import com.tencent.android.tpush.XGPushBaseReceiver;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,16 +55,20 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.VendingBackend;
 
 /**
- * The scan screen, started as the app starts it: App through the manifest, then MainActivity.
+ * The scan screen, started as the app starts it (App through the manifest, then MainActivity), and
+ * each area reached from it screen after screen as the app opens them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private VendingBackend backend;
     private ActivityController<MainActivity> controller;
+    private final List<ActivityController<?>> started = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -75,19 +81,41 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        if (controller != null && !controller.get().isDestroyed()) controller.pause().stop().destroy();
+        for (ActivityController<?> screen : started) {
+            if (!screen.get().isDestroyed()) screen.pause().stop().destroy();
+        }
         backend.stop();
     }
 
     private MainActivity start(boolean cameraGranted) throws Exception {
         if (cameraGranted) shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(controller);
         idle();
         return controller.get();
     }
 
+    /** Opens the screen the given one started last, as the app opens it. */
+    @SuppressWarnings("unchecked")
+    private Activity follow(Activity from) throws Exception {
+        return open(shadowOf(from).getNextStartedActivity());
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity open(Intent intent) throws Exception {
+        ActivityController<Activity> screen = Robolectric.buildActivity(
+                (Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        started.add(screen);
+        idle();
+        return screen.get();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
     private static void idle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 15; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -140,28 +168,23 @@ public class MainActivityTest {
         main = start(true);
         assertEquals("13800000001", nickname(main));
         assertTrue(drawerMenu(main).getItem(4).isVisible());
-        EventBus.getDefault().post(userNamed("张三"));
-        assertEquals("张三", nickname(main));
-    }
-
-    private static PhoneUserInfo.PhoneUserInfoBean userNamed(String name) {
-        PhoneUserInfo.PhoneUserInfoBean user = new PhoneUserInfo.PhoneUserInfoBean();
-        user.setName(name);
-        user.setNickName("小张");
-        user.setLogin(true);
-        return user;
     }
 
     @Test
-    public void scannedCabinetCodesOpenTheCabinetScreenAndOtherTextIsIgnored() throws Exception {
+    public void aScannedCabinetCodeOpensTheCabinetWithItsGoodsAndOtherTextIsIgnored() throws Exception {
+        for (JsonElement cabinet : backend.data.getAsJsonArray("cabinets")) {
+            JsonObject device = cabinet.getAsJsonObject().getAsJsonObject("device");
+            if (device.get("code").getAsString().equals("B0030")) device.addProperty("code", "http://weixin.qq.com/r/B0030");
+        }
         MainActivity main = start(true);
         assertNotNull(camera(main));
         main.onScanQRCodeSuccess("just some text");
         assertNull(next(main));
-        main.onScanQRCodeSuccess("http://weixin.qq.com/r/A0001");
+        main.onScanQRCodeSuccess("http://weixin.qq.com/r/B0030");
         Intent cabinet = next(main);
         assertEquals(SellNewMainActivity.class.getName(), cabinet.getComponent().getClassName());
-        assertEquals("http://weixin.qq.com/r/A0001", cabinet.getStringExtra("KEY_MODEL_LIGHT"));
+        assertEquals("http://weixin.qq.com/r/B0030", cabinet.getStringExtra("KEY_MODEL_LIGHT"));
+        assertEquals("编号:http://weixin.qq.com/r/B0030", ((TextView) open(cabinet).findViewById(R.id.txt_head)).getText().toString());
     }
 
     @Test
@@ -224,7 +247,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void unreadNoticesLightTheBellWhichOpensTheNoticesAndPushIsBound() throws Exception {
+    public void unreadNoticesLightTheBellAPushRefreshesItAndItOpensTheNotices() throws Exception {
         LoginResult manager = new LoginResult();
         manager.setLogin(true);
         manager.setCustomerId(1);
@@ -236,12 +259,14 @@ public class MainActivityTest {
         assertEquals("xg-token-manager", ((LoginResult) ACache.get(app).getAsObject(OkHttpConfig.LOGIN)).getToken());
 
         backend.data.getAsJsonArray("systemMessages").forEach(row -> row.getAsJsonObject().addProperty("unread", false));
-        EventBus.getDefault().post(new NotifeEvent(1));
+        app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_NOTIFICATION_SHOWED).setPackage(app.getPackageName())
+                .putExtra(XGPushBaseReceiver.EXTRA_MSG_ID, 9L).putExtra(XGPushBaseReceiver.EXTRA_TITLE, "通知")
+                .putExtra(XGPushBaseReceiver.EXTRA_CONTENT, "已读"));
         idle();
         assertEquals(R.mipmap.icon_notife_no, shadowOf(toolbar.getMenu().getItem(0).getIcon()).getCreatedFromResId());
 
         toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
-        assertEquals(NotifeActivity.class.getName(), next(main).getComponent().getClassName());
+        assertEquals(NotifeActivity.class, follow(main).getClass());
     }
 
     @Test
@@ -258,5 +283,30 @@ public class MainActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(SellManageLoginActivity.class.getName(), next(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void aUserLogsInFromTheDrawerAndTheDrawerShowsTheName() throws Exception {
+        MainActivity main = start(true);
+        drawerMenu(main).performIdentifierAction(R.id.action_center, 0);
+        Activity login = follow(main);
+        type(login, R.id.activity_member_login_call, "13800000001");
+        type(login, R.id.activity_member_login_edit_password, "abc123");
+        login.findViewById(R.id.activity_member_login_submit).performClick();
+        idle();
+        assertEquals("张三", nickname(main));
+    }
+
+    @Test
+    public void aManagerLogsInFromTheDrawerToTheMerchantHomeAndPushIsBound() throws Exception {
+        MainActivity main = start(true);
+        drawerMenu(main).performIdentifierAction(R.id.action_login, 0);
+        Activity login = follow(main);
+        type(login, R.id.edit_login_username, "manager");
+        type(login, R.id.edit_login_pwd, "123456");
+        login.findViewById(R.id.btn_login).performClick();
+        idle();
+        assertEquals(SellManageHomeActivity.class, follow(login).getClass());
+        assertEquals("xg-token-manager", ((LoginResult) ACache.get(app).getAsObject(OkHttpConfig.LOGIN)).getToken());
     }
 }

@@ -15,11 +15,13 @@ import com.tencent.android.tpush.XGPushBaseReceiver;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,6 +43,14 @@ public class MessageReceiverTest {
                 .putExtra(XGPushBaseReceiver.EXTRA_CONTENT, "A0001 有商品缺货")
                 .putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT, customContent));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The store is one per process; each test's app has its own data folder. */
+    @Before
+    public void newStore() throws Exception {
+        Field instance = NotificationService.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test

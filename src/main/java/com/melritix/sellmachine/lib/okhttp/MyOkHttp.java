@@ -16,10 +16,6 @@ public class MyOkHttp {
         this.client = client;
     }
 
-    public OkHttpClient getClient() {
-        return client;
-    }
-
     /** A GET with the params in the query (AjaxService and ajaxWS actions). */
     public GetBuilder get() {
         return new GetBuilder(client);

@@ -22,7 +22,7 @@ public class BleService extends Service {
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            EventBus.getDefault().post(new BleResposeEvent(msg.what, String.valueOf(msg.obj)));
+            EventBus.getDefault().post(new BleResposeEvent(msg.what));
         }
     };
 
