@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.melritix.sellmachine.lib.utils.SellMachineUtils;
 
 /**
  * Actions of the vending backend stand-in (see VendingBackend) that the purchase screens call:
@@ -11,9 +12,11 @@ import com.google.gson.JsonObject;
  * cart page by page ("mallGoods", by hotelId), an order of the cart (kept in "mallOrders", its
  * code answered), the share of a purchase ("share"), flow records (kept in "flowRecords"), refunds
  * (kept in "refunds"; asking again for one answers rspCode 2) and the coupons given after a
- * purchase ("couponsAfterBuy", which the user then holds among the choiceCoupons).
+ * purchase ("couponsAfterBuy", which the user then holds among the choiceCoupons). The pay order
+ * of a good ("venderPaymentData", by cabinet infoId and box position) waits under "payOrders"
+ * until notifyPaid, WeChat's notice that it was paid.
  */
-class PurchaseActions {
+public class PurchaseActions {
 
     static void register(VendingBackend backend) {
         backend.on("choiceCoupon", (b, request) -> VendingBackend.ok(ofUser(b, request.param("userId"))));
@@ -35,6 +38,20 @@ class PurchaseActions {
             JsonObject data = new JsonObject();
             data.add("orderCode", order.get("orderCode"));
             return VendingBackend.ok(data);
+        });
+        backend.on("venderPaymentData", (b, request) -> {
+            JsonObject cabinet = null;
+            for (JsonElement row : b.data.getAsJsonArray("cabinets")) {
+                if (row.getAsJsonObject().getAsJsonObject("device").get("id").getAsString().equals(request.param("infoId"))) cabinet = row.getAsJsonObject();
+            }
+            if (cabinet == null) return VendingBackend.answer(1, "没有该售货机");
+            JsonArray orders = list(b, "payOrders");
+            JsonObject order = new Gson().toJsonTree(request.params).getAsJsonObject();
+            order.addProperty("prepayId", "wx-prepay-good-" + (orders.size() + 1));
+            order.add("device", cabinet.get("device"));
+            order.addProperty("paid", false);
+            orders.add(order);
+            return VendingBackend.ok(UserActions.payRequest(order.get("prepayId").getAsString()));
         });
         backend.on("shareQualification", (b, request) -> VendingBackend.ok(b.data.get("share")));
         backend.on("venderFlowRecord", (b, request) -> {
@@ -59,6 +76,26 @@ class PurchaseActions {
             }
             return VendingBackend.ok(given);
         });
+    }
+
+    /**
+     * What WeChat's notice of a paid good does at the backend (a test calls it where it sets the
+     * payment paid): the order is paid, and on a GPRS cabinet the open command of its box is
+     * queued for the cabinet, as GPRSinsertCmd queues one.
+     */
+    public static void notifyPaid(VendingBackend backend, String prepayId) {
+        for (JsonElement row : list(backend, "payOrders")) {
+            JsonObject order = row.getAsJsonObject();
+            if (!order.get("prepayId").getAsString().equals(prepayId)) continue;
+            order.addProperty("paid", true);
+            JsonObject device = order.getAsJsonObject("device");
+            if (device.get("terminalType").getAsInt() == 1) return;
+            JsonObject command = new JsonObject();
+            command.addProperty("cmd", "CB51");
+            command.addProperty("value", SellMachineUtils.getGprsBytes2(Integer.parseInt(order.get("position").getAsString())));
+            command.addProperty("status", 2);
+            SharedActions.gprs(backend).add(device.get("gprsIp").getAsString(), command);
+        }
     }
 
     private static JsonArray ofUser(VendingBackend backend, String userId) {

@@ -49,7 +49,7 @@ class SharedActions {
         return cabinet == null ? VendingBackend.answer(1, "没有该售货机") : VendingBackend.ok(cabinet);
     }
 
-    private static JsonObject gprs(VendingBackend backend) {
+    static JsonObject gprs(VendingBackend backend) {
         if (!backend.data.has("gprs")) backend.data.add("gprs", new JsonObject());
         return backend.data.getAsJsonObject("gprs");
     }

@@ -59,8 +59,12 @@ public class UserActions {
             JsonObject user = find(b, "users", "id", request.param("userId"));
             return user == null ? VendingBackend.answer(1, "用户不存在，请重新登录") : VendingBackend.ok(answer(b, user));
         });
-        backend.on("getAfterRegisterCoupons", (b, request) -> give(b, request.param("id"), "registerCoupons", "12")
-                ? VendingBackend.ok(filter(b, "coupons", "userId", request.param("id"))) : VendingBackend.answer(1, "注册优惠券已领取"));
+        backend.on("getAfterRegisterCoupons", (b, request) -> {
+            if (!give(b, request.param("id"), "registerCoupons", "12")) return VendingBackend.answer(1, "注册优惠券已领取");
+            JsonObject taken = VendingBackend.ok(answer(b, find(b, "users", "id", request.param("id"))));
+            taken.addProperty("rspMsg", "注册优惠券领取成功");
+            return taken;
+        });
         backend.on("firstRechargeGiveCoupons", (b, request) -> give(b, request.param("userId"), "rechargeCoupons", "2")
                 ? VendingBackend.answer(0, "首充赠送的优惠券已发放") : VendingBackend.answer(1, "不能领取首充优惠券"));
         backend.on("getUserCouponsDetail", (b, request) -> VendingBackend.ok(page("coupon", filter(b, "coupons", "userId", request.param("userId")))));
@@ -76,14 +80,7 @@ public class UserActions {
             order.addProperty("userId", request.param("userId"));
             order.addProperty("level", request.param("level"));
             b.data.getAsJsonArray("vipOrders").add(order);
-            JsonObject pay = new JsonObject();
-            pay.addProperty("appId", "YOUR_APP_ID");
-            pay.addProperty("partnerId", "1900000001");
-            pay.addProperty("prepayId", order.get("prepayId").getAsString());
-            pay.addProperty("packageValue", "Sign=WXPay");
-            pay.addProperty("nonceStr", Integer.toHexString(RANDOM.nextInt()));
-            pay.addProperty("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
-            return VendingBackend.ok(pay);
+            return VendingBackend.ok(payRequest(order.get("prepayId").getAsString()));
         });
         backend.on("wxAuthorizeLanding", (b, request) -> {
             JsonElement userId = b.data.getAsJsonObject("wxCodes").remove(String.valueOf(request.param("code")));
@@ -106,7 +103,19 @@ public class UserActions {
                 .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
     }
 
-    private static Object sendCode(VendingBackend backend, VendingBackend.Request request) {
+    /** The WeChat pay request of a prepared order, as the app sends it to WeChat. */
+    static JsonObject payRequest(String prepayId) {
+        JsonObject pay = new JsonObject();
+        pay.addProperty("appId", "YOUR_APP_ID");
+        pay.addProperty("partnerId", "1900000001");
+        pay.addProperty("prepayId", prepayId);
+        pay.addProperty("packageValue", "Sign=WXPay");
+        pay.addProperty("nonceStr", Integer.toHexString(RANDOM.nextInt()));
+        pay.addProperty("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+        return pay;
+    }
+
+        private static Object sendCode(VendingBackend backend, VendingBackend.Request request) {
         backend.data.getAsJsonObject("smsCodes").addProperty(request.param("mobile"), String.format("%06d", RANDOM.nextInt(1000000)));
         return VendingBackend.ok(null);
     }

@@ -363,8 +363,8 @@ public class PayFinishActivity extends BaseSellActivity {
     }
 
     /**
-     * States 0 to 5 follow the inline notes. Sharing stays hidden whenever there is no user info,
-     * whatever the state.
+     * States 0 to 5 follow the inline notes. Sharing stays hidden whenever there is no logged-in
+     * user id, whatever the state.
      */
     private void showDoorState(int state) {
         if (state == 0) {//开门
@@ -424,7 +424,7 @@ public class PayFinishActivity extends BaseSellActivity {
             lin_zhif.setVisibility(View.VISIBLE);
             lin_shuom.setVisibility(View.GONE);
         }
-        if (userInfoBean == null)
+        if (TextUtils.isEmpty(userId))
             btn_shark.setVisibility(View.INVISIBLE);
     }
 
@@ -789,10 +789,10 @@ public class PayFinishActivity extends BaseSellActivity {
 
 
     /**
-     * This needs cached user info. terminal is 10, or 4 when isEZ, the same as for sharing.
+     * This needs a logged-in user id. terminal is 10, or 4 when isEZ, the same as for sharing.
      */
     public void takeDiscount() {
-        if (userInfoBean != null) {
+        if (!TextUtils.isEmpty(userId)) {
             int terminal = 10;
             if (SellMachlineApp.isEZ) {
                 terminal = 4;

@@ -57,6 +57,10 @@ public class SellProductInfoActivity extends BaseSellActivity implements View.On
     private PhoneUserInfo.PhoneUserInfoBean userInfoBean;
     private SellMachlineApp.IRoutePayListeren iRoutePayListeren;
     List<DisCountUserBean.DisCountUser> datas;
+    /**
+     * The discount price showView chose ("" for the base price): what each coupon works from.
+     */
+    private String viewPrice;
 
     @Override
     public int setContent() {
@@ -149,8 +153,9 @@ public class SellProductInfoActivity extends BaseSellActivity implements View.On
     /**
      * Chooses the displayed price in this order: special price, then the ordinary-user discount
      * price, then the level price for level type "2", else the base price. The chosen value is
-     * written to goodBean's discountPrice, and "" there means no discount. loadDisscount and the
-     * coupon dialog read that field, so it must be set before either runs.
+     * written to goodBean's discountPrice, and "" there means no discount. loadDisscount reads
+     * that field, and the coupon dialog works from the copy kept in viewPrice, so that a coupon
+     * never applies on top of another.
      */
     private void showView() {
         if (goodBean != null) {
@@ -198,6 +203,7 @@ public class SellProductInfoActivity extends BaseSellActivity implements View.On
                 txt_zongj.setText("合计：￥" + goodBean.getPrice());
                 goodBean.setDiscountPrice("");
             }
+            viewPrice = goodBean.getDiscountPrice();
             txt_content.setText(goodBean.getRemark());
 
             String photo = goodBean.getPhotos();
@@ -414,8 +420,8 @@ public class SellProductInfoActivity extends BaseSellActivity implements View.On
                         // 计算商品的total
                         if (useData.get(position - 1).getType() == 0) {
                             double price;
-                            if (!TextUtils.isEmpty(goodBean.getDiscountPrice()))
-                                price = Double.parseDouble(goodBean.getDiscountPrice()) - Double.parseDouble(useData.get(position - 1).getTypeDetails());
+                            if (!TextUtils.isEmpty(viewPrice))
+                                price = Double.parseDouble(viewPrice) - Double.parseDouble(useData.get(position - 1).getTypeDetails());
                             else
                                 price = goodBean.getPrice() - Double.parseDouble(useData.get(position - 1).getTypeDetails());
                             // Clamps at zero. Example: 2 - 5 = -3 becomes 0.0.
@@ -435,8 +441,8 @@ public class SellProductInfoActivity extends BaseSellActivity implements View.On
                             // discountId and discountPrice keep their earlier values.
                             if (!TextUtils.isEmpty(discuser.getDiscount())) {
                                 double price;
-                                if (!TextUtils.isEmpty(goodBean.getDiscountPrice()))
-                                    price = Double.parseDouble(goodBean.getDiscountPrice()) * (Double.parseDouble(discuser.getDiscount()) / 10);
+                                if (!TextUtils.isEmpty(viewPrice))
+                                    price = Double.parseDouble(viewPrice) * (Double.parseDouble(discuser.getDiscount()) / 10);
                                 else
                                     price = goodBean.getPrice() * (Double.parseDouble(discuser.getDiscount()) / 10);
                                 if (price < 0) {
@@ -450,8 +456,8 @@ public class SellProductInfoActivity extends BaseSellActivity implements View.On
                             }
                         } else if (useData.get(position - 1).getType() == 2) {
                             double price;
-                            if (!TextUtils.isEmpty(goodBean.getDiscountPrice()))
-                                price = Double.parseDouble(goodBean.getDiscountPrice()) - Double.parseDouble(useData.get(position - 1).getTypeDetails());
+                            if (!TextUtils.isEmpty(viewPrice))
+                                price = Double.parseDouble(viewPrice) - Double.parseDouble(useData.get(position - 1).getTypeDetails());
                             else
                                 price = goodBean.getPrice() - Double.parseDouble(useData.get(position - 1).getTypeDetails());
                             if (price < 0) {
@@ -464,8 +470,8 @@ public class SellProductInfoActivity extends BaseSellActivity implements View.On
                             goodBean.setDiscountPrice(price + "");
                         } else if (useData.get(position - 1).getType() == 3) {
                             double price;
-                            if (!TextUtils.isEmpty(goodBean.getDiscountPrice()))
-                                price = Double.parseDouble(goodBean.getDiscountPrice()) - Double.parseDouble(useData.get(position - 1).getTypeDetails());
+                            if (!TextUtils.isEmpty(viewPrice))
+                                price = Double.parseDouble(viewPrice) - Double.parseDouble(useData.get(position - 1).getTypeDetails());
                             else
                                 price = goodBean.getPrice() - Double.parseDouble(useData.get(position - 1).getTypeDetails());
                             if (price < 0) {
@@ -478,12 +484,11 @@ public class SellProductInfoActivity extends BaseSellActivity implements View.On
                             goodBean.setDiscountPrice(price + "");
                         }
                     } else {
-                        // "No coupon" resets the total to the base price and clears discountId (0)
-                        // and discountPrice (""), whatever price showView had chosen.
+                        // "No coupon" goes back to the price showView chose and clears discountId (0).
                         txt_youh.setText(itemsName.get(position));//设置为优惠券0
-                        txt_zongj.setText("合计：￥" + goodBean.getPrice());
+                        txt_zongj.setText("合计：￥" + (TextUtils.isEmpty(viewPrice) ? goodBean.getPrice() + "" : viewPrice));
                         goodBean.setDiscountId(0);
-                        goodBean.setDiscountPrice("");
+                        goodBean.setDiscountPrice(viewPrice);
                     }
                 })
                 .setNegative("取消", null)

@@ -19,9 +19,12 @@ import com.melritix.sellmachine.lib.okhttp.OkHttpConfig;
 import com.melritix.sellmachine.lib.okhttp.bean.UserInfoBean;
 import com.melritix.sellmachine.lib.okhttp.builder.GetBuilder2;
 import com.melritix.sellmachine.lib.okhttp.builder.HttpParams;
+import com.melritix.sellmachine.lib.utils.ACache;
 import com.melritix.sellmachine.lib.utils.IntentUtil;
 import com.melritix.sellmachine.lib.utils.LogUtils;
 import com.melritix.sellmachine.lib.utils.ToastUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Entry point for WeChat SDK callbacks. The SDK delivers auth and share results to an activity
@@ -148,6 +151,10 @@ public class WXEntryActivity extends BaseSellActivity implements IWXAPIEventHand
                 // Login succeeds only when the response is non-null and rspCode is 0. Any other
                 // code is shown as an auth failure and closes the activity.
                 if (model != null && model.getRspCode() == 0) {
+                    // The user of the answer is kept as a password login keeps it.
+                    model.getData().setLogin(true);
+                    ACache.get(context).put(OkHttpConfig.USER_LOGIN, model.getData());
+                    EventBus.getDefault().post(model.getData());
                     ToastUtils.showLong(context, "登录成功");
                     IntentUtil.gotoActivityAndFinish(WXEntryActivity.this, MainActivity.class);
                 } else {

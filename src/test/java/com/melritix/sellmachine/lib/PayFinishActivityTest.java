@@ -6,16 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.melritix.sellmachine.lib.okhttp.OkHttpConfig;
+import com.melritix.sellmachine.lib.okhttp.bean.PhoneUserInfo;
 import com.melritix.sellmachine.lib.okhttp.bean.SellGoodsBean;
+import com.melritix.sellmachine.lib.utils.ACache;
 import com.melritix.sellmachine.lib.utils.SellMachineUtils;
 import com.melritix.sellmachine.lib.weight.DiscountDialog;
+import com.melritix.sellmachine.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
+import backend.PurchaseActions;
+import backend.VendingBackend;
 import lock.BleLock;
 
 public class PayFinishActivityTest extends PurchaseTest {
@@ -54,8 +64,27 @@ public class PayFinishActivityTest extends PurchaseTest {
     }
 
     @Test
-    public void gprsCommandNeverQueuedFailsAndRefundIsAsked() {
+    public void paidGprsDoorOpensOnFirstTry() {
+        logIn(1);
+        SellProductInfoActivity water = product("G0008", 0);
+        chooseCoupon(water, 2);
+        click(water, R.id.btn_fukaun);
+        SellCheckPayActivity checkout = next(water, SellCheckPayActivity.class);
+        WXAPIFactory.setPayAnswer(true);
+        click(checkout, R.id.btn_pay);
+        VendingBackend.Request order = backend.last("venderPaymentData");
+        assertEquals(Arrays.asList("13", "1", "2.4", "32"), Arrays.asList(order.param("infoId"), order.param("position"), order.param("payPrice"), order.param("couponId")));
+        PurchaseActions.notifyPaid(backend, ((PayReq) WXAPIFactory.getSentRequests().get(0)).prepayId);
+        PayFinishActivity door = next(next(checkout, WXPayEntryActivity.class), PayFinishActivity.class);
+        passTime(5);
+        assertEquals("开箱成功，请及时取走商品！", text(door, R.id.txt_loading));
+        assertEquals("CB26", backend.last("GPRSinsertCmd").param("cmd"));
+    }
+
+    @Test
+    public void gprsDoorReportedFailedOffersRefund() {
         PayFinishActivity door = paid("G0008", 0);
+        backend.data.getAsJsonObject("gprs").getAsJsonObject("860000000000008").addProperty("status", 3);
         passTime(5);
         assertEquals("开箱失败，请重试！", text(door, R.id.txt_loading));
         String payCode = payCodeOf(door);
@@ -63,6 +92,21 @@ public class PayFinishActivityTest extends PurchaseTest {
         assertEquals("申请退款成功，后台正在审核，请耐心等候", ShadowToast.getTextOfLatestToast());
         assertEquals("退款申请成功", text(door, R.id.txt_pay));
         assertEquals(payCode, backend.data.getAsJsonArray("refunds").get(0).getAsString());
+    }
+
+    @Test
+    public void loggedOutCustomerIsOfferedNoShareNorCoupons() {
+        logIn(1);
+        ACache cache = ACache.get(RuntimeEnvironment.getApplication());
+        PhoneUserInfo.PhoneUserInfoBean user = (PhoneUserInfo.PhoneUserInfoBean) cache.getAsObject(OkHttpConfig.USER_LOGIN);
+        user.setLogin(false);
+        cache.put(OkHttpConfig.USER_LOGIN, user);
+        new BleLock("C1D2E3F4A5B6");
+        PayFinishActivity door = paid("B0030", 0);
+        passTime(1);
+        assertEquals("开箱成功，请及时取走商品！", text(door, R.id.txt_loading));
+        assertFalse(shown(door, R.id.btn_shark));
+        assertNull(backend.last("buyAfterGetCouponsMsg"));
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.melritix.sellmachine.lib.okhttp.bean.PhoneUserInfo;
 import com.melritix.sellmachine.lib.service.BleService;
 import com.melritix.sellmachine.lib.utils.ACache;
 import com.melritix.sellmachine.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
@@ -41,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.PurchaseActions;
 import backend.VendingBackend;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
@@ -183,13 +185,14 @@ public abstract class PurchaseTest {
         return null;
     }
 
-    /** The door screen of a box bought and paid through the checkout. */
+    /** The door screen of a box bought and paid through the checkout; WeChat tells the backend so. */
     protected PayFinishActivity paid(String code, int box) {
         SellProductInfoActivity product = product(code, box);
         click(product, R.id.btn_fukaun);
         SellCheckPayActivity checkout = next(product, SellCheckPayActivity.class);
         WXAPIFactory.setPayAnswer(true);
         click(checkout, R.id.btn_pay);
+        PurchaseActions.notifyPaid(backend, ((PayReq) WXAPIFactory.getSentRequests().get(WXAPIFactory.getSentRequests().size() - 1)).prepayId);
         return next(next(checkout, WXPayEntryActivity.class), PayFinishActivity.class);
     }
 }

@@ -20,7 +20,6 @@ public class SellCheckPayActivityTest extends PurchaseTest {
         SellCheckPayActivity checkout = next(water, SellCheckPayActivity.class);
         assertEquals("￥3.0", text(checkout, R.id.txt_price));
         click(checkout, R.id.btn_pay);
-        PayReq pay = (PayReq) WXAPIFactory.getSentRequests().get(0);
         WXPayEntryActivity answer = next(checkout, WXPayEntryActivity.class);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(answer).getNextStartedActivity());
@@ -28,6 +27,8 @@ public class SellCheckPayActivityTest extends PurchaseTest {
 
         WXAPIFactory.setPayAnswer(true);
         click(checkout, R.id.btn_pay);
+        PayReq pay = (PayReq) WXAPIFactory.getSentRequests().get(1);
+        assertEquals("3.0", backend.last("venderPaymentData").param("payPrice"));
         answer = next(checkout, WXPayEntryActivity.class);
         SellGoodsBean.GoodBean paid = (SellGoodsBean.GoodBean) shadowOf(answer).getNextStartedActivity().getSerializableExtra("KEY_MODEL_LIGHT");
         assertEquals(pay.prepayId, paid.getPayCode());

@@ -1,6 +1,7 @@
 package com.melritix.sellmachine.lib;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,8 +11,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.melritix.sellmachine.lib.weight.PayDialog;
+import com.melritix.sellmachine.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class SellMoreProductActivityTest extends PurchaseTest {
 
@@ -55,6 +59,11 @@ public class SellMoreProductActivityTest extends PurchaseTest {
         SellCheckPayActivity checkout = next(cart, SellCheckPayActivity.class);
         assertEquals("多件商品  ", text(checkout, R.id.txt_name));
         assertEquals("￥4.0", text(checkout, R.id.txt_price));
+        WXAPIFactory.setPayAnswer(true);
+        click(checkout, R.id.btn_pay);
+        assertNull(shadowOf(next(checkout, WXPayEntryActivity.class)).getNextStartedActivity());
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(checkout.isFinishing());
     }
 
     /** A view of the bar under the list (the rows have a price and a box of the same ids). */

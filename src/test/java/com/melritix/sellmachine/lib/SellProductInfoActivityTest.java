@@ -23,14 +23,14 @@ public class SellProductInfoActivityTest extends PurchaseTest {
         assertEquals("选择优惠券", text(water, R.id.txt_youh));
         assertEquals(Arrays.asList("不使用优惠券", "满3元减5", "打8折", "满5元减1", "满0元减2"), chooseCoupon(water, 2));
         assertEquals("合计：￥2.4", text(water, R.id.txt_zongj));
-        chooseCoupon(water, 0);
-        assertEquals("合计：￥3.0", text(water, R.id.txt_zongj));
         chooseCoupon(water, 3);
         assertEquals("合计：￥2.0", text(water, R.id.txt_zongj));
-        chooseCoupon(water, 0);
         chooseCoupon(water, 4);
         assertEquals("合计：￥1.0", text(water, R.id.txt_zongj));
+        chooseCoupon(water, 2);
+        assertEquals("合计：￥2.4", text(water, R.id.txt_zongj));
         chooseCoupon(water, 0);
+        assertEquals("合计：￥3.0", text(water, R.id.txt_zongj));
         chooseCoupon(water, 1);
         assertEquals("合计：￥0.0", text(water, R.id.txt_zongj));
 
@@ -38,6 +38,14 @@ public class SellProductInfoActivityTest extends PurchaseTest {
         SellGoodsBean.GoodBean bought = (SellGoodsBean.GoodBean) shadowOf(water).getNextStartedActivity().getSerializableExtra("KEY_MODEL_LIGHT");
         assertEquals("0.0", bought.getDiscountPrice());
         assertEquals(31, bought.getDiscountId());
+
+        SellProductInfoActivity chips = product("B0030", 2);
+        chooseCoupon(chips, 2);
+        assertEquals("合计：￥5.6", text(chips, R.id.txt_zongj));
+        chooseCoupon(chips, 0);
+        assertEquals("合计：￥7.0", text(chips, R.id.txt_zongj));
+        click(chips, R.id.btn_fukaun);
+        assertEquals("7.0", ((SellGoodsBean.GoodBean) shadowOf(chips).getNextStartedActivity().getSerializableExtra("KEY_MODEL_LIGHT")).getDiscountPrice());
 
         click(product("B0030", 3), R.id.btn_fukaun);
         assertEquals("库存为零", ShadowToast.getTextOfLatestToast());

@@ -42,5 +42,8 @@ public class WXEntryActivityTest extends UserScreens {
         expectToast("登录成功");
         assertEquals("wx-code-2", backend.last("wxAuthorizeLanding").param("code"));
         assertEquals(MainActivity.class.getName(), next(allowed));
+        assertTrue(cachedUser().isLogin());
+        assertEquals("李四", cachedUser().getNickName());
+        assertEquals(2, drawer.user.getId());
     }
 }

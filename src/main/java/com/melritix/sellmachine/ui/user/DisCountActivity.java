@@ -17,6 +17,7 @@ import com.melritix.sellmachine.lib.okhttp.bean.PhoneUserInfo;
 import com.melritix.sellmachine.lib.okhttp.bean.UserInfoBean;
 import com.melritix.sellmachine.lib.okhttp.builder.HttpParams;
 import com.melritix.sellmachine.lib.utils.ACache;
+import com.melritix.sellmachine.lib.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,8 +173,7 @@ public class DisCountActivity extends BaseSellActivity {
      * 领取优惠券
      */
     private void takeDiscount(){
-        // The success result is not used here, and the coupon list is not reloaded after this
-        // request.
+        // On success the answer's message is shown and the coupon list is reloaded.
         swiperereshlayout.setRefreshing(true);
         addSubscription(SellMachlineApp.instances.mMyOkHttp
                 .get()
@@ -187,6 +187,8 @@ public class DisCountActivity extends BaseSellActivity {
             @Override
             public void onSuccess(UserInfoBean model) {
                 if (model.getRspCode() == 0) {
+                    ToastUtils.showLong(context, model.getRspMsg());
+                    getDisCountList();
                 }
             }
 

@@ -26,9 +26,9 @@ public class DisCountActivityTest extends UserScreens {
         assertEquals(1, list.getAdapter().getItemCount());
 
         screen.findViewById(R.id.take_discount).performClick();
-        until(() -> backend.data.getAsJsonArray("coupons").size() == 4);
-        screen.loadData();
+        expectToast("注册优惠券领取成功");
         until(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("注册现金券", backend.data.getAsJsonArray("coupons").get(3).getAsJsonObject().get("couponName").getAsString());
     }
 }

@@ -1,8 +1,8 @@
 package com.melritix.sellmachine.lib.okhttp.bean;
 
 /**
- * An answer read only for its rspCode (the WeChat landing and the register coupons). The user
- * record itself is PhoneUserInfo.PhoneUserInfoBean, the one cached under OkHttpConfig.USER_LOGIN.
+ * An answer that carries the user record (the WeChat landing and the register coupons): the same
+ * PhoneUserInfo.PhoneUserInfoBean that a login caches under OkHttpConfig.USER_LOGIN.
  */
-public class UserInfoBean extends BaseSellBean {
+public class UserInfoBean extends PhoneUserInfo {
 }
