@@ -30,7 +30,8 @@ import java.util.UUID;
  * and on a connection reports itself connected and offers the service and characteristics the
  * app's BluetoothControlService uses: service 000018f0, notify 00002af0 with its descriptor
  * 00002902, write 00002af1. Each frame written is acknowledged (write succeeded, then the frame is
- * notified back on 00002af0) and kept in frames. With answers false it is out of reach: it takes
+ * notified back on 00002af0) and kept in frames; a read of 00002af1 answers the frame last
+ * written. With answers false it is out of reach: it takes
  * no connection, so the app times out.
  */
 public class BleLock {
@@ -56,7 +57,8 @@ public class BleLock {
                 BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(notify);
         service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString(BluetoothControlService.UUID_CHARTAR),
-                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_READ,
+                BluetoothGattCharacteristic.PERMISSION_WRITE | BluetoothGattCharacteristic.PERMISSION_READ));
         shadowOf(device).setGattConnectionInterceptor(this::connected);
     }
 
@@ -98,6 +100,11 @@ public class BleLock {
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             app.onDescriptorWrite(gatt, descriptor, status);
+        }
+
+        @Override
+        public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+            app.onCharacteristicRead(gatt, characteristic, status);
         }
 
         @Override

@@ -279,8 +279,8 @@ public class MainActivity extends BaseSellActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_light:
-                // The torch state is tracked only in this flag and is not reset when the camera
-                // stops.
+                // The torch state is tracked only in this flag; onStop resets it, as stopping the
+                // camera turns the torch off.
                 if (isFlahLight) {
                     mQRCodeView.closeFlashlight();
                     isFlahLight = false;
@@ -361,6 +361,7 @@ public class MainActivity extends BaseSellActivity implements View.OnClickListen
     protected void onStop() {
         // 关闭摄像头预览，并且隐藏扫描框
         mQRCodeView.stopCamera();
+        isFlahLight = false;
         super.onStop();
     }
 
@@ -410,8 +411,8 @@ public class MainActivity extends BaseSellActivity implements View.OnClickListen
     public void onScanQRCodeSuccess(String result) {
         LogUtils.d(TAG, "result:" + result);
         vibrate();
-        // Recognition is restarted right away, so scanning continues and every later successful
-        // scan starts another SellNewMainActivity.
+        // Recognition is restarted right away for text that opens no cabinet; sendSell stops it,
+        // and onResume starts it again when the scan screen comes back.
         mQRCodeView.startSpot();
 
         if (result.contains("http://weixin.qq.com/")) {
@@ -432,6 +433,7 @@ public class MainActivity extends BaseSellActivity implements View.OnClickListen
         // path below can set it.
         sellMachineScanResult.setModel("");
         sellMachineScanResult.setResult(resultString);
+        mQRCodeView.stopSpot();
         if (sellMachineScanResult != null) {
             Intent intent = new Intent();
             intent.setClass(this, SellNewMainActivity.class);

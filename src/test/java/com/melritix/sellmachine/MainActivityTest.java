@@ -178,9 +178,14 @@ public class MainActivityTest {
         }
         MainActivity main = start(true);
         assertNotNull(camera(main));
+        Field spotting = field("cn.bingoogolapple.qrcode.core.QRCodeView", "mSpotAble");
         main.onScanQRCodeSuccess("just some text");
         assertNull(next(main));
+        assertTrue(spotting.getBoolean(main.findViewById(R.id.zxingview)));
         main.onScanQRCodeSuccess("http://weixin.qq.com/r/B0030");
+        assertFalse(spotting.getBoolean(main.findViewById(R.id.zxingview)));
+        controller.pause().resume();
+        assertTrue(spotting.getBoolean(main.findViewById(R.id.zxingview)));
         Intent cabinet = next(main);
         assertEquals(SellNewMainActivity.class.getName(), cabinet.getComponent().getClassName());
         assertEquals("http://weixin.qq.com/r/B0030", cabinet.getStringExtra("KEY_MODEL_LIGHT"));

@@ -32,8 +32,9 @@ public class RemoteBindClass {
 	
 	public String connectThrowWifi(String sString) throws Exception {
 		String iString=null;
+		Socket client=null;
 		try {
-			Socket client = new Socket(MyConstants.SERVER_ID,MyConstants.SERVER_PORT);
+			client = new Socket(MyConstants.SERVER_ID,MyConstants.SERVER_PORT);
 			Writer writer = new OutputStreamWriter(client.getOutputStream(),"UTF-8");
 			writer.write(sString);
 			// The server reads until "eof", and it ends its reply the same way.
@@ -56,7 +57,6 @@ public class RemoteBindClass {
 					}
 					sbBuffer.append(temp);
 				}
-				client.close();
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
 			}
@@ -66,6 +66,9 @@ public class RemoteBindClass {
 			// Any other failure gives an empty reply instead of throwing, so callers treat an
 			// empty string as "no answer".
 			iString="";
+		} finally {
+			// The socket is closed on every path, timeouts and errors included.
+			if(client!=null) client.close();
 		}		
 		return iString;
 	}
@@ -86,13 +89,13 @@ public class RemoteBindClass {
 	        }
 	        
 	        protected void onPostExecute(String feed) {
-	        	if(!"".equals(clickString)){
+	        	if(clickString.length()>=14){
 	        		// Uses clickString rather than feed. The state is characters 12 and 13 of the
-	        		// reply, so the reply must be at least 14 characters.
+	        		// reply; a shorter reply carries no state.
 	        		stateValue=clickString.substring(12,14).trim();
 	        	}	        	
 	        	
-	        	// The broadcast is sent even when there was no reply, with an empty value.
+	        	// The broadcast is sent even when there was no reply or no state, with an empty value.
 	        	startBroadcast(stateValue); 
 	        }
 	        

@@ -29,9 +29,10 @@ public class RemoteClass {
 	
 	public String connectThrowWifi(String sString) throws Exception {
 		String iString=null;
+		Socket client=null;
 		try {
 			// One new connection is made for each command.
-			Socket client = new Socket(MyConstants.SERVER_ID,MyConstants.SERVER_PORT);
+			client = new Socket(MyConstants.SERVER_ID,MyConstants.SERVER_PORT);
 			Writer writer = new OutputStreamWriter(client.getOutputStream(),"UTF-8");
 			writer.write(sString);
 			writer.write("eof\n");
@@ -53,7 +54,6 @@ public class RemoteClass {
 					}
 					sbBuffer.append(temp);
 				}
-				client.close();
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
 			}
@@ -63,6 +63,9 @@ public class RemoteClass {
 			// Any other failure gives an empty reply instead of throwing, so callers treat an
 			// empty string as "no answer".
 			iString="";
+		} finally {
+			// The socket is closed on every path, timeouts and errors included.
+			if(client!=null) client.close();
 		}		
 		return iString;
 	}
@@ -83,13 +86,13 @@ public class RemoteClass {
 	        }
 	        
 	        protected void onPostExecute(String feed) {
-	        	if(!"".equals(clickString)){
-	        		// Here the state is characters 14 and 15 of the reply, so the reply must be at
-	        		// least 16 characters.
+	        	if(clickString.length()>=16){
+	        		// Here the state is characters 14 and 15 of the reply; a shorter reply carries no
+	        		// state.
 	        		stateValue=clickString.substring(14,16).trim();
 	        	}	        	
 	        	
-	        	// The broadcast is sent even when there was no reply, with an empty value.
+	        	// The broadcast is sent even when there was no reply or no state, with an empty value.
 	        	startBroadcast(stateValue); 
 	        }
 	        

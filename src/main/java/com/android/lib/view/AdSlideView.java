@@ -120,6 +120,21 @@ public class AdSlideView extends LinearLayout implements ViewPager.OnPageChangeL
     public void stopPlay() {
         mHandler.removeCallbacks(mImageSlideTask);
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mIsAuto) {
+            startPlay();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The task holds this view, so it stops while the view is off the window.
+        stopPlay();
+        super.onDetachedFromWindow();
+    }
     private void initAdSlideViewData() {
         if (mAdImageUrls == null) return;
         // Each dot is 10dp square, with 3dp margins on three sides and 6dp below.
@@ -158,10 +173,11 @@ public class AdSlideView extends LinearLayout implements ViewPager.OnPageChangeL
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     boolean isConsumer = false;
-                    // Any touch action except UP pauses the auto-advance, so it cannot jump pages
-                    // mid-drag. UP resumes it only in auto mode.
+                    // Any touch action except UP and CANCEL pauses the auto-advance, so it cannot
+                    // jump pages mid-drag. UP or CANCEL resumes it only in auto mode.
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             if (mIsAuto) {
                                 startPlay();
                             }

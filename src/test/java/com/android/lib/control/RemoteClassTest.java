@@ -55,4 +55,10 @@ public class RemoteClassTest {
         new RemoteClass(activity).sendRemoteOrder("A1B2");
         assertEquals("", broadcastValue());
     }
+
+    @Test
+    public void replyTooShortForTheStateBroadcastsEmptyValue() throws Exception {
+        new RemoteClass(activity).sendRemoteOrder("A1B2C3D4E5F601");
+        assertEquals("", broadcastValue());
+    }
 }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -52,6 +53,23 @@ public class AdSlideViewTest {
         view.setAdCloseListener(() -> closed[0] = true);
         view.findViewById(R.id.ad_close_btn).performClick();
         assertTrue(closed[0]);
+    }
+
+    @Test
+    public void autoPlayResumesAfterACancelledTouchAndStopsWhenDetached() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdSlideView view = new AdSlideView(activity);
+        activity.setContentView(view);
+        view.setAdImageUrls(Arrays.asList("file:///ad0.png", "file:///ad1.png"));
+        ViewPager pager = view.findViewById(R.id.ad_image_container);
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(201, pager.getCurrentItem());
+
+        ((ViewGroup) view.getParent()).removeView(view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+        assertEquals(201, pager.getCurrentItem());
     }
 
     private static int colorOf(View dot) {

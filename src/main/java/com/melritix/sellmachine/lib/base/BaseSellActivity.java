@@ -258,8 +258,10 @@ public abstract class BaseSellActivity extends AppCompatActivity {
 	}
 	@Override
 	protected void onDestroy() {
-		// Cancels pending work and scanning before the activity is torn down.
+		// Cancels pending work and scanning, and closes the progress dialog, before the activity is
+		// torn down.
 		onUnsubscribe();
+		hiddDialog();
 		stopScan();
 		super.onDestroy();
 	}

@@ -96,6 +96,8 @@ public class BluetoothControlService extends BluetoothGattCallback {
      * @param baseBean
      */
     public void excuteService(SellMachineBleBean baseBean) {
+        // Another command starts with its full retries; a retry passes the same command again.
+        if (baseBean != sellMachineBleBean) conCount = 0;
         this.sellMachineBleBean = baseBean;
         // A new BleManageSingle is created on every call, retries included.
         bleManageSingle =  new BleManageSingle(context);
@@ -314,6 +316,19 @@ public class BluetoothControlService extends BluetoothGattCallback {
     }
 
     @Override
+    public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
+            // The read value goes to the handler as hex text with the success code.
+            conCount = 4;
+            removeRunable();
+            runCallBack(10100, HexUtil.encodeHexStr(characteristic.getValue()));
+        } else {
+            LogUtils.d(TAG, "读取失败");
+            disconnect();
+        }
+    }
+
+    @Override
     public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
         super.onCharacteristicChanged(gatt, characteristic);
         LogUtils.d(TAG, "开始读取状态");
@@ -380,13 +395,15 @@ public class BluetoothControlService extends BluetoothGattCallback {
 
 
     /**
-     * Fires BLE_HIDE_TIME_OUT ms after an attempt starts. It retries while under the limit and
-     * reports 10101 once the limit is reached.
+     * Fires BLE_HIDE_TIME_OUT ms after an attempt starts. It closes that attempt's GATT, retries
+     * while under the limit and reports 10101 once the limit is reached.
      */
     private Runnable lookFinishRunable = new Runnable() {
         @Override
         public void run() {
             LogUtils.d(TAG, "时间到了");
+            // The pending attempt is closed before it is retried or reported.
+            close();
             if (conCount >= count) {
 
                 runCallBack(10101, "蓝牙操作超时");

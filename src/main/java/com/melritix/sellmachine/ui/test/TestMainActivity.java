@@ -94,6 +94,13 @@ public class TestMainActivity extends BaseSellActivity {
         stopScan();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The list fill and the scan stop still pending are dropped with the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void showDevices() {
         swiperereshlayout.setRefreshing(true);
         startScan();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -178,5 +179,6 @@ public class DiagnosticScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
         assertEquals("开箱失败！", ShadowToast.getTextOfLatestToast());
         assertEquals(2, lock.frames.size());
+        for (BluetoothGatt gatt : shadowOf(lock.device).getBluetoothGatts()) assertTrue(shadowOf(gatt).isClosed());
     }
 }
