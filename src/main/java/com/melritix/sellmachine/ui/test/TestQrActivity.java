@@ -102,7 +102,7 @@ public class TestQrActivity extends BaseSellActivity implements QRCodeView.Deleg
         LogUtils.d(TAG, "result:" + result);
         vibrate();
         // Recognition is restarted after each result so the view keeps scanning while the screen
-        // stays open.
+        // stays open; sendSell stops it, and onResume starts it again on return.
         mQRCodeView.startSpot();
         // Matching uses contains, so the accepted prefixes may appear anywhere in the scanned
         // text.
@@ -124,6 +124,7 @@ public class TestQrActivity extends BaseSellActivity implements QRCodeView.Deleg
         SellMachineScanResult sellMachineScanResult = new SellMachineScanResult();
         sellMachineScanResult.setModel("");
         sellMachineScanResult.setResult(resultString);
+        mQRCodeView.stopSpot();
         if (sellMachineScanResult != null) {
             Intent intent = new Intent();
             intent.setClass(context, OptionActivity.class);
