@@ -12,8 +12,9 @@ import java.util.Map;
  * Actions of the vending backend stand-in (see VendingBackend) that the notice screens call.
  * queryVipSystemMsg: the member's system messages ("systemMessages" in the data, each with vipId,
  * id, type and unread). Type 0 answers one row per type with its unread number; another type
- * answers the messages of that type and marks them read. With deletedState 1 it deletes message
- * msgId, or with msgId 0 every message of the type (type 0: all types), and answers no data.
+ * answers the messages of that type and marks them read. With deletedState 1 it first deletes
+ * message msgId, or with msgId 0 every message of the type (type 0: all types), and answers the
+ * rows that are left as above.
  * XCXICSuserAccountLogin: checks the account and password against "testAccounts".
  */
 class NoticeActions {
@@ -43,8 +44,8 @@ class NoticeActions {
             JsonObject message = it.next().getAsJsonObject();
             int messageType = message.get("type").getAsInt();
             if (!message.get("vipId").getAsString().equals(vipId) || (type != 0 && messageType != type)) continue;
-            if (delete) {
-                if ("0".equals(msgId) || message.get("id").getAsString().equals(msgId)) it.remove();
+            if (delete && ("0".equals(msgId) || message.get("id").getAsString().equals(msgId))) {
+                it.remove();
             } else if (type == 0) {
                 JsonObject row = byType.computeIfAbsent(messageType, t -> {
                     JsonObject first = row(message, 0);
@@ -57,7 +58,7 @@ class NoticeActions {
                 message.addProperty("unread", false);
             }
         }
-        return VendingBackend.ok(delete ? null : messages);
+        return VendingBackend.ok(messages);
     }
 
     private static JsonObject row(JsonObject message, int number) {

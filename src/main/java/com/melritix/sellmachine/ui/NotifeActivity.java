@@ -20,6 +20,7 @@ import com.melritix.sellmachine.lib.okhttp.builder.HttpParams;
 import com.melritix.sellmachine.lib.utils.ACache;
 import com.melritix.sellmachine.lib.utils.IntentUtil;
 import com.melritix.sellmachine.lib.utils.LogUtils;
+import com.melritix.sellmachine.lib.utils.ToastUtils;
 import com.yanzhenjie.recyclerview.swipe.Closeable;
 import com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
@@ -134,13 +135,14 @@ public class NotifeActivity extends BaseSellActivity {
 
     @Override
     public void loadData() {
-        // coverXgNofife appends rather than replaces, so the list is cleared first; otherwise
-        // every refresh would repeat the rows.
+        // coverXgNofife leaves the list as it is when a reply holds no rows, so the list is
+        // cleared first, and the adapter told at once; otherwise deleted rows would stay.
         datas.clear();
-        queryVipSystemMsg("0", 0);
+        adapter.notifyDataSetChanged();
         // When no request is sent (no cached login, or logged out), this is the only call that
-        // stops the refresh indicator.
+        // stops the refresh indicator; a request sent below switches it on until it ends.
         swiperereshlayout.setRefreshing(false);
+        queryVipSystemMsg("0", 0);
     }
 
 
@@ -182,6 +184,7 @@ public class NotifeActivity extends BaseSellActivity {
                     @Override
                     public void onFailure(String msg) {
                         LogUtils.d(msg);
+                        ToastUtils.showLong(context, msg);
                     }
 
                     @Override
@@ -197,11 +200,12 @@ public class NotifeActivity extends BaseSellActivity {
 
 
     /**
-     * Null or empty input leaves datas unchanged.
+     * The rows of a reply replace datas; null or empty input leaves datas unchanged.
      */
     private void coverXgNofife(List<NotifeListBean.NotifeBean> model) {
         if (null != model) {
             if (model.size() > 0) {
+                datas.clear();
                 datas.addAll(model);
             }
         }

@@ -17,6 +17,7 @@ import com.melritix.sellmachine.lib.okhttp.builder.GetBuilder;
 import com.melritix.sellmachine.lib.okhttp.builder.HttpParams;
 import com.melritix.sellmachine.lib.utils.ACache;
 import com.melritix.sellmachine.lib.utils.LogUtils;
+import com.melritix.sellmachine.lib.utils.ToastUtils;
 import com.yanzhenjie.recyclerview.swipe.Closeable;
 import com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
@@ -141,12 +142,15 @@ public class NotifeCkActivity extends BaseSellActivity {
     public void loadData() {
         swiperereshlayout.setRefreshing(true);
 
-        // coverXgNofife appends, so the list is emptied before each fetch to avoid repeated rows.
+        // coverXgNofife leaves the list as it is when a reply holds no rows, so the list is emptied
+        // before each fetch, and the adapter told at once, so that deleted rows don't stay.
         datas.clear();
+        adapter.notifyDataSetChanged();
 
-        queryVipSystemMsg("0");
-        // Stops the indicator when no request was sent because no logged-in LoginResult is cached.
+        // Stops the indicator when no request is sent because no logged-in LoginResult is cached;
+        // a request sent below switches it on until it ends.
         swiperereshlayout.setRefreshing(false);
+        queryVipSystemMsg("0");
     }
 
 
@@ -186,6 +190,7 @@ public class NotifeCkActivity extends BaseSellActivity {
                     @Override
                     public void onFailure(String msg) {
                         LogUtils.d(msg);
+                        ToastUtils.showLong(context, msg);
                     }
 
                     @Override
@@ -201,11 +206,12 @@ public class NotifeCkActivity extends BaseSellActivity {
 
 
     /**
-     * Null or empty input leaves datas unchanged.
+     * The rows of a reply replace datas; null or empty input leaves datas unchanged.
      */
     private void coverXgNofife(List<NotifeListBean.NotifeBean> model) {
         if (null != model) {
             if (model.size() > 0) {
+                datas.clear();
                 datas.addAll(model);
             }
         }

@@ -63,6 +63,12 @@ public class NotifeActivityTest {
         return (ViewGroup) list.getChildAt(position);
     }
 
+    private static int drawn(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildCount();
+    }
+
     private static String unread(RecyclerView list, int position) {
         return ((TextView) row(list, position).findViewById(R.id.txt_number)).getText().toString();
     }
@@ -83,6 +89,7 @@ public class NotifeActivityTest {
         row(ofType, 1).getChildAt(1).performClick();
         await(() -> backend.last("queryVipSystemMsg").param("msgId") != null);
         assertEquals("2", backend.last("queryVipSystemMsg").param("msgId"));
+        await(() -> !messages.swiperereshlayout.isRefreshing());
         assertEquals(1, ofType.getAdapter().getItemCount());
 
         activity.loadData();
@@ -95,5 +102,25 @@ public class NotifeActivityTest {
         await(() -> events.size() == 4);
         assertEquals(1, types.getAdapter().getItemCount());
         assertEquals("消息类型：1", ((TextView) row(types, 0).findViewById(R.id.txt_type)).getText().toString());
+    }
+
+    @Test
+    public void aRefreshDrawsNoRowThatTheListNoLongerHolds() throws Exception {
+        NotifeActivity activity = Robolectric.buildActivity(NotifeActivity.class).setup().get();
+        RecyclerView types = activity.findViewById(R.id.recyList);
+        await(() -> types.getAdapter().getItemCount() == 2);
+        assertEquals(2, drawn(types));
+        activity.loadData();
+        assertEquals(0, drawn(types));
+        await(() -> types.getAdapter().getItemCount() == 2);
+        assertEquals(2, drawn(types));
+
+        row(types, 0).getChildAt(0).performClick();
+        NotifeCkActivity messages = Robolectric.buildActivity(NotifeCkActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView ofType = messages.findViewById(R.id.recyList);
+        await(() -> ofType.getAdapter().getItemCount() == 2);
+        assertEquals(2, drawn(ofType));
+        messages.loadData();
+        assertEquals(0, drawn(ofType));
     }
 }
