@@ -71,7 +71,9 @@ public class DisCountActivity extends BaseSellActivity {
         take_discount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                takeDiscount();
+                if (userInfoBean != null) {
+                    takeDiscount();
+                }
             }
         });
         txt_use.setOnClickListener(new View.OnClickListener() {
@@ -97,9 +99,12 @@ public class DisCountActivity extends BaseSellActivity {
     }
     @Override
     public void loadData() {
-        // The cached login user supplies the id for every request on this screen.
+        // The cached login user supplies the id for every request on this screen; without one
+        // nothing is asked.
         userInfoBean = (PhoneUserInfo.PhoneUserInfoBean) ACache.get(context).getAsObject(OkHttpConfig.USER_LOGIN);
-        getDisCountList();
+        if (userInfoBean != null) {
+            getDisCountList();
+        }
     }
     public void getDisCountList() {
         // The refresh indicator is shown for the request and hidden again in onFinish.
@@ -194,7 +199,7 @@ public class DisCountActivity extends BaseSellActivity {
 
             @Override
             public void onFailure(String msg) {
-
+                ToastUtils.showLong(context, msg);
             }
 
             @Override

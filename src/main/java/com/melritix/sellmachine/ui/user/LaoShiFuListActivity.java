@@ -55,9 +55,11 @@ public class LaoShiFuListActivity extends BaseSellActivity {
     @Override
     public void loadData() {
         // The cached login record must be read before the request, because getDisCountList sends
-        // its id as sharePerson.
+        // its id as sharePerson; without one nothing is asked.
         userInfoBean = (PhoneUserInfo.PhoneUserInfoBean) ACache.get(context).getAsObject(OkHttpConfig.USER_LOGIN);
-        getDisCountList();
+        if (userInfoBean != null) {
+            getDisCountList();
+        }
     }
 
     public void getDisCountList() {

@@ -80,7 +80,11 @@ public class OrderListActivity extends BaseSellActivity {
 
     @Override
     public void loadData() {
-        getOrderList();
+        // Without a cached user rouetLogin has opened the login screen, and there is no id to ask
+        // for.
+        if (userInfoBean != null) {
+            getOrderList();
+        }
     }
 
     /**

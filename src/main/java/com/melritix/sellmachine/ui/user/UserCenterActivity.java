@@ -87,7 +87,10 @@ public class UserCenterActivity extends BaseSellActivity implements View.OnClick
 
     @Override
     public void loadData() {
-        updateCenterInfo();
+        // Without a cached user there is no id to refresh; showView has shown the "apply" layout.
+        if (userInfoBean != null) {
+            updateCenterInfo();
+        }
     }
 
     public void showView() {
@@ -177,7 +180,7 @@ public class UserCenterActivity extends BaseSellActivity implements View.OnClick
                                 // only fires when the screen was opened with the flag and the user
                                 // is now levelType "2".
                                 if (isLoadDiscount){
-                                    if(userInfoBean.getLevelType().equals("2")){
+                                    if("2".equals(userInfoBean.getLevelType())){
                                         loadDiscount();
                                     }
                                 }

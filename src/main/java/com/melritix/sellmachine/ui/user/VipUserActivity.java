@@ -69,8 +69,8 @@ public class VipUserActivity extends BaseSellActivity implements View.OnClickLis
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                // Only a tap sets vipUserBean. The check mark placed by getVipLevel does not, and
-                // onClick passes whatever was last tapped.
+                // A tap sets vipUserBean, as the check mark placed by getVipLevel does; onClick
+                // passes the entry last checked.
                 vipUserBean=datas.get(position);
                 // Single selection: the tapped position is checked and every other entry is
                 // cleared.
@@ -107,7 +107,7 @@ public class VipUserActivity extends BaseSellActivity implements View.OnClickLis
         // The pay button is hidden for levelType "2". With no cached user it keeps the layout's
         // visibility.
         if(userInfoBean!=null) {
-            if (userInfoBean.getLevelType().equals("2")) {
+            if ("2".equals(userInfoBean.getLevelType())) {
                 btn_zhifu.setVisibility(View.GONE);
             } else {
                 btn_zhifu.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class VipUserActivity extends BaseSellActivity implements View.OnClickLis
                                 // onFinish, which runs on both success and failure.
                                 datas.clear();
                                 boolean isVip=false;
-                                if(userInfoBean.getLevelType().equals("2")){
+                                if(userInfoBean!=null&&"2".equals(userInfoBean.getLevelType())){
                                     isVip=true;
                                 }
                                 for(VipUserBusBean.VipUserBean bean:model.getData()){
@@ -152,13 +152,15 @@ public class VipUserActivity extends BaseSellActivity implements View.OnClickLis
                                     // the loop stops. At most one entry is preselected.
                                     if(!isVip&&bean.getName().equals("月卡")){
                                         bean.setCheck(true);
+                                        vipUserBean=bean;
                                         // The "月卡" preselection always shows months and leaves
                                         // txt_month2 unchanged.
                                         txt_month.setText("有效期"+bean.getMonth()+"月");
                                         break;
                                     }
-                                    if(bean.getLevel().equals(userInfoBean.getLevel())){
+                                    if(userInfoBean!=null&&bean.getLevel().equals(userInfoBean.getLevel())){
                                         bean.setCheck(true);
+                                        vipUserBean=bean;
                                         if(TextUtils.isEmpty(bean.getDay())){
                                             txt_month.setText("有效期"+bean.getMonth()+"月");
                                         }else{

@@ -2,6 +2,11 @@ package com.melritix.sellmachine.ui.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 
 import com.google.gson.JsonObject;
@@ -16,6 +21,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class UserCenterActivityTest extends UserScreens {
+
+    /** Opens the screen the centre started last, as the app opens it. */
+    private static Activity open(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
 
     @Test
     public void showsTheMemberAndRefreshesFromTheServer() throws Exception {
@@ -50,5 +61,27 @@ public class UserCenterActivityTest extends UserScreens {
         expectToast("用户不存在，请重新登录");
         assertFalse(cachedUser().isLogin());
         assertEquals(LoginActivity.class.getName(), next(screen));
+    }
+
+    @Test
+    public void withoutACachedUserTheCentreAndTheListsItOpensStillShow() throws Exception {
+        UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        assertEquals("申请会员", text(centre, R.id.txt_sq));
+        centre.findViewById(R.id.lin_all_order).performClick();
+        assertEquals(LoginActivity.class.getName(), next(open(centre)));
+        centre.findViewById(R.id.lin_laoshifu).performClick();
+        open(centre);
+        centre.findViewById(R.id.lin_all_discount).performClick();
+        open(centre).findViewById(R.id.take_discount).performClick();
+    }
+
+    @Test
+    public void thePaidCentreOfAUserWithoutLevelTypeShowsTheUpdate() throws Exception {
+        cacheUser(1);
+        backend.data.getAsJsonArray("users").get(0).getAsJsonObject().remove("levelType");
+        // As the VIP checkout opens the centre once paid.
+        Robolectric.buildActivity(UserCenterActivity.class, new Intent().putExtra("loadDiscunt", true).putExtra("leverperiod", 1)).setup();
+        expectToast("更新成功！");
+        assertNull(backend.last("firstRechargeGiveCoupons"));
     }
 }

@@ -74,4 +74,18 @@ public class VipUserActivityTest extends UserScreens {
         assertEquals(View.GONE, screen.findViewById(R.id.btn_zhifu).getVisibility());
         assertEquals("季卡", text(screen, R.id.txt_month2));
     }
+
+    @Test
+    public void theLevelCheckedOnOpeningIsPaidWithoutATapAndShowsWithNoCachedUser() throws Exception {
+        VipUserActivity anonymous = Robolectric.buildActivity(VipUserActivity.class).setup().get();
+        levels(anonymous);
+        assertEquals("有效期1月", text(anonymous, R.id.txt_month));
+
+        cacheUser(1);
+        VipUserActivity screen = Robolectric.buildActivity(VipUserActivity.class).setup().get();
+        levels(screen);
+        screen.findViewById(R.id.btn_zhifu).performClick();
+        SellCheckPayActivity2 checkout = Robolectric.buildActivity(SellCheckPayActivity2.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals("￥30", text(checkout, R.id.txt_price));
+    }
 }
