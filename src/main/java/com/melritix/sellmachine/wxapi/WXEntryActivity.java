@@ -114,7 +114,8 @@ public class WXEntryActivity extends BaseSellActivity implements IWXAPIEventHand
                         }
                         break;
                     default:
-
+                        Toast.makeText(this, "授权失败:", Toast.LENGTH_SHORT).show();
+                        finish();
 
                 }
                 break;
@@ -126,7 +127,8 @@ public class WXEntryActivity extends BaseSellActivity implements IWXAPIEventHand
                         finish();
                         break;
                     default:
-
+                        Toast.makeText(this, "分享失败", Toast.LENGTH_SHORT).show();
+                        finish();
 
                 }
                 break;

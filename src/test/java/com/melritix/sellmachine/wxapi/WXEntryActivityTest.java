@@ -46,4 +46,12 @@ public class WXEntryActivityTest extends UserScreens {
         assertEquals("李四", cachedUser().getNickName());
         assertEquals(2, drawer.user.getId());
     }
+
+    @Test
+    public void aShareNotSentSaysSoAndCloses() {
+        Intent cancelled = new Intent().putExtra(WXAPIFactory.EXTRA_TYPE, 2).putExtra(WXAPIFactory.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL);
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, cancelled).setup().get().isFinishing());
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(Robolectric.buildActivity(com.melritix.sellmachineez.wxapi.WXEntryActivity.class, cancelled).setup().get().isFinishing());
+    }
 }
