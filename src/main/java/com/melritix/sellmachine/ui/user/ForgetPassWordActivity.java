@@ -53,7 +53,7 @@ public class ForgetPassWordActivity extends BaseSellActivity implements View.OnC
      * The countdown thread keeps running only while this is true; clearing it ends the loop at its
      * next step.
      */
-    private boolean mLean = true;
+    private volatile boolean mLean = true;
     /**
      * Letters and digits only, at least one character; the 6 to 12 length rule is checked
      * separately.
@@ -77,6 +77,8 @@ public class ForgetPassWordActivity extends BaseSellActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
+        // Ends the countdown thread, which would post to this screen for up to a minute.
+        mLean = false;
         super.onDestroy();
     }
 
@@ -311,6 +313,7 @@ public class ForgetPassWordActivity extends BaseSellActivity implements View.OnC
             @Override
             public void onFailure(String msg) {
                 LogUtils.d(msg);
+                ToastUtils.showLong(context, msg);
             }
 
             @Override

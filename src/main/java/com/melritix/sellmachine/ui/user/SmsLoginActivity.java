@@ -52,6 +52,8 @@ public class SmsLoginActivity extends BaseSellActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        // Ends the countdown thread, which would post to this screen for up to a minute.
+        mLean = false;
         super.onDestroy();
     }
 
@@ -246,7 +248,7 @@ public class SmsLoginActivity extends BaseSellActivity implements View.OnClickLi
     /**
      * 当前线程执行结束标识
      */
-    private boolean mLean = true;
+    private volatile boolean mLean = true;
     /**
      * The handler is created on the main thread along with the activity, so handleMessage runs
      * there and may update the button. msg.obj is the Integer posted by the countdown thread,
