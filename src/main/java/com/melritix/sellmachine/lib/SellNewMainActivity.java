@@ -115,9 +115,10 @@ public class SellNewMainActivity extends BaseSellActivity implements View.OnClic
                 return true;
             }
         });
-        // Clears any mac left over from an earlier machine. It is set again only after an online
-        // load.
+        // Clears any mac and id left over from an earlier machine. They are set again only after
+        // an online load.
         SellMachlineApp.instances.mac = "";
+        SellMachlineApp.instances.sellId = "";
 
         // Two columns. Vertical scrolling of the grid is turned off in CustomLinearLayoutManager,
         // and nested scrolling is turned off below, so the grid moves together with the

@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,6 +97,13 @@ public abstract class PurchaseTest {
         return intent == null || !intent.getComponent().getClassName().equals(screen.getName()) ? null : start(screen, intent);
     }
 
+    /** Destroys a screen this test started, as the system does once it has finished. */
+    protected void destroy(Activity screen) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == screen) controller.pause().stop().destroy();
+        }
+    }
+
     protected Intent extras(String key, String value) {
         return new Intent().putExtra(key, value);
     }
@@ -139,6 +148,14 @@ public abstract class PurchaseTest {
         for (int i = 0; i < screen.toolbar.getChildCount(); i++) {
             if (screen.toolbar.getChildAt(i) instanceof ImageButton) screen.toolbar.getChildAt(i).performClick();
         }
+        idle();
+    }
+
+    /** A pull on the screen's refresh layout. */
+    protected void pullToRefresh(BaseSellActivity screen) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.swiperereshlayout)).onRefresh();
         idle();
     }
 

@@ -5,18 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.jude.rollviewpager.RollPagerView;
 import com.melritix.sellmachine.lib.manage.SellManageLoginActivity;
 import com.melritix.sellmachine.lib.okhttp.bean.SellGoodsBean;
+import com.melritix.sellmachine.lib.weight.DiscountDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import lock.BleLock;
 
@@ -74,12 +75,32 @@ public class SellNewMainActivityTest extends PurchaseTest {
         assertTrue(login.getBooleanExtra("KEY_ROTE_MANAGE", false));
         assertEquals("12", login.getStringExtra("KEY_ROTE_MANAGE_SELLID"));
         assertEquals("B0030", login.getStringExtra("KEY_ROTE_MANAGE_CODE"));
+
+        back(screen);
+        click(scan("A0003"), R.id.txt_manage2);
+        assertEquals("售货机ID为空，不能登录", ShadowToast.getTextOfLatestToast());
     }
 
-    private void pullToRefresh(SellNewMainActivity screen) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.swiperereshlayout)).onRefresh();
-        idle();
+    @Test
+    public void scanCouponsOfEveryTypeKeepTheirTagsAsRowsAreReused() {
+        JsonArray coupons = new JsonArray();
+        for (int i = 0; i < 14; i++) {
+            JsonObject coupon = new JsonObject();
+            coupon.addProperty("status", "3");
+            coupon.addProperty("type", i < 7 ? 1 : 0);
+            coupon.addProperty("discount", "9");
+            coupon.addProperty("typeDetails", "2");
+            coupons.add(coupon);
+        }
+        backend.data.getAsJsonArray("cabinets").get(2).getAsJsonObject().add("ewmData", coupons);
+        SellNewMainActivity screen = scan("G0008");
+        passTime(1);
+        RecyclerView list = (RecyclerView) ((DiscountDialog) screen.getSupportFragmentManager().findFragmentByTag("DialogLogout")).getView().findViewById(R.id.recyclerView);
+        list.scrollBy(0, 5000);
+        frame();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            assertEquals(list.getChildAdapterPosition(row) >= 7, row.findViewById(R.id.txt_money_tag).getVisibility() == View.VISIBLE);
+        }
     }
 }

@@ -89,6 +89,7 @@ public class DiscountAdapter2 extends RecyclerView.Adapter<DiscountAdapter2.Defa
                 // This is the default amount text; type 1 replaces it below with the discount
                 // rate.
                 txt_money_price.setText(goodBean.getTypeDetails());
+                txt_money_tag.setVisibility(View.VISIBLE);
                 txt_money_tj.setText("满" + goodBean.getTypeDetails2() + "元可用");
                 // The date is shown exactly as getDestroyTime() returns it. Unlike
                 // DiscountAdapter, no comparison with today is made here.
@@ -120,7 +121,7 @@ public class DiscountAdapter2 extends RecyclerView.Adapter<DiscountAdapter2.Defa
                         txt_money_tj.setText("");
                         break;
                 }
-                // The status block runs only for a non-empty status.
+                // An empty status shows no status text, at full opacity.
                 if(!TextUtils.isEmpty(goodBean.getStatus())){
 
                     // Each branch sets text, alpha and visibility together, so a reused holder
@@ -150,6 +151,9 @@ public class DiscountAdapter2 extends RecyclerView.Adapter<DiscountAdapter2.Defa
                         lin_parent.setAlpha(0.3f);
                         txt_money_use.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    lin_parent.setAlpha(1f);
+                    txt_money_use.setVisibility(View.GONE);
                 }
             }
         }
