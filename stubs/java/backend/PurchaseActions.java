@@ -10,8 +10,9 @@ import com.melritix.sellmachine.lib.utils.SellMachineUtils;
  * Actions of the vending backend stand-in (see VendingBackend) that the purchase screens call:
  * the coupons a user may use on a good ("choiceCoupons", by userId), the hotel's goods for the
  * cart page by page ("mallGoods", by hotelId), an order of the cart (kept in "mallOrders", its
- * code answered), the share of a purchase ("share"), flow records (kept in "flowRecords"), refunds
- * (kept in "refunds"; asking again for one answers rspCode 2) and the coupons given after a
+ * code answered; an order of no goods is refused), the share of a purchase ("share"), flow
+ * records (kept in "flowRecords"), refunds (kept in "refunds"; asking again for one answers
+ * rspCode 2) and the coupons given after a
  * purchase ("couponsAfterBuy", which the user then holds among the choiceCoupons). The pay order
  * of a good ("venderPaymentData", by cabinet infoId and box position) waits under "payOrders"
  * until notifyPaid, WeChat's notice that it was paid.
@@ -31,6 +32,7 @@ public class PurchaseActions {
             return VendingBackend.ok(page);
         });
         backend.on("venderMallPaymentData", (b, request) -> {
+            if (request.json.getAsJsonArray("goods").size() == 0) return VendingBackend.answer(1, "请选择商品");
             JsonArray orders = list(b, "mallOrders");
             JsonObject order = request.json.deepCopy();
             order.addProperty("orderCode", "M" + (1001 + orders.size()));

@@ -93,7 +93,8 @@ public class SellMoreProductActivity extends BaseSellActivity {
                     @Override
                     public void onLoadMore(int page) {
                         // The page number is tracked in pageIndex, not taken from the page
-                        // argument, and it is advanced before the request is sent.
+                        // argument, and it is advanced before the request is sent (a failed
+                        // request steps it back).
                         if (!isLast) {
                             pageIndex = pageIndex + 1;
                             getProductList(1, pageIndex);
@@ -120,10 +121,12 @@ public class SellMoreProductActivity extends BaseSellActivity {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
                             // Both loops index checkeds by the size of datas, so they rely on
-                            // checkeds having at least that many entries.
+                            // checkeds having at least that many entries. A row checked here
+                            // takes the quantity its control shows (1 unless one was stored).
                             for (int i = 0; i < datas.size(); i++) {
                                 MoreCheck check = checkeds.get(i);
                                 check.setName("checked");
+                                check.setStock(Math.max(1, check.getStock()));
                                 checkeds.set(i, check);
                             }
                         } else {
@@ -134,7 +137,8 @@ public class SellMoreProductActivity extends BaseSellActivity {
                             }
                         }
                         adapter.notifyDataSetChanged();
-                        txt_price.setText("总计：￥" + adapter.getAllPrice());
+                        allPrice = adapter.getAllPrice();
+                        txt_price.setText("总计：￥" + allPrice);
                     }
                 });
             }
@@ -155,9 +159,8 @@ public class SellMoreProductActivity extends BaseSellActivity {
     public void loadData() {
         isLast = false;
         pageIndex = 1;
-        // Selections are matched to datas by index, so they are dropped before the list is
-        // reloaded from page 1.
-        checkeds.clear();
+        // Selections are matched to datas by index, so they are dropped together with the list
+        // when page 1 arrives.
         getProductList(0, pageIndex);
     }
 
@@ -188,6 +191,7 @@ public class SellMoreProductActivity extends BaseSellActivity {
                             // appends the next page.
                             if (loodType == 0) {
                                 datas.clear();
+                                checkeds.clear();
                                 datas.addAll(model.getData());
                             } else {
                                 datas.addAll(model.getData());
@@ -224,6 +228,9 @@ public class SellMoreProductActivity extends BaseSellActivity {
                     public void onFailure(String msg) {
                         LogUtils.d(msg);
                         ToastUtils.showShort(context, msg);
+                        if (loodType == 1) {
+                            SellMoreProductActivity.this.pageIndex--;
+                        }
                     }
 
                     @Override
@@ -289,6 +296,11 @@ public class SellMoreProductActivity extends BaseSellActivity {
                             .execute(), new JsonCallback<String, OrderCodeBean>(OrderCodeBean.class) {
                         @Override
                         public void onSuccess(OrderCodeBean model) {
+                            // A refused order comes without data; its message is shown instead.
+                            if (model.getRspCode() != 0) {
+                                ToastUtils.showShort(context, model.getRspMsg());
+                                return;
+                            }
                             LogUtils.d("========" + model.getData().getOrderCode());
                             model.getData().setHoteId(deviceBean.getHotelId());
 

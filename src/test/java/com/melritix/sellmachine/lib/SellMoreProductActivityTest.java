@@ -9,7 +9,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.melritix.sellmachine.lib.okhttp.OkHttpConfig;
 import com.melritix.sellmachine.lib.weight.PayDialog;
 import com.melritix.sellmachine.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -21,9 +23,7 @@ public class SellMoreProductActivityTest extends PurchaseTest {
 
     @Test
     public void cartPagesSelectsTotalsAndOrdersForRoom() {
-        SellNewMainActivity cabinet = scan("B0030");
-        click(cabinet, R.id.txt_more);
-        SellMoreProductActivity cart = next(cabinet, SellMoreProductActivity.class);
+        SellMoreProductActivity cart = cart();
         RecyclerView list = (RecyclerView) cart.findViewById(R.id.recyclerView);
         assertEquals(20, list.getAdapter().getItemCount());
         frame();
@@ -64,6 +64,78 @@ public class SellMoreProductActivityTest extends PurchaseTest {
         assertNull(shadowOf(next(checkout, WXPayEntryActivity.class)).getNextStartedActivity());
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertTrue(checkout.isFinishing());
+    }
+
+    @Test
+    public void selectAllOrdersEveryRowAndReusedRowsKeepTheirQuantities() {
+        SellMoreProductActivity cart = cart();
+        RecyclerView list = (RecyclerView) cart.findViewById(R.id.recyclerView);
+        frame();
+        increase(list, 1, 2);
+        list.scrollBy(0, 800);
+        frame();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals("1", ((TextView) list.getChildAt(i).findViewById(R.id.etAmount)).getText().toString());
+        }
+        list.scrollBy(0, -800);
+        frame();
+        bar(cart, R.id.rb_check).performClick();
+        frame();
+        assertEquals("总计：￥66.0", total(cart));
+        assertEquals("￥66.0", text(order(cart), R.id.txt_price));
+        JsonArray goods = backend.last("venderMallPaymentData").json.getAsJsonArray("goods");
+        assertEquals(20, goods.size());
+        assertEquals(3, goods.get(1).getAsJsonObject().get("num").getAsInt());
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        increase(list, 1, -1);
+        for (int i = 0; i < 2; i++) {
+            list.scrollBy(0, 800);
+            frame();
+            list.scrollBy(0, -800);
+            frame();
+        }
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("总计：￥63.0", total(cart));
+    }
+
+    @Test
+    public void failedRefreshKeepsTheRowsAndARefusedOrderIsSaid() throws Exception {
+        SellMoreProductActivity cart = cart();
+        String url = OkHttpConfig.URL;
+        OkHttpConfig.URL = "http://127.0.0.1:1/";
+        pullToRefresh(cart);
+        OkHttpConfig.URL = url;
+        frame();
+        assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
+        bar(cart, R.id.rb_check).performClick();
+        frame();
+        assertEquals("总计：￥60.0", total(cart));
+
+        bar(cart, R.id.rb_check).performClick();
+        assertNull(order(cart));
+        assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The cart as the cabinet screen of a scanned code opens it. */
+    private SellMoreProductActivity cart() {
+        SellNewMainActivity cabinet = scan("B0030");
+        click(cabinet, R.id.txt_more);
+        return next(cabinet, SellMoreProductActivity.class);
+    }
+
+    /** Taps + (or - for a negative count) of a row's quantity. */
+    private void increase(RecyclerView list, int row, int times) {
+        View view = list.findViewHolderForAdapterPosition(row).itemView.findViewById(times > 0 ? R.id.btnIncrease : R.id.btnDecrease);
+        for (int i = 0; i < Math.abs(times); i++) view.performClick();
+    }
+
+    /** Pays the cart for the room the dialog offers and answers the checkout it opens. */
+    private SellCheckPayActivity order(SellMoreProductActivity cart) {
+        click(cart, R.id.btn_pay);
+        ((PayDialog) cart.getSupportFragmentManager().findFragmentByTag("DialogLogout")).getView().findViewById(R.id.btn_sure).performClick();
+        idle();
+        return next(cart, SellCheckPayActivity.class);
     }
 
     /** A view of the bar under the list (the rows have a price and a box of the same ids). */

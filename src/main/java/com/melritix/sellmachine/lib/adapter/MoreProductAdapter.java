@@ -89,8 +89,8 @@ public class MoreProductAdapter extends RecyclerView.Adapter<MoreProductAdapter.
             img_bg = itemView.findViewById(R.id.img_bg);
             rb_check = itemView.findViewById(R.id.rb_check);
             amountView = itemView.findViewById(R.id.amount_view);
-            // A new holder starts at a quantity of 1. This value is not reset when the holder is
-            // bound again.
+            // A new holder starts at a quantity of 1. Each bind then shows the row's stored
+            // quantity, or 1 when none is stored.
             amountView.setValue(1);
         }
 
@@ -111,12 +111,15 @@ public class MoreProductAdapter extends RecyclerView.Adapter<MoreProductAdapter.
 
         public void setData(final SellGoodsBean.GoodBean goodBean) {
             amountView.setGoods_storage(goodBean.getStock());
+            amountView.setValue(Math.max(1, checkeds.get(getAdapterPosition()).getStock()));
             txt_num.setText(goodBean.getAttribute_one());
             txt_price.setText("￥" + goodBean.getPrice());
             txt_product_name.setText(goodBean.getProductName());
             Glide.with(context).load(OkHttpConfig.IMGURL + goodBean.getHeadPhotos()).into(img_bg);
-            // The box is set before this bind attaches its listener. Both listeners below look up
-            // the position when they fire, not when they are attached.
+            // The box is set with no listener attached, so the listener of the row this holder
+            // showed before does not fire for this row. Both listeners below look up the position
+            // when they fire, not when they are attached.
+            rb_check.setOnCheckedChangeListener(null);
             if (checkeds.get(getAdapterPosition()).getName().equals("checked")) {
                 rb_check.setChecked(true);
             } else {
