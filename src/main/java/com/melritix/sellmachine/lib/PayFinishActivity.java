@@ -607,6 +607,9 @@ public class PayFinishActivity extends BaseSellActivity {
 
     @Override
     protected void onDestroy() {
+        // The progress redraw and a pending status poll stop with the screen.
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
         // The service is bound only in BLE mode, so it is unbound only in that mode.
         if (!SellMachlineApp.instances.isGPRS) {
             BluetoothControlService.allClose();

@@ -3,8 +3,11 @@ package com.melritix.sellmachine.lib;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 
 import com.melritix.sellmachine.lib.okhttp.OkHttpConfig;
 import com.melritix.sellmachine.lib.okhttp.bean.PhoneUserInfo;
@@ -20,6 +23,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -92,6 +96,21 @@ public class PayFinishActivityTest extends PurchaseTest {
         assertEquals("申请退款成功，后台正在审核，请耐心等候", ShadowToast.getTextOfLatestToast());
         assertEquals("退款申请成功", text(door, R.id.txt_pay));
         assertEquals(payCode, backend.data.getAsJsonArray("refunds").get(0).getAsString());
+    }
+
+    @Test
+    public void leavingWhileTheDoorOpensStopsItsPolling() {
+        PayFinishActivity door = paid("G0008", 0);
+        backend.data.getAsJsonObject("gprs").getAsJsonObject("860000000000008").addProperty("status", 1);
+        passTime(3);
+        door.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(door.isFinishing());
+        destroy(door);
+        VendingBackend.Request lastPoll = backend.last("GPRSSelectCmd");
+        passTime(10);
+        assertSame(lastPoll, backend.last("GPRSSelectCmd"));
     }
 
     @Test
