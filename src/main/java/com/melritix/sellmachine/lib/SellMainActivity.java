@@ -312,6 +312,7 @@ public class SellMainActivity extends BaseSellActivity implements View.OnClickLi
             height = (int) (frameLayout.getHeight() * 0.75);
             width = (int) (frameLayout.getWidth() * 0.76);
             Glide.with(context).load(R.mipmap.sell_icon_finish).asBitmap().override(width, height).fitCenter().into(imageView);
+            textView.setText("");
         } else {
             pa.gravity = Gravity.CENTER;
             imageView.setPadding(0, 0, 0, 0);
@@ -321,8 +322,8 @@ public class SellMainActivity extends BaseSellActivity implements View.OnClickLi
             // the text as they were.
             if (goodBean.getStatus() == 0) {
                 Glide.with(context).load(OkHttpConfig.IMGURL + goodBean.getHeadPhotos()).asBitmap().override(width, height).centerCrop().into(imageView);
-                // The price is written only here. Slots that go back to a placeholder keep any
-                // earlier price text.
+                // The price is written only here. A slot going back to a placeholder had its price
+                // cleared by the empty-slot reset in showView.
                 textView.setText("￥" + goodBean.getPrice());
             } else if (goodBean.getStatus() == 1) {
                 pa.gravity = Gravity.CENTER;
@@ -434,6 +435,7 @@ public class SellMainActivity extends BaseSellActivity implements View.OnClickLi
                 // The first item with the position wins here, while the display uses the last one.
                 // Duplicate positions can therefore open a different item than the one shown.
                 for (SellGoodsBean.GoodBean goodBean : goods) {
+                    if (goodBean == null) continue;
                     if (goodBean.getPosition() == id) {
                         tmpGood = goodBean;
                         break;
@@ -449,9 +451,9 @@ public class SellMainActivity extends BaseSellActivity implements View.OnClickLi
                         intent.putExtra("KEY_MORE_LIGHT",sellStr);
                         startActivity(intent);
                     } else {
-                        // Status 2 is reported as banned from sale. Every other nonzero status,
-                        // and a slot with no item, is reported as sold out.
-                        if (tmpGood.getStatus() == 2) {
+                        // Status 1 (the stop-sell icon) is reported as banned from sale. Every
+                        // other nonzero status, and a slot with no item, is reported as sold out.
+                        if (tmpGood.getStatus() == 1) {
                             ToastUtils.showShort(context, "该商品已经禁售");
                         } else {
                             ToastUtils.showShort(context, "该商品已经售馨");

@@ -134,6 +134,7 @@ public class NewMainAdapter2 extends RecyclerView.Adapter<NewMainAdapter2.Defaul
                 img_right.setVisibility(View.VISIBLE);
                 img_right.setImageResource(R.mipmap.sell_icon_finish);
                 Glide.with(context).load(R.mipmap.ic_picture_loading).centerCrop().into(img_bg);
+                txt_price.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 txt_price.setText("");
             }
         }

@@ -113,7 +113,7 @@ public class NewSellMainView extends LinearLayout implements View.OnClickListene
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(imageView
                 .getLayoutParams());
         // null marks an empty slot and draws sell_icon_finish, always at 75% × 76%. The price text
-        // is left as it was.
+        // is cleared.
         if (goodBean == null) {
             layoutParams.gravity = Gravity.CENTER;
             imageView.setPadding(0, 0, 0, 0);
@@ -124,6 +124,7 @@ public class NewSellMainView extends LinearLayout implements View.OnClickListene
                     .asBitmap()
                     .override(wdithTmp, heightTmp)
                     .fitCenter().into(imageView);
+            textView.setText("");
         } else {
             layoutParams.gravity = Gravity.CENTER;
             imageView.setPadding(0, 0, 0, 0);
@@ -245,14 +246,15 @@ public class NewSellMainView extends LinearLayout implements View.OnClickListene
                 // Searches the whole list, not only this page. The first goods with the position
                 // is used.
                 for (SellGoodsBean.GoodBean goodBean : goods) {
+                    if (goodBean == null) continue;
                     if (goodBean.getPosition() == pox) {
                         tmpGood = goodBean;
                         break;
                     }
                 }
                 if (tmpGood != null) {
-                    // Only status 0 opens the detail page. Status 2 shows the banned message, and
-                    // any other status, or no match, shows the sold-out message.
+                    // Only status 0 opens the detail page. Status 1 (the stop-sell icon) shows the
+                    // banned message, and any other status, or no match, shows the sold-out message.
                     if (tmpGood.getStatus() == 0) {
                         Intent intent = new Intent();
                         intent.setClass(context, SellProductInfoActivity.class);
@@ -261,7 +263,7 @@ public class NewSellMainView extends LinearLayout implements View.OnClickListene
                         intent.putExtra("KEY_MODEL_LIGHT", tmpGood);
                         intent.putExtra("KEY_MORE_LIGHT", sellStr);
                         context.startActivity(intent);
-                    } else if (tmpGood.getStatus() == 2) {
+                    } else if (tmpGood.getStatus() == 1) {
                         ToastUtils.showShort(context, "该商品已经禁售");
                     } else {
                         ToastUtils.showShort(context, "该商品已经售馨");
