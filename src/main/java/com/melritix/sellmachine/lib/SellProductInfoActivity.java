@@ -428,7 +428,7 @@ public class SellProductInfoActivity extends BaseSellActivity implements View.On
                             if (price < 0) {
                                 price = 0;
                             }
-                            BigDecimal b = new BigDecimal(price);
+                            BigDecimal b = BigDecimal.valueOf(price);
                             // Rounds half up to two decimals. doubleValue() drops trailing zeros,
                             // so 9.50 prints as 9.5.
                             price = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -448,7 +448,7 @@ public class SellProductInfoActivity extends BaseSellActivity implements View.On
                                 if (price < 0) {
                                     price = 0;
                                 }
-                                BigDecimal b = new BigDecimal(price);
+                                BigDecimal b = BigDecimal.valueOf(price);
                                 price = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                                 txt_zongj.setText("合计：￥" + price);
                                 goodBean.setDiscountId(useData.get(position - 1).getId());
@@ -463,7 +463,7 @@ public class SellProductInfoActivity extends BaseSellActivity implements View.On
                             if (price < 0) {
                                 price = 0;
                             }
-                            BigDecimal b = new BigDecimal(price);
+                            BigDecimal b = BigDecimal.valueOf(price);
                             price = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                             txt_zongj.setText("合计：￥" + price);
                             goodBean.setDiscountId(useData.get(position - 1).getId());
@@ -477,7 +477,7 @@ public class SellProductInfoActivity extends BaseSellActivity implements View.On
                             if (price < 0) {
                                 price = 0;
                             }
-                            BigDecimal b = new BigDecimal(price);
+                            BigDecimal b = BigDecimal.valueOf(price);
                             price = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                             txt_zongj.setText("合计：￥" + price);
                             goodBean.setDiscountId(useData.get(position - 1).getId());
