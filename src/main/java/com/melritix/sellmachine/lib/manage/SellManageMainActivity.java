@@ -6,6 +6,8 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -19,6 +21,7 @@ import com.bumptech.glide.Glide;
 import com.melritix.sellmachine.lib.R;
 import com.melritix.sellmachine.lib.SellMachlineApp;
 import com.melritix.sellmachine.lib.base.BaseSellActivity;
+import com.melritix.sellmachine.lib.ble.BluetoothControlService;
 import com.melritix.sellmachine.lib.ble.CommandCallBack;
 import com.melritix.sellmachine.lib.ble.SellMachineBleBean;
 import com.melritix.sellmachine.lib.okhttp.JsonCallback;
@@ -149,6 +152,8 @@ public class SellManageMainActivity extends BaseSellActivity implements View.OnC
 
     @Override
     public void setListener() {
+        // A screen closed for want of a machine code has no views to listen to.
+        if (isFinishing()) return;
         btn_get.setOnClickListener(this);
         btn_back.setOnClickListener(this);
         fra_one.setOnClickListener(this);
@@ -244,9 +249,9 @@ public class SellManageMainActivity extends BaseSellActivity implements View.OnC
      * @param goods
      */
     private void showView(List<SellGoodsBean.GoodBean> goods) {
-        // All seven slots are first reset to the empty image, so a slot whose good has left the
-        // list does not keep its old picture. Goods with a position outside 1..7 are ignored, and
-        // if two goods share a position the later one wins.
+        // All seven slots are first reset to the empty image without a price, so a slot whose good
+        // has left the list does not keep its old picture or price. Goods with a position outside
+        // 1..7 are ignored, and if two goods share a position the later one wins.
         showViewInfo(null,fra_one,img_one,txt_one);
         showViewInfo(null,fra_two,img_two,txt_two);
         showViewInfo(null,fra_three,img_three,txt_three);
@@ -303,6 +308,8 @@ public class SellManageMainActivity extends BaseSellActivity implements View.OnC
 
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(imageView.getLayoutParams());
+        // The price is cleared first and written again only for status 0.
+        textView.setText("");
         // An empty slot and status 2 show the finished icon, and status 1 shows the stop-sell
         // icon. These icons are fitted into 76% by 75% of the frame whatever the slot. Any other
         // status only resets the layout params and leaves the previous image in place.
@@ -477,6 +484,8 @@ public class SellManageMainActivity extends BaseSellActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The Bluetooth links opened by open() are closed with the screen.
+        BluetoothControlService.allClose();
         EventBus.getDefault().unregister(this);
     }
 
@@ -507,7 +516,8 @@ public class SellManageMainActivity extends BaseSellActivity implements View.OnC
         final BluetoothManager bluetoothManager =(BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
         BluetoothAdapter mBluetoothAdapter = bluetoothManager.getAdapter();
         // When Bluetooth is off, the system enable prompt is started with request code 113 and the
-        // position list is not passed on. Only the already-enabled path builds the command.
+        // position list is not passed on. Only the already-enabled path builds and sends the
+        // command.
         if(!mBluetoothAdapter.isEnabled()){
             if (!mBluetoothAdapter.isEnabled()) {
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
@@ -553,6 +563,13 @@ public class SellManageMainActivity extends BaseSellActivity implements View.OnC
         // The mac is the device ip recorded by downCollect only when the device status is 0; it is
         // empty when the last query returned no device.
         bleBean.setMac(SellMachlineApp.instances.mac);
+        // Each result of the command comes back as a message (type and text) to commandCallBack.
+        new BluetoothControlService(context, 1001, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                commandCallBack.callBackResult(msg.what, (String) msg.obj);
+            }
+        }).excuteService(bleBean);
     }
     private CommandCallBack commandCallBack = new CommandCallBack(){
         @Override

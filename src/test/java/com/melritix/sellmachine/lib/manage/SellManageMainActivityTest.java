@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -12,7 +13,10 @@ import com.melritix.sellmachine.lib.okhttp.bean.GoodState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import lock.BleLock;
 
 public class SellManageMainActivityTest extends ManageTestSupport {
 
@@ -31,5 +35,19 @@ public class SellManageMainActivityTest extends ManageTestSupport {
 
         SellManageListActivity list = Robolectric.buildActivity(SellManageListActivity.class).setup().get();
         assertFalse(list.isFinishing());
+    }
+
+    @Test
+    public void restockOpensTheRestockedBoxOverBluetooth() throws InterruptedException {
+        BleLock lock = new BleLock("A1B2C3D4E5F6");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        SellManageMainActivity seven = Robolectric.buildActivity(SellManageMainActivity.class,
+                new Intent().putExtra("KEY_MODEL_LIGHT", "A0001")).setup().get();
+        await(() -> "名称：大堂售货柜".equals(((TextView) seven.findViewById(R.id.txt_name)).getText().toString()));
+        seven.findViewById(R.id.btn_get).performClick();
+        await(() -> "开箱成功，请及时补货！".equals(ShadowToast.getTextOfLatestToast()));
+        // Box 2 was the one short of stock.
+        assertEquals(1, lock.frames.size());
+        assertEquals(0b10, lock.frames.get(0)[6]);
     }
 }
