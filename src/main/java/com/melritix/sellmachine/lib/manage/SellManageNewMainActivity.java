@@ -308,6 +308,8 @@ public class SellManageNewMainActivity extends BaseSellActivity implements View.
 
     @Override
     public void setListener() {
+        // A screen closed for want of a machine code has no views to listen to.
+        if (isFinishing()) return;
         btn_get.setOnClickListener(this);
         btn_back.setOnClickListener(this);
         btn_tongji.setOnClickListener(this);
@@ -576,6 +578,9 @@ public class SellManageNewMainActivity extends BaseSellActivity implements View.
                 }
             });
         } else {
+            // Nothing is restocked yet, so the Bluetooth start only looks for the device and opens
+            // no door.
+            openClickBle = false;
             openBluetooth();
         }
 
@@ -590,11 +595,14 @@ public class SellManageNewMainActivity extends BaseSellActivity implements View.
 
     @Override
     protected void onDestroy() {
+        // Polls and the signal fetch still waiting are dropped with the screen.
+        handler.removeCallbacksAndMessages(null);
         // The Bluetooth links are closed only in Bluetooth mode; GPRS mode never opened any.
         if (!SellMachlineApp.instances.isGPRS) {
             BluetoothControlService.allClose();
         }
-        if (serviceConnection != null) {
+        // The service is bound only once initView found a machine code.
+        if (!TextUtils.isEmpty(sellStr)) {
             unbindService(serviceConnection);
         }
         EventBus.getDefault().unregister(this);
@@ -647,7 +655,7 @@ public class SellManageNewMainActivity extends BaseSellActivity implements View.
                             }
                         }
                         loadData();
-                    } else {
+                    } else if (data != null) {
                         ToastUtils.showLong(context, data.getRspMsg());
                     }
                 }
@@ -913,9 +921,9 @@ public class SellManageNewMainActivity extends BaseSellActivity implements View.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // count is shared by the CB51 and CB26 polls and is reset only on final success.
-                // With guiCount 10, for example, both steps together get about 10 polls before
-                // reOpen is called.
+                // count is shared by the CB51 and CB26 polls and is reset on success and on
+                // failure. With guiCount 10, for example, both steps together get about 10 polls
+                // before reOpen is called.
                 count++;
                 addSubscription(SellMachlineApp.instances.mMyOkHttp
                         .get()
@@ -959,6 +967,8 @@ public class SellManageNewMainActivity extends BaseSellActivity implements View.
                                     } else {
                                         reOpen();
                                     }
+                                } else {
+                                    reOpen();
                                 }
                             } else {
                                 reOpen();
@@ -983,6 +993,8 @@ public class SellManageNewMainActivity extends BaseSellActivity implements View.
     }
 
     private void reOpen() {
+        // A failed open gives the next one its full poll budget.
+        count = 0;
         dialog.setMessage("开箱失败");
         dialog.dismiss();
     }

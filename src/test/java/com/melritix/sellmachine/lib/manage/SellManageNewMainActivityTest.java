@@ -3,17 +3,22 @@ package com.melritix.sellmachine.lib.manage;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonNull;
 import com.melritix.sellmachine.lib.R;
 import com.melritix.sellmachine.lib.okhttp.bean.NotStockBean;
 import com.melritix.sellmachine.lib.utils.SellMachineUtils;
@@ -24,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -117,5 +123,69 @@ public class SellManageNewMainActivityTest extends ManageTestSupport {
         cabinet.findViewById(R.id.btn_all).performClick();
         await(() -> lock.frames.size() == 2);
         assertArrayEquals(new byte[]{-1, -1, -1}, Arrays.copyOfRange(lock.frames.get(1), 5, 8));
+    }
+
+    @Test
+    public void restockPressedBeforeTheLockIsFoundOpensNoDoor() throws InterruptedException {
+        BleLock lock = new BleLock("A1B2C3D4E5F6");
+        SellManageNewMainActivity cabinet = cabinet("A0001");
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, shadowOf(cabinet).getLastRequestedPermission().requestedPermissions[0]);
+        cabinet.findViewById(R.id.btn_get).performClick();
+        lock.advertise();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        cabinet.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(backend.last("insertProducts"));
+        assertEquals(0, lock.frames.size());
+    }
+
+    private long requests(String action) {
+        synchronized (backend) {
+            return backend.requests.stream().filter(request -> action.equals(request.param("action"))).count();
+        }
+    }
+
+    /** What the backend reports of the cabinet's last GPRS command: its status, or no data (-100). */
+    private void reported(int status) {
+        if (status == -100) backend.data.getAsJsonObject("gprs").add("860000000000002", JsonNull.INSTANCE);
+        else backend.data.getAsJsonObject("gprs").getAsJsonObject("860000000000002").addProperty("status", status);
+    }
+
+    @Test
+    public void gprsOpenThatFailedIsTriedAgainInFull() throws InterruptedException {
+        SellManageNewMainActivity cabinet = cabinet("A0002");
+        cabinet.findViewById(R.id.btn_all).performClick();
+        confirm("是否立即开箱？");
+        await(() -> requests("GPRSinsertCmd") == 1);
+        reported(1);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(15, requests("GPRSSelectCmd"));
+
+        // Tried again, the cabinet takes one poll longer than at once.
+        cabinet.findViewById(R.id.btn_all).performClick();
+        confirm("是否立即开箱？");
+        await(() -> requests("GPRSinsertCmd") == 2);
+        reported(1);
+        await(() -> requests("GPRSSelectCmd") == 16);
+        reported(2);
+        await(() -> "CB26".equals(backend.last("GPRSinsertCmd").param("cmd")) && !ShadowDialog.getLatestDialog().isShowing());
+
+        // A poll answered without data ends the open too.
+        cabinet.findViewById(R.id.btn_all).performClick();
+        confirm("是否立即开箱？");
+        await(() -> requests("GPRSinsertCmd") == 4);
+        reported(-100);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void withoutAMachineCodeTheScreenClosesQuietly() {
+        // As Android does for a connection that was never bound.
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true);
+        org.robolectric.android.controller.ActivityController<SellManageNewMainActivity> screen =
+                Robolectric.buildActivity(SellManageNewMainActivity.class, new Intent()).setup();
+        assertTrue(screen.get().isFinishing());
+        screen.destroy();
     }
 }
