@@ -330,6 +330,12 @@ public class SellManageCheckProductActivity extends BaseSellActivity {
                     if (loodType == 0) {
                         datas.clear();
                         datas.addAll(model.getData());
+                        // A new list also replaces the backup of a name filter in use, so clearing
+                        // the filter shows this list and not the one before it.
+                        if (!tmpDatas.isEmpty()) {
+                            tmpDatas.clear();
+                            tmpDatas.addAll(model.getData());
+                        }
                     } else {
                         // Non-zero load types append instead of replacing, and to the backup of a
                         // name filter in use.

@@ -491,6 +491,8 @@ public class SellManageProductInfoActivity extends BaseSellActivity implements V
 
     @Override
     protected void onDestroy() {
+        // Polls still waiting are dropped with the screen.
+        if (handler != null) handler.removeCallbacksAndMessages(null);
         // Mirrors the bind condition in initView.
         if (!SellMachlineApp.instances.isGPRS) {
             unbindService(serviceConnection);
@@ -515,13 +517,14 @@ public class SellManageProductInfoActivity extends BaseSellActivity implements V
         txt_loading.setText("正在打开" + goodState.getPostiion() + "号箱子");
         SellMachineBleBean bleBean = new SellMachineBleBean();
         byte[] bytes;
-        // Machines with more than 17 lanes use the multi-lane command bytes. goodBean must be set
-        // and bleService bound before this runs.
+        // Machines with more than 17 lanes use the multi-lane command bytes. The box is this
+        // screen's cell, which a clear leaves without goodBean; bleService must be bound before
+        // this runs.
         if (SellMachlineApp.instances.count > 17) {
             //为多货道类型
-            bytes = SellMachineUtils.getOpenMoreBytes(goodBean.getPosition());
+            bytes = SellMachineUtils.getOpenMoreBytes(goodState.getPostiion());
         } else {
-            bytes = SellMachineUtils.getOpen3Bytes(goodBean.getPosition());
+            bytes = SellMachineUtils.getOpen3Bytes(goodState.getPostiion());
         }
         bleBean.setValue(bytes);
         bleBean.setMac(SellMachlineApp.instances.mac);
@@ -576,7 +579,7 @@ public class SellManageProductInfoActivity extends BaseSellActivity implements V
                     // A manual retry restarts the poll budget and the two-step sequence from type
                     // 1.
                     count = 0;
-                    gprsCmd(goodBean.getPosition(), 1);
+                    gprsCmd(goodState.getPostiion(), 1);
                 }
             }
         });
@@ -597,7 +600,7 @@ public class SellManageProductInfoActivity extends BaseSellActivity implements V
                     openBluetooth();
                 } else {
                     // Type 1 starts the two-step GPRS open at the first command.
-                    gprsCmd(goodBean.getPosition(), 1);
+                    gprsCmd(goodState.getPostiion(), 1);
                 }
             }
         });
@@ -672,8 +675,8 @@ public class SellManageProductInfoActivity extends BaseSellActivity implements V
 
     /**
      * Polls the open status every 2000 ms. Statuses 0, 1 and 5 poll again while count is below
-     * guiCount, so a guiCount of 10 allows about 20 seconds. Statuses -1, 3 and 4 fail. Any other
-     * status, or null data, stops polling with no message.
+     * guiCount, so a guiCount of 10 allows about 20 seconds. Statuses -1, 3 and 4 fail, and so
+     * does an answer without data. Any other status stops polling with no message.
      */
     private void selectGPRS() {
         handler.postDelayed(new Runnable() {
@@ -684,7 +687,7 @@ public class SellManageProductInfoActivity extends BaseSellActivity implements V
                         url(OkHttpConfig.URL)
                         .addParam("action", new HttpParams("GPRSSelectCmd", true))
                         .addParam("deviceAddress", new HttpParams(SellMachlineApp.instances.mac, true))
-                        .addParam("value", new HttpParams(SellMachineUtils.getGprsBytes2(goodBean.getPosition()), true))
+                        .addParam("value", new HttpParams(SellMachineUtils.getGprsBytes2(goodState.getPostiion()), true))
                         .tag(this).
                                 execute(), new JsonCallback<String, GPRSResultBean>(GPRSResultBean.class) {
                     @Override
@@ -700,7 +703,7 @@ public class SellManageProductInfoActivity extends BaseSellActivity implements V
                                             // command counts as success. count is not reset
                                             // between the steps, so both share one poll budget.
                                             if (model.getData().getCmd().equals("CB51")) {
-                                                gprsCmd(goodBean.getPosition(), 2);
+                                                gprsCmd(goodState.getPostiion(), 2);
                                             } else {
                                                 count = 0;
                                                 isOpen = true;
@@ -721,6 +724,8 @@ public class SellManageProductInfoActivity extends BaseSellActivity implements V
                                             }
                                         }
                                     }
+                                } else {
+                                    reOpen("开箱失败，请重试！");
                                 }
                             } else {
                                 reOpen("开箱失败，请重试！");

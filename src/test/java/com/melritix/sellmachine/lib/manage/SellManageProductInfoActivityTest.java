@@ -1,10 +1,14 @@
 package com.melritix.sellmachine.lib.manage;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,8 +20,13 @@ import com.melritix.sellmachine.lib.SellMachlineApp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import lock.BleLock;
 
 public class SellManageProductInfoActivityTest extends ManageTestSupport {
 
@@ -65,6 +74,28 @@ public class SellManageProductInfoActivityTest extends ManageTestSupport {
         assertEquals(3, goodsOf("A0002").size());
     }
 
+    @Test
+    public void clearingAStockedBoxOpensItOverBluetooth() throws InterruptedException {
+        BleLock lock = new BleLock("A1B2C3D4E5F6");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        SellManageNewMainActivity cabinet = SellManageNewMainActivityTest.cabinet("A0001");
+        lock.advertise();
+        row((RecyclerView) cabinet.findViewById(R.id.recyclerView), 0).performClick();
+        SellManageProductInfoActivity box = follow(cabinet, SellManageProductInfoActivity.class);
+        await(() -> text(box, R.id.txt_product_name).equals("矿泉水"));
+        box.findViewById(R.id.btn_enable).performClick();
+        await(() -> text(box, R.id.btn_enable).equals("禁止"));
+        box.findViewById(R.id.btn_save).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        // The open prompt is left with the back key, and the box is cleared instead.
+        ShadowDialog.getLatestDialog().onBackPressed();
+        box.findViewById(R.id.btn_clear).performClick();
+        await(box::isFinishing);
+        assertEquals("开箱成功，请及时补货！", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(new byte[]{0, 0, 1}, Arrays.copyOfRange(lock.frames.get(0), 5, 8));
+        assertEquals(2, goodsOf("A0001").size());
+    }
+
     /** Lays the list out, scrolls to its end and waits for the next page to be added. */
     private void loadMore(RecyclerView products, int count) throws InterruptedException {
         row(products, 0);
@@ -94,9 +125,14 @@ public class SellManageProductInfoActivityTest extends ManageTestSupport {
 
         check.findViewById(R.id.txt_pt).performClick();
         await(() -> products.getAdapter().getItemCount() == 100);
+        ((TextView) check.findViewById(R.id.edit_product_name)).setText("数据线1");
         check.findViewById(R.id.txt_1).performClick();
         await(() -> products.getAdapter().getItemCount() == 1);
         assertEquals("1", backend.last("queryVenderProducts").param("productType"));
+        // Clearing a filter set before the category shows the category's products.
+        ((TextView) check.findViewById(R.id.edit_product_name)).setText("");
+        assertEquals(1, products.getAdapter().getItemCount());
+        assertEquals("矿泉水", rowText(products, 0, R.id.txt_product_name));
         check.findViewById(R.id.txt_all).performClick();
         await(() -> products.getAdapter().getItemCount() == 100);
         loadMore(products, 122);
