@@ -306,7 +306,7 @@ class ManageActions {
         return VendingBackend.ok(data);
     }
 
-    /** The hotels of a customer and their products on (status 1) or off (0) shelf, by stock (order 0 up, 1 down). */
+    /** The hotels of a customer and their products (of hotelId, if given) on (status 1) or off (0) shelf, by stock (order 0 up, 1 down). */
     private static Object inventory(VendingBackend backend, VendingBackend.Request request) {
         int customerId = request.intParam("userId", 0);
         JsonArray hotelList = new JsonArray();
@@ -315,7 +315,8 @@ class ManageActions {
         }
         List<JsonObject> products = new ArrayList<>();
         for (JsonElement product : backend.data.getAsJsonArray("products")) {
-            if (hotelIds(backend, customerId).contains(product.getAsJsonObject().get("hotelId").getAsInt())
+            int hotelId = product.getAsJsonObject().get("hotelId").getAsInt();
+            if (hotelIds(backend, customerId).contains(hotelId) && request.intParam("hotelId", hotelId) == hotelId
                     && product.getAsJsonObject().get("shelf").getAsInt() == request.intParam("status", 1)) {
                 products.add(product.getAsJsonObject());
             }

@@ -57,27 +57,34 @@ public class SellManageHomeActivityTest extends ManageTestSupport {
     }
 
     @Test
-    public void stockTabTogglesShelfStateAndOrder() throws InterruptedException {
+    public void stockTabTogglesShelfStateAndOrderOfTheChosenHotel() throws InterruptedException {
         SellManageHomeActivity home = home();
         home.findViewById(R.id.txt_stock).performClick();
         await(() -> home.findViewById(R.id.txt_state) != null);
         RecyclerView products = home.findViewById(R.id.recyclerView);
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) products.getParent();
-        // The first answer's hotels select the spinner's first one, which loads once more.
+        // The first answer's hotels select the spinner's first one, which loads its stock.
         await(() -> inventoryLoads() == 2 && !refresh.isRefreshing());
-        assertEquals(2, products.getAdapter().getItemCount());
+        assertEquals("1", backend.last("AppManage_AppManage/AppManageInventory").param("hotelId"));
+        assertEquals(1, products.getAdapter().getItemCount());
         assertEquals("本地茶叶", rowText(products, 0, R.id.txt_name));
         assertEquals("下架", rowText(products, 0, R.id.txt_state));
         Spinner hotels = home.findViewById(R.id.txt_title_date);
         assertEquals("海景酒店", hotels.getAdapter().getItem(1));
 
         home.findViewById(R.id.txt_state).performClick();
-        await(() -> products.getAdapter().getItemCount() == 3);
-        assertEquals("景区门票", rowText(products, 0, R.id.txt_name));
+        await(() -> products.getAdapter().getItemCount() == 2);
+        assertEquals("牙刷", rowText(products, 0, R.id.txt_name));
         assertEquals("上架", rowText(products, 0, R.id.txt_state));
         home.findViewById(R.id.txt_title_kc).performClick();
         await(() -> "0".equals(backend.last("AppManage_AppManage/AppManageInventory").param("order")));
         await(() -> "纸巾".equals(rowText(products, 0, R.id.txt_name)));
+
+        hotels.setSelection(1);
+        await(() -> "2".equals(backend.last("AppManage_AppManage/AppManageInventory").param("hotelId")) && !refresh.isRefreshing());
+        await(() -> "景区门票".equals(rowText(products, 0, R.id.txt_name)));
+        assertEquals(1, products.getAdapter().getItemCount());
+        assertEquals(1, hotels.getSelectedItemPosition());
     }
 
     private long inventoryLoads() {

@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows inventory for the logged-in user, filtered by shelf state and sorted by stock. The spinner
- * lists the hotel names returned with each response.
+ * Shows inventory for the logged-in user, of the hotel chosen in the spinner, filtered by shelf
+ * state and sorted by stock. The spinner lists the hotel names returned with each response.
  */
 public class StockFragment extends BaseFragment {
     private RecyclerView recyclerView;
@@ -91,8 +91,8 @@ public class StockFragment extends BaseFragment {
         spinner.setAdapter(adapter);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // Spinner fires this listener when the selected position changes. That includes the change
-        // caused by setSelection(0, true) after the first load. A reload that keeps position 0
-        // does not fire it again.
+        // caused by setSelection(0, true) after the first load. A reload keeps the chosen hotel, so
+        // it does not fire it again.
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -147,6 +147,8 @@ public class StockFragment extends BaseFragment {
         }
         // Throws if no login was cached.
         String id = "" + loginResult.getCustomerId();
+        // The hotel chosen in the spinner; none until an answer has listed the hotels.
+        int chosen = spinner.getSelectedItemPosition();
         swiperereshlayout.setRefreshing(true);
         addSubscription(SellMachlineApp.instances.mMyOkHttp.get()
                         .url(OkHttpConfig.URLNEW)
@@ -156,6 +158,7 @@ public class StockFragment extends BaseFragment {
                         .addParam("status", new HttpParams("" + st, false))
                         .addParam("order", new HttpParams("" + kc, false))
                         .addParam("pageSize", new HttpParams("200", false))
+                        .addParam("hotelId", new HttpParams(chosen < 0 ? "" : "" + hotels.get(chosen).getId(), false))
                         .tag(this)
                         .execute(),
                 new JsonCallback<String, StockBean>(StockBean.class) {
@@ -174,9 +177,10 @@ public class StockFragment extends BaseFragment {
                                         dates.add(hotel.getHotelName());
                                     }
                                     // The spinner adapter is notified before setSelection, so
-                                    // position 0 refers to the new names.
+                                    // the position refers to the new names: the first hotel
+                                    // after the first answer, then the one chosen.
                                     adapter.notifyDataSetChanged();
-                                    spinner.setSelection(0, true);
+                                    spinner.setSelection(Math.max(spinner.getSelectedItemPosition(), 0), true);
                                 }
                                 if (model.getData().getHotelProductList() != null) {
                                     // Products are replaced only when present. A failed request

@@ -26,7 +26,12 @@ public class StockBean extends BaseSellBean {
     }
 
     public static class Hotel {
+        private int id;
         private String hotelName;
+
+        public int getId() {
+            return id;
+        }
 
         public String getHotelName() {
             return hotelName;
