@@ -71,6 +71,9 @@ public class LackAllAdapter extends RecyclerView.Adapter<LackAllAdapter.DefaultV
 
         public void setData(LackBean.LackGoodsBean goodBean) {
             if (goodBean != null) {
+                // Every row starts collapsed.
+                txt_sellmachine.setVisibility(View.GONE);
+                img_open.setImageResource(R.mipmap.sell_lack_up);
                 // The concatenation passes a String, so the value is shown as text. A bare int
                 // would go to setText(int) and be looked up as a string resource id.
                 txt_id.setText(""+goodBean.getId());

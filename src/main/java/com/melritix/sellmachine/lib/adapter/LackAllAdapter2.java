@@ -73,7 +73,9 @@ public class LackAllAdapter2 extends RecyclerView.Adapter<LackAllAdapter2.Defaul
 
         public void setData(LackBean2.LackAll lackAll) {
             if (lackAll != null) {
-                // Nothing is bound when goods is null.
+                // Every row starts collapsed.
+                txt_sellmachine.setVisibility(View.GONE);
+                img_open.setImageResource(R.mipmap.sell_lack_up);
                 if (lackAll.getGoods() != null) {
                     LackBean2.LackGoodsBean goodBean = lackAll.getGoods();
                     // The concatenation passes a String, so numbers are shown as text rather than
@@ -104,6 +106,13 @@ public class LackAllAdapter2 extends RecyclerView.Adapter<LackAllAdapter2.Defaul
                             }
                         }
                     });
+                } else {
+                    // Without goods the row's texts are emptied.
+                    txt_id.setText("");
+                    txt_name.setText("");
+                    txt_attr.setText("");
+                    txt_num.setText("");
+                    txt_sellmachine.setText("");
                 }
             }
         }

@@ -78,10 +78,16 @@ public class LackAllAdapter3 extends RecyclerView.Adapter<LackAllAdapter3.Defaul
         TextView txt_sellmachine;
         ImageView img_open;
         public void setData(LackBean3.LackAll lackAll) {
-            // A null item, or an item without a device, returns before any view is touched, so the
-            // row keeps whatever it showed before.
+            // A null item returns before any view is touched. An item without a device empties the
+            // row's texts, so it shows nothing of the row bound before.
             if(lackAll!=null){
+                // Every row starts collapsed.
+                txt_sellmachine.setVisibility(View.GONE);
+                img_open.setImageResource(R.mipmap.sell_lack_up);
                 if(lackAll.getDevice()==null){
+                    txt_name.setText("");
+                    txt_num.setText("");
+                    txt_sellmachine.setText("");
                     return;
                 }
                 LackBean3.Device goodBean=lackAll.getDevice();
@@ -97,7 +103,7 @@ public class LackAllAdapter3 extends RecyclerView.Adapter<LackAllAdapter3.Defaul
                 }
                 txt_sellmachine.setText("缺货柜子名称：\n"+name);
                 // The listener is replaced on every bind, so a recycled holder toggles only its
-                // own views. The visibility itself is not reset here.
+                // own views.
                 img_open.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -194,6 +194,10 @@ public class SellManageGoodsTongJiActivity extends BaseSellActivity {
                     if (model.getRspCode() == 0 && model.getData() != null) {
                         recordContMains.clear();
                         recordContMains.addAll(model.getData().getDetail());
+                    } else {
+                        // A refused or empty answer leaves no earlier month's ranking on screen.
+                        recordContMains.clear();
+                        if (model.getRspCode() != 0) ToastUtils.showLong(context, model.getRspMsg());
                     }
                 }
             }
