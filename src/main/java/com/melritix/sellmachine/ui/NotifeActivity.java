@@ -29,6 +29,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -80,13 +81,8 @@ public class NotifeActivity extends BaseSellActivity {
 
 
                 // Sends deletedState "1" with msgId "0" and the row's type: every message of
-                // that type.
+                // that type. The row leaves the list once the server has deleted them.
                 queryVipSystemMsg("1", datas.get(adapterPosition).getType());
-
-                // The row leaves the list at once, without waiting for the server reply. datas is
-                // the adapter's own list, so each change to it needs a matching notify call.
-                datas.remove(adapterPosition);
-                adapter.notifyItemRemoved(adapterPosition);
             }
         }
     };
@@ -174,6 +170,11 @@ public class NotifeActivity extends BaseSellActivity {
 
                     @Override
                     public void onSuccess(NotifeListBean model) {
+                        if (model.getRspCode() == 0 && del.equals("1")) {
+                            for (Iterator<NotifeListBean.NotifeBean> it = datas.iterator(); it.hasNext(); ) {
+                                if (it.next().getType() == type) it.remove();
+                            }
+                        }
                         coverXgNofife(model.getData());
 
                         // Posted after every successful reply, for the list fetch and the delete

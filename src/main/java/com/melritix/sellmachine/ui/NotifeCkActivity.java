@@ -26,6 +26,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -82,13 +83,8 @@ public class NotifeCkActivity extends BaseSellActivity {
                 if (null != notifeBean) {
 
                     // The id is passed as del, so an id equal to "0" would fetch the list instead
-                    // of deleting.
+                    // of deleting. The row leaves the list once the server has deleted it.
                     queryVipSystemMsg(notifeBean.getId());
-
-                    // Removed locally at once, not after the server confirms. datas is the
-                    // adapter's own list, hence the matching notify call.
-                    datas.remove(adapterPosition);
-                    adapter.notifyItemRemoved(adapterPosition);
                 }
             }
         }
@@ -184,6 +180,11 @@ public class NotifeCkActivity extends BaseSellActivity {
                     @Override
                     public void onSuccess(NotifeListBean model) {
                         // Unlike NotifeActivity, no NotifeEvent is posted here.
+                        if (model.getRspCode() == 0 && !del.equals("0")) {
+                            for (Iterator<NotifeListBean.NotifeBean> it = datas.iterator(); it.hasNext(); ) {
+                                if (del.equals(it.next().getId())) it.remove();
+                            }
+                        }
                         coverXgNofife(model.getData());
                     }
 

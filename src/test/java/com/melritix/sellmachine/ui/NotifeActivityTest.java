@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,5 +123,25 @@ public class NotifeActivityTest {
         assertEquals(2, drawn(ofType));
         messages.loadData();
         assertEquals(0, drawn(ofType));
+    }
+
+    @Test
+    public void aDeleteThatFailsKeepsItsRowAndSaysSo() throws Exception {
+        NotifeActivity activity = Robolectric.buildActivity(NotifeActivity.class).setup().get();
+        RecyclerView types = activity.findViewById(R.id.recyList);
+        await(() -> types.getAdapter().getItemCount() == 2);
+        row(types, 0).getChildAt(0).performClick();
+        NotifeCkActivity messages = Robolectric.buildActivity(NotifeCkActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView ofType = messages.findViewById(R.id.recyList);
+        await(() -> ofType.getAdapter().getItemCount() == 2);
+
+        backend.stop();
+        row(ofType, 1).getChildAt(1).performClick();
+        await(() -> !messages.swiperereshlayout.isRefreshing());
+        assertEquals(2, ofType.getAdapter().getItemCount());
+        assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
+        row(types, 1).getChildAt(1).performClick();
+        await(() -> !activity.swiperereshlayout.isRefreshing());
+        assertEquals(2, types.getAdapter().getItemCount());
     }
 }
