@@ -42,8 +42,8 @@ public class LoadingDialog extends Dialog {
     private void initUI() {
         View dlgView = LayoutInflater.from(mContext)
                 .inflate(R.layout.application_common_process_loading_view, null);
-        mTipTv = (TextView) dlgView.findViewById(R.id.process_loading_view_text);
-        mProcessView = (View) dlgView.findViewById(R.id.process_loading_view);
+        mTipTv = dlgView.findViewById(R.id.process_loading_view_text);
+        mProcessView = dlgView.findViewById(R.id.process_loading_view);
         setContentView(dlgView);
         // Together with the key listener below, the dialog can only be closed from code.
         setCanceledOnTouchOutside(false);

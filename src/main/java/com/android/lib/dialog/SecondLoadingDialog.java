@@ -44,9 +44,9 @@ public class SecondLoadingDialog extends Dialog {
     private void initUI() {
         View dlgView = LayoutInflater.from(mContext)
                 .inflate(R.layout.second_loading_view, null);
-        mTipTv = (TextView) dlgView.findViewById(R.id.second_loading_view_text);
-        mSecondTipTv=(TextView) dlgView.findViewById(R.id.process_loading_view_text2);
-        mProcessView = (View) dlgView.findViewById(R.id.process_loading_view);
+        mTipTv = dlgView.findViewById(R.id.second_loading_view_text);
+        mSecondTipTv=dlgView.findViewById(R.id.process_loading_view_text2);
+        mProcessView = dlgView.findViewById(R.id.process_loading_view);
         setContentView(dlgView);
         // Together with the key listener below, the dialog can only be closed from code.
         setCanceledOnTouchOutside(false);

@@ -59,8 +59,8 @@ public class AdSlideView extends LinearLayout implements ViewPager.OnPageChangeL
     private void initUI() {
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         View contentView = layoutInflater.inflate(R.layout.ad_slide_view, this);
-        mIndicatorContainer = (LinearLayout) contentView.findViewById(R.id.ad_indicator_container);
-        mViewPager = (DefaultViewPager) contentView.findViewById(R.id.ad_image_container);
+        mIndicatorContainer = contentView.findViewById(R.id.ad_indicator_container);
+        mViewPager = contentView.findViewById(R.id.ad_image_container);
         mAdClose = contentView.findViewById(R.id.ad_close_btn);
         mAdClose.setOnClickListener(new OnClickListener() {
             @Override
