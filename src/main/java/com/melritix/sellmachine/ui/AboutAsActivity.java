@@ -25,9 +25,9 @@ public class AboutAsActivity extends BaseSellActivity {
     @Override
     public void initView() {
         setTextTitle("关于");
-        txt_name = (TextView) findViewById(R.id.txt_name);
-        txt_yg = (TextView) findViewById(R.id.txt_yg);
-        txt_ez = (TextView) findViewById(R.id.txt_ez);
+        txt_name = findViewById(R.id.txt_name);
+        txt_yg = findViewById(R.id.txt_yg);
+        txt_ez = findViewById(R.id.txt_ez);
     }
 
     /**

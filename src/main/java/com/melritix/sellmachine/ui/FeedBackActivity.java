@@ -32,8 +32,8 @@ public class FeedBackActivity extends BaseSellActivity {
     @Override
     public void initView() {
         setTextTitle("意见反馈");
-        edit_feed_content = (CustomEditText) findViewById(R.id.edit_feed_content);
-        btn_submin = (Button) findViewById(R.id.btn_submin);
+        edit_feed_content = findViewById(R.id.edit_feed_content);
+        btn_submin = findViewById(R.id.btn_submin);
     }
 
     @Override

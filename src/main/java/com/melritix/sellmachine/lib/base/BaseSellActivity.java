@@ -75,14 +75,14 @@ public abstract class BaseSellActivity extends AppCompatActivity {
 		 initBarInit();
 		setContentView(R.layout.activity_sell_base);
 		context = this;
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		toolbar.inflateMenu(R.menu.title_menu);
 		// Relies on title_menu having at least one item. showTitleLogin shows it again.
 		toolbar.getMenu().getItem(0).setVisible(false);
-		 swiperereshlayout = (SwipeRefreshLayout) findViewById(R.id.swiperereshlayout);
+		 swiperereshlayout = findViewById(R.id.swiperereshlayout);
 		 initSwipe();
-		title = (TextView) findViewById(R.id.toolbar_title);
-		re_content = (FrameLayout) findViewById(R.id.base_content);
+		title = findViewById(R.id.toolbar_title);
+		re_content = findViewById(R.id.base_content);
 		re_content.removeAllViews();
 		// Inflating with a null parent means the root layout params of the setContent() layout are
 		// ignored.
@@ -234,7 +234,7 @@ public abstract class BaseSellActivity extends AppCompatActivity {
 		progressDialog.setContentView(R.layout.progress);
 		progressDialog.setCancelable(isCancel);
 		progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		TextView msg = (TextView) progressDialog.findViewById(R.id.id_tv_loadingmsg);
+		TextView msg = progressDialog.findViewById(R.id.id_tv_loadingmsg);
 		msg.setText(TextUtils.isEmpty(content)?"正在加载中":content);
 	}
 
