@@ -36,9 +36,9 @@ public class LoginTestActivity extends BaseSellActivity {
     @Override
     public void initView() {
         setTextTitle("登录测试工具");
-        edit_login_pwd = (CustomEditText) findViewById(R.id.edit_login_pwd);
-        edit_login_username = (EditText) findViewById(R.id.edit_login_username);
-        btn_login = (Button) findViewById(R.id.btn_login);
+        edit_login_pwd = findViewById(R.id.edit_login_pwd);
+        edit_login_username = findViewById(R.id.edit_login_username);
+        btn_login = findViewById(R.id.btn_login);
     }
 
     @Override

@@ -80,13 +80,13 @@ public class OptionActivity extends BaseSellActivity {
     public void initView() {
         EventBus.getDefault().register(this);
         setTextTitle("操作");
-        lin_change = (LinearLayout) findViewById(R.id.lin_change);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        lin_change = findViewById(R.id.lin_change);
+        recyclerView = findViewById(R.id.recyclerView);
         GridLayoutManager linearLayoutManager = new GridLayoutManager(context, 3);
         recyclerView.setLayoutManager(linearLayoutManager);
-        txt_newxiy = (TextView) findViewById(R.id.txt_newxiy);
-        txt_oldxiy = (TextView) findViewById(R.id.txt_oldxiy);
-        txt_allOpen = (TextView) findViewById(R.id.txt_allOpen);
+        txt_newxiy = findViewById(R.id.txt_newxiy);
+        txt_oldxiy = findViewById(R.id.txt_oldxiy);
+        txt_allOpen = findViewById(R.id.txt_allOpen);
         datas = new ArrayList<>();
         adapter = new OptionAdapter(datas);
         recyclerView.setAdapter(adapter);

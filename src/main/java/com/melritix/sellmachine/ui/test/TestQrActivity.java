@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
-import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 import com.melritix.sellmachine.R;
 import com.melritix.sellmachine.lib.base.BaseSellActivity;
@@ -36,7 +35,7 @@ public class TestQrActivity extends BaseSellActivity implements QRCodeView.Deleg
     @Override
     public void initView() {
         setTextTitle("扫一扫");
-        mQRCodeView = (ZXingView) findViewById(R.id.zxingview);
+        mQRCodeView = findViewById(R.id.zxingview);
         mQRCodeView.setDelegate(this);
         img_light = findViewById(R.id.img_light);
     }
