@@ -82,8 +82,7 @@ public class OptionActivity extends BaseSellActivity {
         setTextTitle("操作");
         lin_change = findViewById(R.id.lin_change);
         recyclerView = findViewById(R.id.recyclerView);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(context, 3);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         txt_newxiy = findViewById(R.id.txt_newxiy);
         txt_oldxiy = findViewById(R.id.txt_oldxiy);
         txt_allOpen = findViewById(R.id.txt_allOpen);
@@ -221,8 +220,7 @@ public class OptionActivity extends BaseSellActivity {
 
 
     private void bindBleService() {
-        Intent intent = new Intent(this, BleService.class);
-        bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        bindService(new Intent(this, BleService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private ServiceConnection serviceConnection = new ServiceConnection() {

@@ -51,8 +51,7 @@ public class TestMainActivity extends BaseSellActivity {
         });
 
         recyclerView = findViewById(R.id.recyclerView);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         datas = new ArrayList<>();
         adapter = new DeviceAdapter(datas);
         recyclerView.setAdapter(adapter);
