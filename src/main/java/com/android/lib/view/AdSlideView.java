@@ -57,8 +57,7 @@ public class AdSlideView extends LinearLayout implements ViewPager.OnPageChangeL
         initUI();
     }
     private void initUI() {
-        LayoutInflater layoutInflater = LayoutInflater.from(getContext());
-        View contentView = layoutInflater.inflate(R.layout.ad_slide_view, this);
+        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.ad_slide_view, this);
         mIndicatorContainer = contentView.findViewById(R.id.ad_indicator_container);
         mViewPager = contentView.findViewById(R.id.ad_image_container);
         mAdClose = contentView.findViewById(R.id.ad_close_btn);
@@ -293,8 +292,7 @@ public class AdSlideView extends LinearLayout implements ViewPager.OnPageChangeL
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             ImageView adImage = new ImageView(getContext());
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            adImage.setLayoutParams(params);
+            adImage.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             adImage.setScaleType(ImageView.ScaleType.FIT_XY);
             // FIT_XY stretches the image to fill the page, ignoring its aspect ratio.
             Glide.with(getContext()).load(mAdImageUrls.get(position % mAdImageUrls.size())).into(adImage);

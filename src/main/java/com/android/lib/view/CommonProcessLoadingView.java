@@ -25,8 +25,7 @@ public class CommonProcessLoadingView extends LinearLayout {
     }
 
     private void initUI(Context context) {
-        LayoutInflater inflater = LayoutInflater.from(context);
-        View contentView = inflater.inflate(R.layout.common_process_loading_view, this);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.common_process_loading_view, this);
         mDescTv = contentView.findViewById(R.id.process_loading_view_text);
         // Setting a listener, even null, makes the view clickable. It then consumes taps instead
         // of passing them to the views beneath.
