@@ -215,12 +215,12 @@ public class AdSlideView extends LinearLayout implements ViewPager.OnPageChangeL
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -280,8 +280,8 @@ public class AdSlideView extends LinearLayout implements ViewPager.OnPageChangeL
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -299,7 +299,7 @@ public class AdSlideView extends LinearLayout implements ViewPager.OnPageChangeL
             adImage.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Reports the real image index. For example, position 301 with 3 images gives
                     // 1.
                     int adIndex = position % mAdImageUrls.size();
