@@ -11,7 +11,6 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 
 import com.melritix.sellmachine.lib.utils.HexUtil;
@@ -108,8 +107,7 @@ public class BluetoothControlService extends BluetoothGattCallback {
             return;
         }
 
-        final byte[] bytes = baseBean.getValue();
-        if (bytes == null) { //数据为空
+        if (baseBean.getValue() == null) { //数据为空
             runCallBack(10002, "指令为空");
             LogUtils.d(TAG, "指令为空");
             removeRunable();
@@ -426,8 +424,7 @@ public class BluetoothControlService extends BluetoothGattCallback {
      * The type becomes Message.what and the text becomes Message.obj.
      */
     public void runCallBack(int type, String msg) {
-        Message message = mHandler.obtainMessage(type, msg);
-        mHandler.sendMessage(message);
+        mHandler.sendMessage(mHandler.obtainMessage(type, msg));
     }
 
 
