@@ -373,10 +373,10 @@ public class BluetoothControlService extends BluetoothGattCallback {
                 //设置写的值
                 LogUtils.d(TAG, gatt.getDevice().getAddress() + "----准备写入--->" + sellMachineBleBean.getValue());
 
-                boolean b = gatt.writeCharacteristic(characteristic);
+                boolean isSuc = gatt.writeCharacteristic(characteristic);
 
-                isConnectState = b;
-                LogUtils.d("" + b);
+                isConnectState = isSuc;
+                LogUtils.d("" + isSuc);
 
             } else if (model == 1000) { //-------------------------读取状态值
                 gatt.readCharacteristic(characteristic);
