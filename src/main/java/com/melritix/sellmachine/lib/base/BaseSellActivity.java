@@ -182,7 +182,7 @@ public abstract class BaseSellActivity extends AppCompatActivity {
 	private void initBarInit() {
 		// Only API 19 and up get translucent bars with the tint. Older versions keep the default
 		// bars.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			//透明状态栏
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			//透明导航栏
@@ -315,7 +315,7 @@ public void onEvent(String  s){
 
 
 	public void initBle(){
-		if(android.os.Build.VERSION.SDK_INT>=23){
+		if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 
 			if (ContextCompat.checkSelfPermission(this,
 					Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
