@@ -244,7 +244,7 @@ public class BluetoothControlService extends BluetoothGattCallback {
             // The GATT is cached only after discovery succeeds.
             gatts.put(adress, gatt);
 
-        } else if (status == 257 || status == 135 || status == 129 || status == 133 || status == 257 || status == 132) {
+        } else if (status == BluetoothGatt.GATT_FAILURE || status == 135 || status == 129 || status == 133 || status == BluetoothGatt.GATT_FAILURE || status == 132) {
             //没有成功发现服务，断开连接
 
             disconnect();
