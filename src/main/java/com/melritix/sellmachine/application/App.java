@@ -3,6 +3,7 @@ package com.melritix.sellmachine.application;
 import android.app.Application;
 
 import com.pgyersdk.crash.PgyCrashManager;
+import com.melritix.sellmachine.BuildConfig;
 import com.melritix.sellmachine.lib.SellMachlineApp;
 import com.melritix.sellmachine.lib.ble.Config;
 import com.melritix.sellmachine.lib.okhttp.OkHttpConfig;
@@ -22,7 +23,7 @@ public class App extends Application {
         // Registered before the rest of setup, so anything thrown during that setup happens after
         // registration.
         PgyCrashManager.register(this);
-        initService(3);
+        initService(BuildConfig.INIT_SERVICE);
 
         LogUtils.init(this);
     }
