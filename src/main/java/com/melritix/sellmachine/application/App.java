@@ -35,14 +35,14 @@ public class App extends Application {
      * outside 1 to 3, calls init(true), and values outside 1 to 3 also leave the endpoints and
      * device fields unchanged.
      */
-    private void initService(int isTrue) {
-        if(isTrue == 3){
+    private void initService(int service) {
+        if(service == 3){
             //TODO  默认使用三期环境
             ConstantsMember.init(false);
         }else{
             ConstantsMember.init(true);
         }
-        if(isTrue == 1){
+        if(service == 1){
             OkHttpConfig.URL = OkHttpConfig.URLTEST;
             OkHttpConfig.IMGURL = OkHttpConfig.IMGURLTEST;
             OkHttpConfig.KEY = OkHttpConfig.KEYTEST;
@@ -53,11 +53,11 @@ public class App extends Application {
             SellMachlineApp.init().deviceName = "0906";
             SellMachlineApp.isEZ = false;
             SellMachlineApp.init().openScan = true;
-        }else if(isTrue == 3){
+        }else if(service == 3){
             SellMachlineApp.init().deviceName = "0906";
             SellMachlineApp.isEZ = false;
             SellMachlineApp.init().openScan = true;
-        }else if(isTrue == 2){
+        }else if(service == 2){
             // This branch does not reassign KEY, so KEY keeps its default here.
             OkHttpConfig.URL = OkHttpConfig.URLYS;
             OkHttpConfig.IMGURL = OkHttpConfig.IMGURLYS;
