@@ -163,15 +163,15 @@ public class OptionActivity extends BaseSellActivity {
             }
         }
         // Filling datas in place keeps it the same list instance the adapter was built with.
-        List<ResultState> tmp = new ArrayList<>();
+        List<ResultState> cells = new ArrayList<>();
         for (int i = 1; i <= count; i++) {
             ResultState resultState = new ResultState();
             resultState.setName("" + i);
             resultState.setState("0");
-            tmp.add(resultState);
+            cells.add(resultState);
         }
         datas.clear();
-        datas.addAll(tmp);
+        datas.addAll(cells);
         adapter.notifyDataSetChanged();
     }
 
@@ -201,15 +201,15 @@ public class OptionActivity extends BaseSellActivity {
                 } else {
                     count = 17;
                 }
-                List<ResultState> tmp = new ArrayList<>();
+                List<ResultState> cells = new ArrayList<>();
                 for (int i = 1; i <= count; i++) {
                     ResultState resultState = new ResultState();
                     resultState.setName("" + i);
                     resultState.setState("0");
-                    tmp.add(resultState);
+                    cells.add(resultState);
                 }
                 datas.clear();
-                datas.addAll(tmp);
+                datas.addAll(cells);
                 SellMachlineApp.instances.mac = sellStr;
                 SellMachlineApp.instances.isGPRS = false;
             }
@@ -275,15 +275,15 @@ public class OptionActivity extends BaseSellActivity {
                                 SellMachlineApp.instances.openScan = false;
                                 lin_change.setVisibility(View.GONE);
                             }
-                            List<ResultState> tmp = new ArrayList<>();
+                            List<ResultState> cells = new ArrayList<>();
                             for (int i = 1; i <= deviceBean.getAmount(); i++) {
                                 ResultState resultState = new ResultState();
                                 resultState.setName("" + i);
                                 resultState.setState("0");
-                                tmp.add(resultState);
+                                cells.add(resultState);
                             }
                             datas.clear();
-                            datas.addAll(tmp);
+                            datas.addAll(cells);
                             // From here on, setDatas() and open() use this count instead of the
                             // new/old choice.
                             netCount = deviceBean.getAmount();
@@ -527,12 +527,12 @@ public class OptionActivity extends BaseSellActivity {
                 }
             }
         }
-        String tmp = stringBuffer.toString();
-        LogUtils.d(tmp);
+        String states = stringBuffer.toString();
+        LogUtils.d(states);
         // Characters map in reverse: with 17 characters, character 16 goes to row 0 and character
         // 0 goes to row 16.
-        for (int i = tmp.length() - 1; i >= 0; i--) {
-            datas.get(16 - i).setState(tmp.charAt(i) + "");
+        for (int i = states.length() - 1; i >= 0; i--) {
+            datas.get(16 - i).setState(states.charAt(i) + "");
         }
         adapter.notifyDataSetChanged();
     }
