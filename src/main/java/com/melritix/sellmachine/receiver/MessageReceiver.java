@@ -56,8 +56,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 				.getNotificationActionType());
 		notific.setActivity(notifiShowedRlt.getActivity());
 		// Local time to the second, always a 19-character "yyyy-MM-dd HH:mm:ss" string.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		notific.setUpdate_time(sdf.format(Calendar.getInstance().getTime()));
+		notific.setUpdate_time(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime()));
 
 		// Saving comes before the broadcast and event, so listeners that reload from the store see
 		// the new row.
@@ -134,8 +133,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 				JSONObject obj = new JSONObject(customContent);
 				// isNull is true both when "key" is absent and when it holds JSON null.
 				if (!obj.isNull("key")) {
-					String value = obj.getString("key");
-					Log.d(LogTag, "get custom value:" + value);
+					Log.d(LogTag, "get custom value:" + obj.getString("key"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
