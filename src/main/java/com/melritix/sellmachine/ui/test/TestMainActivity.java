@@ -105,7 +105,7 @@ public class TestMainActivity extends BaseSellActivity {
         startScan();
         // The list is filled once, one second into the scan. Devices found later appear only on
         // the next showDevices, e.g. after bleOpenSucc. The scan itself stops after 10 s.
-        handler.postDelayed(runnable, 1000);
+        handler.postDelayed(fillDeviceList, 1000);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -114,7 +114,7 @@ public class TestMainActivity extends BaseSellActivity {
         }, 10000L);
     }
 
-    private Runnable runnable = new Runnable() {
+    private Runnable fillDeviceList = new Runnable() {
         @Override
         public void run() {
             List<BluetoothDevice> devices = SellMachlineApp.instances.bleScanDevice.devices;
