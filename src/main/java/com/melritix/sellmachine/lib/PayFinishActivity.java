@@ -119,22 +119,22 @@ public class PayFinishActivity extends BaseSellActivity {
             toolbar.setNavigationIcon(null);
             // Events are delivered to callBackResult on the main thread.
             EventBus.getDefault().register(this);
-            lin_zhif = (LinearLayout) findViewById(R.id.lin_zhif);
-            lin_tuik = (LinearLayout) findViewById(R.id.lin_tuik);
-            lin_shuom = (LinearLayout) findViewById(R.id.lin_shuom);
-            lin_load = (LinearLayout) findViewById(R.id.lin_load);
-            txt_loading = (TextView) findViewById(R.id.txt_loading);
-            txt_phone = (TextView) findViewById(R.id.txt_phone);
-            txt_price = (TextView) findViewById(R.id.txt_price);
-            txt_code = (TextView) findViewById(R.id.txt_code);
-            txt_name = (TextView) findViewById(R.id.txt_name);
-            txt_tuik = (TextView) findViewById(R.id.txt_tuik);
-            txt_pay = (TextView) findViewById(R.id.txt_pay);
-            pro_loading = (FloatTextProgressBar) findViewById(R.id.pro_loading);
-            btn_fukaun = (Button) findViewById(R.id.btn_fukaun);
-            btn_shark = (Button) findViewById(R.id.btn_shark);
-            btn_sqquit = (Button) findViewById(R.id.btn_returnMoney);
-            btn_reopen = (Button) findViewById(R.id.btn_reopen);
+            lin_zhif = findViewById(R.id.lin_zhif);
+            lin_tuik = findViewById(R.id.lin_tuik);
+            lin_shuom = findViewById(R.id.lin_shuom);
+            lin_load = findViewById(R.id.lin_load);
+            txt_loading = findViewById(R.id.txt_loading);
+            txt_phone = findViewById(R.id.txt_phone);
+            txt_price = findViewById(R.id.txt_price);
+            txt_code = findViewById(R.id.txt_code);
+            txt_name = findViewById(R.id.txt_name);
+            txt_tuik = findViewById(R.id.txt_tuik);
+            txt_pay = findViewById(R.id.txt_pay);
+            pro_loading = findViewById(R.id.pro_loading);
+            btn_fukaun = findViewById(R.id.btn_fukaun);
+            btn_shark = findViewById(R.id.btn_shark);
+            btn_sqquit = findViewById(R.id.btn_returnMoney);
+            btn_reopen = findViewById(R.id.btn_reopen);
             goodBean = (SellGoodsBean.GoodBean) getIntent().getExtras().getSerializable("KEY_MODEL_LIGHT");
             // userId stays "" unless cached user info reports a login. An empty userId hides
             // sharing and is sent as is with flow records.

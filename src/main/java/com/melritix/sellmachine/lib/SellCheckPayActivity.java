@@ -47,9 +47,9 @@ public class SellCheckPayActivity extends BaseSellActivity implements IWeChatPay
     @Override
     public void initView() {
         setTextTitle("确认支付");
-        txt_name = (TextView) findViewById(R.id.txt_name);
-        txt_price = (TextView) findViewById(R.id.txt_price);
-        btn_pay = (Button) findViewById(R.id.btn_pay);
+        txt_name = findViewById(R.id.txt_name);
+        txt_price = findViewById(R.id.txt_price);
+        btn_pay = findViewById(R.id.btn_pay);
         if (getIntent().hasExtra("OrderCodeBean")) {
             OrderCodeBean orderCodeBean = (OrderCodeBean) getIntent().getExtras().getSerializable("OrderCodeBean");
             goodBean = orderCodeBean.getGoodBean();

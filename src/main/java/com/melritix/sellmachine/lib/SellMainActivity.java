@@ -133,8 +133,8 @@ public class SellMainActivity extends BaseSellActivity implements View.OnClickLi
                         SellMachlineApp.init().initOkHttp();
                         // Cleared so no address is used until a load reports an active device.
                         SellMachlineApp.instances.mac = "";
-                        lin_old = (LinearLayout) findViewById(R.id.lin_old);
-                        rel_new = (RelativeLayout) findViewById(R.id.rel_new);
+                        lin_old = findViewById(R.id.lin_old);
+                        rel_new = findViewById(R.id.rel_new);
                         initTypeMain();
                     }
                 }
@@ -157,29 +157,29 @@ public class SellMainActivity extends BaseSellActivity implements View.OnClickLi
     private void initOldSellMain() {
         lin_old.setVisibility(View.VISIBLE);
         rel_new.setVisibility(View.GONE);
-        txt_one = (TextView) findViewById(R.id.txt_left_one);
-        txt_two = (TextView) findViewById(R.id.txt_left_two);
-        txt_three = (TextView) findViewById(R.id.txt_three);
-        txt_four = (TextView) findViewById(R.id.txt_four);
-        txt_five = (TextView) findViewById(R.id.txt_five);
-        txt_six = (TextView) findViewById(R.id.txt_six);
-        txt_sev = (TextView) findViewById(R.id.txt_sev);
-        txt_phone = (TextView) findViewById(R.id.txt_phone);
-        txt_manage = (TextView) findViewById(R.id.txt_manage);
-        img_one = (ImageView) findViewById(R.id.img_left_one);
-        img_two = (ImageView) findViewById(R.id.img_left_two);
-        img_three = (ImageView) findViewById(R.id.img_three);
-        img_four = (ImageView) findViewById(R.id.img_four);
-        img_five = (ImageView) findViewById(R.id.img_five);
-        img_six = (ImageView) findViewById(R.id.img_six);
-        img_sev = (ImageView) findViewById(R.id.img_sev);
-        fra_one = (FrameLayout) findViewById(R.id.fra_left_one);
-        fra_two = (FrameLayout) findViewById(R.id.fra_left_two);
-        fra_three = (FrameLayout) findViewById(R.id.fra_three);
-        fra_four = (FrameLayout) findViewById(R.id.fra_four);
-        fra_five = (FrameLayout) findViewById(R.id.fra_five);
-        fra_six = (FrameLayout) findViewById(R.id.fra_six);
-        fra_sev = (FrameLayout) findViewById(R.id.fra_sev);
+        txt_one = findViewById(R.id.txt_left_one);
+        txt_two = findViewById(R.id.txt_left_two);
+        txt_three = findViewById(R.id.txt_three);
+        txt_four = findViewById(R.id.txt_four);
+        txt_five = findViewById(R.id.txt_five);
+        txt_six = findViewById(R.id.txt_six);
+        txt_sev = findViewById(R.id.txt_sev);
+        txt_phone = findViewById(R.id.txt_phone);
+        txt_manage = findViewById(R.id.txt_manage);
+        img_one = findViewById(R.id.img_left_one);
+        img_two = findViewById(R.id.img_left_two);
+        img_three = findViewById(R.id.img_three);
+        img_four = findViewById(R.id.img_four);
+        img_five = findViewById(R.id.img_five);
+        img_six = findViewById(R.id.img_six);
+        img_sev = findViewById(R.id.img_sev);
+        fra_one = findViewById(R.id.fra_left_one);
+        fra_two = findViewById(R.id.fra_left_two);
+        fra_three = findViewById(R.id.fra_three);
+        fra_four = findViewById(R.id.fra_four);
+        fra_five = findViewById(R.id.fra_five);
+        fra_six = findViewById(R.id.fra_six);
+        fra_sev = findViewById(R.id.fra_sev);
         fra_one.setOnClickListener(this);
         fra_two.setOnClickListener(this);
         fra_three.setOnClickListener(this);
@@ -191,13 +191,13 @@ public class SellMainActivity extends BaseSellActivity implements View.OnClickLi
     }
 
     private void initNewSellMain() {
-        img_left = (ImageView) findViewById(R.id.img_left);
-        img_right = (ImageView) findViewById(R.id.img_right);
+        img_left = findViewById(R.id.img_left);
+        img_right = findViewById(R.id.img_right);
         lin_old.setVisibility(View.GONE);
         rel_new.setVisibility(View.VISIBLE);
-        txt_phone2 = (TextView) findViewById(R.id.txt_phone2);
-        txt_manage2 = (TextView) findViewById(R.id.txt_manage2);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        txt_phone2 = findViewById(R.id.txt_phone2);
+        txt_manage2 = findViewById(R.id.txt_manage2);
+        viewPager = findViewById(R.id.viewpager);
         views = new ArrayList<>();
         newSellMain1 = new NewSellMainView(context);
         newSellMain2 = new NewSellMainView(context);

@@ -64,10 +64,10 @@ public class SellMoreProductActivity extends BaseSellActivity {
     @Override
     public void initView() {
         setTextTitle("购物车");
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        btn_pay = (Button) findViewById(R.id.btn_pay);
-        rb_check = (CheckBox) findViewById(R.id.rb_check);
-        txt_price = (TextView) findViewById(R.id.txt_price);
+        recyclerView = findViewById(R.id.recyclerView);
+        btn_pay = findViewById(R.id.btn_pay);
+        rb_check = findViewById(R.id.rb_check);
+        txt_price = findViewById(R.id.txt_price);
         // Every request needs the hotel id from this extra, so the screen closes when the extra or
         // its value is missing.
         if (!getIntent().hasExtra("MORE_GOOGS")) {

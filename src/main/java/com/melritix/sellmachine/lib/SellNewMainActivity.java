@@ -79,14 +79,14 @@ public class SellNewMainActivity extends BaseSellActivity implements View.OnClic
     @Override
     public void initView() {
 
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        rollPagerView = (RollPagerView) findViewById(R.id.roll_page_view);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        txt_phone2 = (TextView) findViewById(R.id.txt_phone2);
-        txt_manage2 = (TextView) findViewById(R.id.txt_manage2);
-        img_green = (ImageView) findViewById(R.id.img_green);
-        txt_head = (TextView) findViewById(R.id.txt_head);
-        txt_more = (TextView) findViewById(R.id.txt_more);
+        scrollView = findViewById(R.id.scrollView);
+        rollPagerView = findViewById(R.id.roll_page_view);
+        recyclerView = findViewById(R.id.recyclerView);
+        txt_phone2 = findViewById(R.id.txt_phone2);
+        txt_manage2 = findViewById(R.id.txt_manage2);
+        img_green = findViewById(R.id.img_green);
+        txt_head = findViewById(R.id.txt_head);
+        txt_more = findViewById(R.id.txt_more);
 
         // A missing or empty machine code closes the screen. The return keeps the rest of the
         // setup from running without it.
@@ -536,7 +536,7 @@ public class SellNewMainActivity extends BaseSellActivity implements View.OnClic
         @Override
         public View getView(ViewGroup container, int position) {
             View view = ((Activity) context).getLayoutInflater().inflate(R.layout.itme_sell_head2, null);
-            ImageView imageView = (ImageView) view.findViewById(R.id.img_icon);
+            ImageView imageView = view.findViewById(R.id.img_icon);
             // Stored paths are relative and get OkHttpConfig.IMGURL put in front of them.
             Glide.with(context).load(OkHttpConfig.IMGURL + imgs.get(position)).placeholder(R.mipmap.icon_head_bg2).into(imageView);
             view.setOnClickListener(new View.OnClickListener() {
