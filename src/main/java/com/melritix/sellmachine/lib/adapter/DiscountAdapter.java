@@ -69,14 +69,14 @@ public class DiscountAdapter extends RecyclerView.Adapter<com.melritix.sellmachi
             super(itemView);
             this.context=context;
             itemView.setOnClickListener(this);
-            lin_parent = (LinearLayout) itemView.findViewById(R.id.lin_parent);
-            txt_goodCategory = (TextView) itemView.findViewById(R.id.txt_goodCategory);
-            txt_left_num = (TextView) itemView.findViewById(R.id.txt_left_num);
-            txt_left_name = (TextView) itemView.findViewById(R.id.txt_left_name);
-            txt_num = (TextView) itemView.findViewById(R.id.txt_num);
-            txt_date = (TextView) itemView.findViewById(R.id.txt_date);
-            txt_take = (TextView) itemView.findViewById(R.id.txt_take);
-            img_bg = (ImageView) itemView.findViewById(R.id.img_bg);
+            lin_parent = itemView.findViewById(R.id.lin_parent);
+            txt_goodCategory = itemView.findViewById(R.id.txt_goodCategory);
+            txt_left_num = itemView.findViewById(R.id.txt_left_num);
+            txt_left_name = itemView.findViewById(R.id.txt_left_name);
+            txt_num = itemView.findViewById(R.id.txt_num);
+            txt_date = itemView.findViewById(R.id.txt_date);
+            txt_take = itemView.findViewById(R.id.txt_take);
+            img_bg = itemView.findViewById(R.id.img_bg);
         }
 
         public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

@@ -70,14 +70,14 @@ public class DiscountAdapter2 extends RecyclerView.Adapter<DiscountAdapter2.Defa
             super(itemView);
             this.context = context;
             itemView.setOnClickListener(this);
-            txt_money_tag = (TextView) itemView.findViewById(R.id.txt_money_tag);
-            txt_money_price = (TextView) itemView.findViewById(R.id.txt_money_price);
-            txt_money_type = (TextView) itemView.findViewById(R.id.txt_money_type);
-            txt_money_tj = (TextView) itemView.findViewById(R.id.txt_money_tj);
-            txt_money_fw = (TextView) itemView.findViewById(R.id.txt_money_fw);
-            txt_date = (TextView) itemView.findViewById(R.id.txt_date);
-            txt_money_use = (TextView) itemView.findViewById(R.id.txt_money_use);
-            lin_parent = (LinearLayout) itemView.findViewById(R.id.lin_parent);
+            txt_money_tag = itemView.findViewById(R.id.txt_money_tag);
+            txt_money_price = itemView.findViewById(R.id.txt_money_price);
+            txt_money_type = itemView.findViewById(R.id.txt_money_type);
+            txt_money_tj = itemView.findViewById(R.id.txt_money_tj);
+            txt_money_fw = itemView.findViewById(R.id.txt_money_fw);
+            txt_date = itemView.findViewById(R.id.txt_date);
+            txt_money_use = itemView.findViewById(R.id.txt_money_use);
+            lin_parent = itemView.findViewById(R.id.lin_parent);
         }
 
         public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

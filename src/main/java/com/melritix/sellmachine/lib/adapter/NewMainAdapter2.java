@@ -79,11 +79,11 @@ public class NewMainAdapter2 extends RecyclerView.Adapter<NewMainAdapter2.Defaul
             super(itemView);
             this.context = context;
             itemView.setOnClickListener(this);
-            txt_price = (TextView) itemView.findViewById(R.id.txt_price);
-            img_bg = (ImageView) itemView.findViewById(R.id.img_bg);
-            img_right = (ImageView) itemView.findViewById(R.id.img_right);
-            rel_head = (LinearLayout) itemView.findViewById(R.id.rel_head);
-            txt_left_num = (TextView) itemView.findViewById(R.id.txt_left_num);
+            txt_price = itemView.findViewById(R.id.txt_price);
+            img_bg = itemView.findViewById(R.id.img_bg);
+            img_right = itemView.findViewById(R.id.img_right);
+            rel_head = itemView.findViewById(R.id.rel_head);
+            txt_left_num = itemView.findViewById(R.id.txt_left_num);
 
         }
 

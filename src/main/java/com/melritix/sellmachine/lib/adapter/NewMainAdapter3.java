@@ -70,18 +70,18 @@ public class NewMainAdapter3 extends RecyclerView.Adapter<NewMainAdapter3.Defaul
             super(itemView);
             this.context = context;
             itemView.setOnClickListener(this);
-            txt_price = (TextView) itemView.findViewById(R.id.txt_price);
-            img_bg = (ImageView) itemView.findViewById(R.id.img_bg);
-            img_right = (ImageView) itemView.findViewById(R.id.img_right);
-            rel_head = (LinearLayout) itemView.findViewById(R.id.rel_head);
-            lin_tx = (LinearLayout) itemView.findViewById(R.id.lin_tx);
-            txt_left_num = (TextView) itemView.findViewById(R.id.txt_left_num);
-            txt_price_yj = (TextView) itemView.findViewById(R.id.txt_price_yj);
-            txt_name = (TextView) itemView.findViewById(R.id.txt_name);
-            txt_zk = (TextView) itemView.findViewById(R.id.txt_zk);
-            txt_vip_price = (TextView) itemView.findViewById(R.id.txt_vip_price);
-            lin_hy = (LinearLayout) itemView.findViewById(R.id.lin_hy);
-            txt_zk_bg = (TextView) itemView.findViewById(R.id.txt_zk_bg);
+            txt_price = itemView.findViewById(R.id.txt_price);
+            img_bg = itemView.findViewById(R.id.img_bg);
+            img_right = itemView.findViewById(R.id.img_right);
+            rel_head = itemView.findViewById(R.id.rel_head);
+            lin_tx = itemView.findViewById(R.id.lin_tx);
+            txt_left_num = itemView.findViewById(R.id.txt_left_num);
+            txt_price_yj = itemView.findViewById(R.id.txt_price_yj);
+            txt_name = itemView.findViewById(R.id.txt_name);
+            txt_zk = itemView.findViewById(R.id.txt_zk);
+            txt_vip_price = itemView.findViewById(R.id.txt_vip_price);
+            lin_hy = itemView.findViewById(R.id.lin_hy);
+            txt_zk_bg = itemView.findViewById(R.id.txt_zk_bg);
         }
 
         public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

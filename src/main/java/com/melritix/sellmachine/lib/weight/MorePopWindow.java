@@ -41,9 +41,9 @@ public class MorePopWindow extends PopupWindow {
         // outside touches and the Back key.
         ColorDrawable dw = new ColorDrawable(0x00000000);
         setBackgroundDrawable(dw);
-        RelativeLayout getChat = (RelativeLayout) conentView.findViewById(R.id.getChat);
-        RelativeLayout getGroup = (RelativeLayout) conentView.findViewById(R.id.getGroup);
-        RelativeLayout getFeedback = (RelativeLayout) conentView.findViewById(R.id.getFeedback);
+        RelativeLayout getChat = conentView.findViewById(R.id.getChat);
+        RelativeLayout getGroup = conentView.findViewById(R.id.getGroup);
+        RelativeLayout getFeedback = conentView.findViewById(R.id.getFeedback);
 
         getChat.setOnClickListener(new android.view.View.OnClickListener() {
             @Override

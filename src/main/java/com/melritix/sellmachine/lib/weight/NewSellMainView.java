@@ -68,26 +68,26 @@ public class NewSellMainView extends LinearLayout implements View.OnClickListene
                 null);
         this.addView(contentView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT));
-        fra_new_left_one = (FrameLayout) findViewById(R.id.fra_new_left_one);
-        fra_new_center_one = (FrameLayout) findViewById(R.id.fra_new_center_one);
-        fra_new_right_one = (FrameLayout) findViewById(R.id.fra_new_right_one);
-        fra_new_left_two = (FrameLayout) findViewById(R.id.fra_new_left_two);
-        fra_new_right_two = (FrameLayout) findViewById(R.id.fra_new_right_two);
-        fra_new_center_three = (FrameLayout) findViewById(R.id.fra_new_center_three);
+        fra_new_left_one = findViewById(R.id.fra_new_left_one);
+        fra_new_center_one = findViewById(R.id.fra_new_center_one);
+        fra_new_right_one = findViewById(R.id.fra_new_right_one);
+        fra_new_left_two = findViewById(R.id.fra_new_left_two);
+        fra_new_right_two = findViewById(R.id.fra_new_right_two);
+        fra_new_center_three = findViewById(R.id.fra_new_center_three);
 
-        img_new_left_one = (ImageView) findViewById(R.id.img_new_left_one);
-        img_new_center_one = (ImageView) findViewById(R.id.img_new_center_one);
-        img_new_right_one = (ImageView) findViewById(R.id.img_new_right_one);
-        img_new_left_two = (ImageView) findViewById(R.id.img_new_left_two);
-        img_new_right_two = (ImageView) findViewById(R.id.img_new_right_two);
-        img_new_center_three = (ImageView) findViewById(R.id.img_new_center_three);
+        img_new_left_one = findViewById(R.id.img_new_left_one);
+        img_new_center_one = findViewById(R.id.img_new_center_one);
+        img_new_right_one = findViewById(R.id.img_new_right_one);
+        img_new_left_two = findViewById(R.id.img_new_left_two);
+        img_new_right_two = findViewById(R.id.img_new_right_two);
+        img_new_center_three = findViewById(R.id.img_new_center_three);
 
-        txt_new_left_one = (TextView) findViewById(R.id.txt_new_left_one);
-        txt_new_center_one = (TextView) findViewById(R.id.txt_new_center_one);
-        txt_new_right_one = (TextView) findViewById(R.id.txt_new_right_one);
-        txt_new_left_two = (TextView) findViewById(R.id.txt_new_left_two);
-        txt_new_right_two = (TextView) findViewById(R.id.txt_new_right_two);
-        txt_new_center_three = (TextView) findViewById(R.id.txt_new_center_three);
+        txt_new_left_one = findViewById(R.id.txt_new_left_one);
+        txt_new_center_one = findViewById(R.id.txt_new_center_one);
+        txt_new_right_one = findViewById(R.id.txt_new_right_one);
+        txt_new_left_two = findViewById(R.id.txt_new_left_two);
+        txt_new_right_two = findViewById(R.id.txt_new_right_two);
+        txt_new_center_three = findViewById(R.id.txt_new_center_three);
 
         fra_new_left_one.setOnClickListener(this);
         fra_new_center_one.setOnClickListener(this);

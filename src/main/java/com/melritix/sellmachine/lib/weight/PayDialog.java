@@ -30,7 +30,7 @@ public class PayDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_pay, container, false);
-        final EditText edt_room = (EditText) view.findViewById(R.id.edt_room);
+        final EditText edt_room = view.findViewById(R.id.edt_room);
         edt_room.setText(roomName);
         view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
