@@ -230,11 +230,11 @@ public class SellMainActivity extends BaseSellActivity implements View.OnClickLi
         LogUtils.d("downCollect");
         // The spinner is started here and stopped in onFinish.
         swiperereshlayout.setRefreshing(true);
-        GetBuilder getBuilder= (GetBuilder) SellMachlineApp.instances.mMyOkHttp.get().url(OkHttpConfig.URL).
+        GetBuilder getBuilder= SellMachlineApp.instances.mMyOkHttp.get().url(OkHttpConfig.URL).
                 addParam("action",new HttpParams("queryOfGoods",true)).
                 addParam("id",new HttpParams("0",false)).
                 addParam("code",new HttpParams(sellStr,true));
-        addSubscription(((GetBuilder) getBuilder.tag(this)).execute(),new JsonCallback<String,SellGoodsBean>(SellGoodsBean.class) {
+        addSubscription(getBuilder.tag(this).execute(),new JsonCallback<String,SellGoodsBean>(SellGoodsBean.class) {
 
             @Override
             public void onSuccess(SellGoodsBean model) {

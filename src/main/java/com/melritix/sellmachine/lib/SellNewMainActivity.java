@@ -34,7 +34,6 @@ import com.melritix.sellmachine.lib.okhttp.OkHttpConfig;
 import com.melritix.sellmachine.lib.okhttp.bean.DiscountList;
 import com.melritix.sellmachine.lib.okhttp.bean.PhoneUserInfo;
 import com.melritix.sellmachine.lib.okhttp.bean.SellGoodsBean;
-import com.melritix.sellmachine.lib.okhttp.builder.GetBuilder;
 import com.melritix.sellmachine.lib.okhttp.builder.HttpParams;
 import com.melritix.sellmachine.lib.utils.ACache;
 import com.melritix.sellmachine.lib.utils.IntentUtil;
@@ -272,16 +271,16 @@ public class SellNewMainActivity extends BaseSellActivity implements View.OnClic
         }
         LogUtils.d("downCollect");
         swiperereshlayout.setRefreshing(true);
-        addSubscription(((GetBuilder)  ((GetBuilder) ((GetBuilder)((GetBuilder) ((GetBuilder) ((GetBuilder) SellMachlineApp.instances.mMyOkHttp.get()
+        addSubscription(SellMachlineApp.instances.mMyOkHttp.get()
                 .url(OkHttpConfig.URL)
                 .addParam("action", new HttpParams("APPqueryOfGoods", true))
                 .addParam("userId", new HttpParams(userId + "", false))
-                .addParam("code",new HttpParams(sellStr,true)))
-                .addParam("position", new HttpParams("", false)))
-                .addParam("platform", new HttpParams(userIdStr, false)))
-                .addParam("type", new HttpParams("1", false)))
-                .addParam("nameTag", new HttpParams("3-1", false)))
-                .tag(this)).execute(), new JsonCallback<String, SellGoodsBean>(SellGoodsBean.class) {
+                .addParam("code",new HttpParams(sellStr,true))
+                .addParam("position", new HttpParams("", false))
+                .addParam("platform", new HttpParams(userIdStr, false))
+                .addParam("type", new HttpParams("1", false))
+                .addParam("nameTag", new HttpParams("3-1", false))
+                .tag(this).execute(), new JsonCallback<String, SellGoodsBean>(SellGoodsBean.class) {
             @Override
             public void onSuccess(SellGoodsBean model) {
                 // The old list is replaced only on success. After a failure the previous goods
