@@ -68,7 +68,7 @@ public class PayFinishActivity extends BaseSellActivity {
      * Text of the leave-confirmation dialog.
      */
     private String msgStr = "正在开箱中，请稍候！ ";
-    private boolean isFail = false;
+    private boolean isRecorded = false;
     private int progress = 0;
     private PhoneUserInfo.PhoneUserInfoBean userInfoBean;
     private DiscountDialog discountDialog;
@@ -518,11 +518,11 @@ public class PayFinishActivity extends BaseSellActivity {
     }
 
     /**
-     * When a status 1 record returns rspCode 0, isFail is set, and every later status 1 call is
+     * When a status 1 record returns rspCode 0, isRecorded is set, and every later status 1 call is
      * dropped before any request is sent. A status 2 success posts NotifeEvent(1).
      */
     public void venderFlowRecord(final int status, String couponId) {
-        if (status == 1 && isFail)
+        if (status == 1 && isRecorded)
             return;
         LogUtils.d("venderFlowRecord");
         addSubscription(SellMachlineApp.instances.mMyOkHttp.get().url(OkHttpConfig.URL)
@@ -541,7 +541,7 @@ public class PayFinishActivity extends BaseSellActivity {
             public void onSuccess(BaseSellBean model) {
                 if (model != null) {
                     if (model.getRspCode() == 0 && status == 1)
-                        isFail = true;
+                        isRecorded = true;
                     if (status == 2) {
                         EventBus.getDefault().post(new NotifeEvent(1));
                     }

@@ -78,25 +78,25 @@ public class SellMainActivity extends BaseSellActivity implements View.OnClickLi
     private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         //覆写该方法实现轮播效果的改变
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             viewPagerScroller.setScrollDuration(500);
             // The pager has exactly two pages. The arrow pointing away from the pager's current
             // direction of travel switches to its "_no" image.
-            if (arg0 == 0) {
+            if (position == 0) {
                 img_left.setImageResource(R.mipmap.sell_left_hd_no);
                 img_right.setImageResource(R.mipmap.sell_right_hd);
-            } else if (arg0 == 1) {
+            } else if (position == 1) {
                 img_left.setImageResource(R.mipmap.sell_left_hd);
                 img_right.setImageResource(R.mipmap.sell_right_hd_no);
             }
@@ -303,20 +303,20 @@ public class SellMainActivity extends BaseSellActivity implements View.OnClickLi
         }
         // Copies the current size into a FrameLayout.LayoutParams so gravity can be set without
         // losing the width and height from the layout.
-        FrameLayout.LayoutParams pa = new FrameLayout.LayoutParams(imageView.getLayoutParams());
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(imageView.getLayoutParams());
         if (goodBean == null) {
-            pa.gravity = Gravity.CENTER;
+            layoutParams.gravity = Gravity.CENTER;
             imageView.setPadding(0, 0, 0, 0);
-            imageView.setLayoutParams(pa);
+            imageView.setLayoutParams(layoutParams);
             // An empty slot always uses the default ratio, whatever the slot's own ratio is.
             height = (int) (frameLayout.getHeight() * 0.75);
             width = (int) (frameLayout.getWidth() * 0.76);
             Glide.with(context).load(R.mipmap.sell_icon_finish).asBitmap().override(width, height).fitCenter().into(imageView);
             textView.setText("");
         } else {
-            pa.gravity = Gravity.CENTER;
+            layoutParams.gravity = Gravity.CENTER;
             imageView.setPadding(0, 0, 0, 0);
-            imageView.setLayoutParams(pa);
+            imageView.setLayoutParams(layoutParams);
             // Only status 0 gets the slot-specific size, a centre-cropped photo and a price.
             // Statuses 1 and 2 show a fitted placeholder. Any other status leaves the image and
             // the text as they were.
@@ -326,16 +326,16 @@ public class SellMainActivity extends BaseSellActivity implements View.OnClickLi
                 // cleared by the empty-slot reset in showView.
                 textView.setText("￥" + goodBean.getPrice());
             } else if (goodBean.getStatus() == 1) {
-                pa.gravity = Gravity.CENTER;
+                layoutParams.gravity = Gravity.CENTER;
                 imageView.setPadding(0, 0, 0, 0);
-                imageView.setLayoutParams(pa);
+                imageView.setLayoutParams(layoutParams);
                 height = (int) (frameLayout.getHeight() * 0.75);
                 width = (int) (frameLayout.getWidth() * 0.76);
                 Glide.with(context).load(R.mipmap.sell_icon_stop_sell).asBitmap().override(width, height).fitCenter().into(imageView);
             } else if (goodBean.getStatus() == 2) {
-                pa.gravity = Gravity.CENTER;
+                layoutParams.gravity = Gravity.CENTER;
                 imageView.setPadding(0, 0, 0, 0);
-                imageView.setLayoutParams(pa);
+                imageView.setLayoutParams(layoutParams);
                 height = (int) (frameLayout.getHeight() * 0.75);
                 width = (int) (frameLayout.getWidth() * 0.76);
                 Glide.with(context).load(R.mipmap.sell_icon_finish).asBitmap().override(width, height).fitCenter().into(imageView);

@@ -55,7 +55,7 @@ public class SellNewMainActivity extends BaseSellActivity implements View.OnClic
     private NewMainAdapter3 adapter;//商品列表适配器
     private String sellStr;//售货机编码
     private ImageView img_green;//是否在线标志图
-    private AlertDialog doorDialog;//提示框
+    private AlertDialog backDialog;//提示框
     private ArrayList headImgs;//滚动图片路径
     SellGoodsBean.DeviceBean deviceBean;
     private PhoneUserInfo.PhoneUserInfoBean userInfoBean;//用户信息
@@ -140,8 +140,8 @@ public class SellNewMainActivity extends BaseSellActivity implements View.OnClic
                 if (SellMachlineApp.instances.isYunKeApp) {
                     // Dismisses any earlier confirm dialog so that repeated taps do not stack
                     // them.
-                    if (doorDialog != null) {
-                        doorDialog.dismiss();
+                    if (backDialog != null) {
+                        backDialog.dismiss();
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setMessage("确定返回云客易首页？");
@@ -161,8 +161,8 @@ public class SellNewMainActivity extends BaseSellActivity implements View.OnClic
                                     dialog.dismiss();
                                 }
                             });
-                    doorDialog = builder.create();
-                    doorDialog.show();
+                    backDialog = builder.create();
+                    backDialog.show();
                 } else {
                     finish();
                 }
@@ -260,14 +260,14 @@ public class SellNewMainActivity extends BaseSellActivity implements View.OnClic
     public void downCollect() {
         // Platform is "10" by default and "4" when isEZ is set. userId stays 0 unless a logged-in
         // user was cached.
-        String userIdStr = "10";
+        String platform = "10";
 
         long userId = 0;
         if (userInfoBean != null && userInfoBean.isLogin()) {
             userId = userInfoBean.getId();
         }
         if (SellMachlineApp.isEZ) {
-            userIdStr = "4";
+            platform = "4";
         }
         LogUtils.d("downCollect");
         swiperereshlayout.setRefreshing(true);
@@ -277,7 +277,7 @@ public class SellNewMainActivity extends BaseSellActivity implements View.OnClic
                 .addParam("userId", new HttpParams(userId + "", false))
                 .addParam("code",new HttpParams(sellStr,true))
                 .addParam("position", new HttpParams("", false))
-                .addParam("platform", new HttpParams(userIdStr, false))
+                .addParam("platform", new HttpParams(platform, false))
                 .addParam("type", new HttpParams("1", false))
                 .addParam("nameTag", new HttpParams("3-1", false))
                 .tag(this).execute(), new JsonCallback<String, SellGoodsBean>(SellGoodsBean.class) {
@@ -413,17 +413,17 @@ public class SellNewMainActivity extends BaseSellActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        int id1 = v.getId();
-        if (id1 == R.id.txt_manage2) {
+        int id = v.getId();
+        if (id == R.id.txt_manage2) {
             rouetManage();
-        } else if (id1 == R.id.txt_phone2) {
+        } else if (id == R.id.txt_phone2) {
             if (!TextUtils.isEmpty(SellMachlineApp.instances.phone)) {
                 // ACTION_DIAL only opens the dialer with the number filled in, so no call
                 // permission is needed. An empty hotline does nothing.
                 Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + SellMachlineApp.instances.phone));
                 startActivity(dialIntent);
             }
-        } else if (id1 == R.id.txt_more) {
+        } else if (id == R.id.txt_more) {
             // Does nothing until a device has been loaded.
             if (deviceBean != null) {
                 Bundle bundle = new Bundle();
