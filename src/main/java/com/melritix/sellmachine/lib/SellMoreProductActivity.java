@@ -284,8 +284,7 @@ public class SellMoreProductActivity extends BaseSellActivity {
             MorePostBean morePostBean = new MorePostBean();
             morePostBean.setDevice(device);
             morePostBean.setGoods(goods);
-            Gson gson = new Gson();
-            String josn = gson.toJson(morePostBean);
+            String josn = new Gson().toJson(morePostBean);
             LogUtils.d(josn);
             LogUtils.d("venderMallPaymentData");
             addSubscription(SellMachlineApp.instances.mMyOkHttp

@@ -394,8 +394,7 @@ public class SellNewMainActivity extends BaseSellActivity implements View.OnClic
             // Pieces are split on commas and empty ones are skipped, so "a.jpg,,b.jpg" gives
             // [a.jpg, b.jpg]. A string without commas is used whole.
             if (urls.contains(",")) {
-                String[] imgs = urls.split(",");
-                for (String img : imgs) {
+                for (String img : urls.split(",")) {
                     if (!TextUtils.isEmpty(img)) {
                         headImgs.add(img);
                     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -93,8 +92,7 @@ public class SellProductInfoActivity extends BaseSellActivity implements View.On
             if (goodBean == null) {
                 finish();
             } else {
-                DisplayMetrics dm = getResources().getDisplayMetrics();
-                width = dm.widthPixels;
+                width = getResources().getDisplayMetrics().widthPixels;
                 rollPagerView.setAdapter(mNormalAdapter = new NomalAdapter());
                 rollPagerView.setHintView(new ColorPointHintView(context, getResources().getColor(R.color.color_eaf2f4), getResources().getColor(R.color.color_35bee3)));
                 rollPagerView.setPlayDelay(4000);
@@ -211,8 +209,7 @@ public class SellProductInfoActivity extends BaseSellActivity implements View.On
 
                 // Empty entries are skipped. Example: "a.jpg,,b.jpg" gives two URLs.
                 if (photo.contains(",")) {
-                    String[] tmpPhote = photo.split(",");
-                    for (String ph : tmpPhote) {
+                    for (String ph : photo.split(",")) {
                         if (!TextUtils.isEmpty(ph)) {
                             urls.add(ph);
                         }
@@ -329,11 +326,10 @@ public class SellProductInfoActivity extends BaseSellActivity implements View.On
 
     private Date getDate(String strDate) {
         Date date = null;
-        String times = strDate;
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             // Returns null when strDate does not match yyyy-MM-dd.
-            date = sdf.parse(times);
+            date = sdf.parse(strDate);
             System.out.println(date);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -428,10 +424,9 @@ public class SellProductInfoActivity extends BaseSellActivity implements View.On
                             if (price < 0) {
                                 price = 0;
                             }
-                            BigDecimal b = BigDecimal.valueOf(price);
                             // Rounds half up to two decimals. doubleValue() drops trailing zeros,
                             // so 9.50 prints as 9.5.
-                            price = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                            price = BigDecimal.valueOf(price).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                             txt_zongj.setText("合计：￥" + price);
                             goodBean.setDiscountId(useData.get(position - 1).getId());
                             goodBean.setDiscountPrice(price + "");
@@ -448,8 +443,7 @@ public class SellProductInfoActivity extends BaseSellActivity implements View.On
                                 if (price < 0) {
                                     price = 0;
                                 }
-                                BigDecimal b = BigDecimal.valueOf(price);
-                                price = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                                price = BigDecimal.valueOf(price).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                                 txt_zongj.setText("合计：￥" + price);
                                 goodBean.setDiscountId(useData.get(position - 1).getId());
                                 goodBean.setDiscountPrice(price + "");
@@ -463,8 +457,7 @@ public class SellProductInfoActivity extends BaseSellActivity implements View.On
                             if (price < 0) {
                                 price = 0;
                             }
-                            BigDecimal b = BigDecimal.valueOf(price);
-                            price = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                            price = BigDecimal.valueOf(price).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                             txt_zongj.setText("合计：￥" + price);
                             goodBean.setDiscountId(useData.get(position - 1).getId());
                             goodBean.setDiscountPrice(price + "");
@@ -477,8 +470,7 @@ public class SellProductInfoActivity extends BaseSellActivity implements View.On
                             if (price < 0) {
                                 price = 0;
                             }
-                            BigDecimal b = BigDecimal.valueOf(price);
-                            price = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                            price = BigDecimal.valueOf(price).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                             txt_zongj.setText("合计：￥" + price);
                             goodBean.setDiscountId(useData.get(position - 1).getId());
                             goodBean.setDiscountPrice(price + "");

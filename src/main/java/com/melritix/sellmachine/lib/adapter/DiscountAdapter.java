@@ -160,10 +160,9 @@ public class DiscountAdapter extends RecyclerView.Adapter<com.melritix.sellmachi
          */
         private Date getDate(String strDate) {
             Date date = null;
-            String times = strDate;
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                date = sdf.parse(times);
+                date = sdf.parse(strDate);
                 System.out.println(date);
             } catch (ParseException e) {
                 e.printStackTrace();

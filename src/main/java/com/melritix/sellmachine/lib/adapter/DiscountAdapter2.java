@@ -170,10 +170,9 @@ public class DiscountAdapter2 extends RecyclerView.Adapter<DiscountAdapter2.Defa
 
         private Date getDate(String strDate) {
             Date date = null;
-            String times = strDate;
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                date = sdf.parse(times);
+                date = sdf.parse(strDate);
                 System.out.println(date);
             } catch (ParseException e) {
                 e.printStackTrace();

@@ -39,8 +39,7 @@ public class MorePopWindow extends PopupWindow {
         update();
         // Fully transparent background. PopupWindow relies on a background drawable to react to
         // outside touches and the Back key.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(0x00000000));
         RelativeLayout getChat = conentView.findViewById(R.id.getChat);
         RelativeLayout getGroup = conentView.findViewById(R.id.getGroup);
         RelativeLayout getFeedback = conentView.findViewById(R.id.getFeedback);
