@@ -204,7 +204,7 @@ public class PayFinishActivity extends BaseSellActivity {
             @Override
             public void onClick(View view) {
                 if (!TextUtils.isEmpty(SellMachlineApp.instances.phone)) {
-                    Intent dialIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + SellMachlineApp.instances.phone));
+                    Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + SellMachlineApp.instances.phone));
                     startActivity(dialIntent);
                 }
             }

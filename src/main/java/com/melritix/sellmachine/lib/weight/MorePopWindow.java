@@ -1,7 +1,9 @@
 package com.melritix.sellmachine.lib.weight;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +41,7 @@ public class MorePopWindow extends PopupWindow {
         update();
         // Fully transparent background. PopupWindow relies on a background drawable to react to
         // outside touches and the Back key.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         RelativeLayout getChat = conentView.findViewById(R.id.getChat);
         RelativeLayout getGroup = conentView.findViewById(R.id.getGroup);
         RelativeLayout getFeedback = conentView.findViewById(R.id.getFeedback);
@@ -88,9 +90,8 @@ public class MorePopWindow extends PopupWindow {
         // Calling this while the window is shown closes it, so the method acts as a toggle.
         if (!this.isShowing()) {
             // The x offset is half the anchor's layout-params width, not its measured width. A
-            // WRAP_CONTENT anchor (-2) gives -1 and a MATCH_PARENT one (-1) gives 0. Gravity 5 is
-            // Gravity.RIGHT.
-            this.showAsDropDown(parent, parent.getLayoutParams().width / 2, 0, 5);
+            // WRAP_CONTENT anchor (-2) gives -1 and a MATCH_PARENT one (-1) gives 0.
+            this.showAsDropDown(parent, parent.getLayoutParams().width / 2, 0, Gravity.RIGHT);
         } else {
             this.dismiss();
         }
