@@ -83,24 +83,24 @@ public class DiscountAdapter extends RecyclerView.Adapter<com.melritix.sellmachi
             this.mOnItemClickListener = onItemClickListener;
         }
 
-        public void setData(DiscountList.DiscountListBean goodBean, int position) {
-            if (goodBean != null) {
+        public void setData(DiscountList.DiscountListBean coupon, int position) {
+            if (coupon != null) {
                 // Every branch sets both the label and the alpha, because a reused holder would
                 // otherwise keep the previous row's dimming. Codes 0 and 3 are fully opaque; 1, 2
                 // and any other value are dimmed to 0.3.
-                if (goodBean.getStatus().equals("0")) {
+                if (coupon.getStatus().equals("0")) {
                     lin_parent.setAlpha(1f);
                     txt_take.setText("已领取");
 
-                } else if (goodBean.getStatus().equals("1")) {
+                } else if (coupon.getStatus().equals("1")) {
                     txt_take.setText("已无效");
 
                     lin_parent.setAlpha(0.3f);
-                } else if (goodBean.getStatus().equals("2")) {
+                } else if (coupon.getStatus().equals("2")) {
 
                     lin_parent.setAlpha(0.3f);
                     txt_take.setText("已使用");
-                } else if (goodBean.getStatus().equals("3")) {
+                } else if (coupon.getStatus().equals("3")) {
 
                     lin_parent.setAlpha(1f);
                     txt_take.setText("未领取");
@@ -108,30 +108,30 @@ public class DiscountAdapter extends RecyclerView.Adapter<com.melritix.sellmachi
                     txt_take.setText("已无效");
                     lin_parent.setAlpha(0.3f);
                 }
-                txt_goodCategory.setText("使用范围：满"+goodBean.getTypeDetails2()+"元");
-                txt_num.setText(goodBean.getCode());
-                txt_date.setText("有效期"+goodBean.getUseTime2());
+                txt_goodCategory.setText("使用范围：满"+coupon.getTypeDetails2()+"元");
+                txt_num.setText(coupon.getCode());
+                txt_date.setText("有效期"+coupon.getUseTime2());
                 // Type 0 shows getTypeDetails() with the yuan unit and the cash icon. Type 1 shows
                 // getDiscount() with the discount unit and its own icon. Any other type leaves
                 // these three views unchanged.
-                switch (goodBean.getType()) {
+                switch (coupon.getType()) {
                     case 0:
-                        txt_left_num.setText(goodBean.getTypeDetails());
+                        txt_left_num.setText(coupon.getTypeDetails());
                         txt_left_name.setText("元");
                         img_bg.setImageResource(R.mipmap.icon_discount_xj);
                         break;
                     case 1:
-                        txt_left_num.setText(goodBean.getDiscount());
+                        txt_left_num.setText(coupon.getDiscount());
                         txt_left_name.setText("折");
                         img_bg.setImageResource(R.mipmap.icon_discount_zk);
                         break;
                 }
                 // This check must stay after the status branch. An expired or empty use date
                 // overrides whatever status label was set and dims the row.
-                if (!TextUtils.isEmpty(goodBean.getUseTime2())) {
+                if (!TextUtils.isEmpty(coupon.getUseTime2())) {
                     // Both dates are midnight of their day, and before() is strict. A use date
                     // equal to today therefore counts as expired.
-                    if(!comanyDate(getCurrentDate(), getDate(goodBean.getUseTime2()))){
+                    if(!comanyDate(getCurrentDate(), getDate(coupon.getUseTime2()))){
                         txt_take.setText("已过期");
                         lin_parent.setAlpha(0.3f);
                     }

@@ -84,34 +84,34 @@ public class DiscountAdapter2 extends RecyclerView.Adapter<DiscountAdapter2.Defa
             this.mOnItemClickListener = onItemClickListener;
         }
 
-        public void setData(DiscountList.DiscountListBean goodBean, int position) {
-            if (goodBean != null) {
+        public void setData(DiscountList.DiscountListBean coupon, int position) {
+            if (coupon != null) {
                 // This is the default amount text; type 1 replaces it below with the discount
                 // rate.
-                txt_money_price.setText(goodBean.getTypeDetails());
+                txt_money_price.setText(coupon.getTypeDetails());
                 txt_money_tag.setVisibility(View.VISIBLE);
-                txt_money_tj.setText("满" + goodBean.getTypeDetails2() + "元可用");
+                txt_money_tj.setText("满" + coupon.getTypeDetails2() + "元可用");
                 // The date is shown exactly as getDestroyTime() returns it. Unlike
                 // DiscountAdapter, no comparison with today is made here.
-                txt_date.setText("有效期至 " + goodBean.getDestroyTime());
+                txt_date.setText("有效期至 " + coupon.getDestroyTime());
                 // The scope shows the product name when there is one and falls back to the goods
                 // category otherwise.
-                if (TextUtils.isEmpty(goodBean.getProductName())) {
-                    txt_money_fw.setText(goodBean.getGoodCategory());
+                if (TextUtils.isEmpty(coupon.getProductName())) {
+                    txt_money_fw.setText(coupon.getGoodCategory());
                 } else {
-                    txt_money_fw.setText(goodBean.getProductName());
+                    txt_money_fw.setText(coupon.getProductName());
                 }
                 // Type 1 hides the tag and rewrites the amount as rate plus suffix. Type 3 clears
                 // the spend condition set above. Types 0 and 2 only change the type label, and
                 // other values keep the defaults.
-                switch (goodBean.getType()) {
+                switch (coupon.getType()) {
                     case 0://满减
                         txt_money_type.setText("满减劵");
                         break;
                     case 1://折扣
                         txt_money_tag.setVisibility(View.GONE);
                         txt_money_type.setText("折扣劵");
-                        txt_money_price.setText(goodBean.getDiscount() + "折");
+                        txt_money_price.setText(coupon.getDiscount() + "折");
                         break;
                     case 2://礼品
                         txt_money_type.setText("礼品劵");
@@ -122,26 +122,26 @@ public class DiscountAdapter2 extends RecyclerView.Adapter<DiscountAdapter2.Defa
                         break;
                 }
                 // An empty status shows no status text, at full opacity.
-                if(!TextUtils.isEmpty(goodBean.getStatus())){
+                if(!TextUtils.isEmpty(coupon.getStatus())){
 
                     // Each branch sets text, alpha and visibility together, so a reused holder
                     // shows this coupon's state. Codes 0 and 3 are opaque; 1, 2 and any other
                     // value are dimmed to 0.3.
-                    if (goodBean.getStatus().equals("0")) {
+                    if (coupon.getStatus().equals("0")) {
                         lin_parent.setAlpha(1f);
                         txt_money_use.setText("已领取");
                         txt_money_use.setVisibility(View.VISIBLE);
 
-                    } else if(goodBean.getStatus().equals("1")){
+                    } else if(coupon.getStatus().equals("1")){
                         txt_money_use.setText("已无效");
                         lin_parent.setAlpha(0.3f);
                         txt_money_use.setVisibility(View.VISIBLE);
-                    } else if(goodBean.getStatus().equals("2")){
+                    } else if(coupon.getStatus().equals("2")){
 
                         lin_parent.setAlpha(0.3f);
                         txt_money_use.setText("已使用");
                         txt_money_use.setVisibility(View.VISIBLE);
-                    } else if(goodBean.getStatus().equals("3")){
+                    } else if(coupon.getStatus().equals("3")){
 
                         lin_parent.setAlpha(1f);
                         txt_money_use.setText("未领取");
