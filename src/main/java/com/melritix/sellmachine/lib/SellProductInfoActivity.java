@@ -315,7 +315,7 @@ public class SellProductInfoActivity extends BaseSellActivity implements View.On
         int rId = v.getId();
 
         if (rId == R.id.btn_fukaun) {
-            routeInfoActivity();
+            routeCheckPayActivity();
         } else if (rId == R.id.txt_youh && datas.size() > 0) {
             showDiscountListDialog();
         }
@@ -493,7 +493,7 @@ public class SellProductInfoActivity extends BaseSellActivity implements View.On
      * Opens the checkout screen only when stock is above zero. goodBean is passed under the same
      * key it arrived with, carrying the chosen discountId and discountPrice.
      */
-    private void routeInfoActivity() {
+    private void routeCheckPayActivity() {
         if (goodBean != null) {
             if (goodBean.getStock() > 0) {
                 Bundle bundle = new Bundle();
