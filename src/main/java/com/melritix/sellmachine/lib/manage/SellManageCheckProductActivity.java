@@ -87,24 +87,24 @@ public class SellManageCheckProductActivity extends BaseSellActivity {
     public void initView() {
         setIsswiperEnable(true);
         setTextTitle("选择商品");
-        flowlayout = (FlowLayout) findViewById(R.id.flowlayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        txt_pt = (TextView) findViewById(R.id.txt_pt);
-        txt_fpt = (TextView) findViewById(R.id.txt_fpt);
-        lin_product = (LinearLayout) findViewById(R.id.lin_product);
-        txt_name = (TextView) findViewById(R.id.txt_name);
-        edit_product_name = (CustomEditText) findViewById(R.id.edit_product_name);
-        txt_all = (TextView) findViewById(R.id.txt_all);
+        flowlayout = findViewById(R.id.flowlayout);
+        recyclerView = findViewById(R.id.recyclerView);
+        txt_pt = findViewById(R.id.txt_pt);
+        txt_fpt = findViewById(R.id.txt_fpt);
+        lin_product = findViewById(R.id.lin_product);
+        txt_name = findViewById(R.id.txt_name);
+        edit_product_name = findViewById(R.id.edit_product_name);
+        txt_all = findViewById(R.id.txt_all);
         // These tags must stay in step with the positions in indexs, because setTextStatus reads
         // them as array indexes.
         txt_all.setTag(0);
-        txt_1 = (TextView) findViewById(R.id.txt_1);
+        txt_1 = findViewById(R.id.txt_1);
         txt_1.setTag(1);
-        txt_2 = (TextView) findViewById(R.id.txt_2);
+        txt_2 = findViewById(R.id.txt_2);
         txt_2.setTag(2);
-        txt_3 = (TextView) findViewById(R.id.txt_3);
+        txt_3 = findViewById(R.id.txt_3);
         txt_3.setTag(3);
-        txt_4 = (TextView) findViewById(R.id.txt_4);
+        txt_4 = findViewById(R.id.txt_4);
         txt_4.setTag(4);
         add();
     }

@@ -61,10 +61,10 @@ public class SellManageGoodsTongJiActivity extends BaseSellActivity {
     public void initView() {
         setTextTitle("商品总排行");
         setIsswiperEnable(true);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        txt_num = (TextView) findViewById(R.id.txt_num);
-        txt_sal = (TextView) findViewById(R.id.txt_sal);
-        spinner = (Spinner) findViewById(R.id.txt_title_date);
+        recyclerView = findViewById(R.id.recyclerView);
+        txt_num = findViewById(R.id.txt_num);
+        txt_sal = findViewById(R.id.txt_sal);
+        spinner = findViewById(R.id.txt_title_date);
         recordContMains = new ArrayList<>();
         listTongJiAdapter = new ListTongJiGoodAdapter(context, recordContMains);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

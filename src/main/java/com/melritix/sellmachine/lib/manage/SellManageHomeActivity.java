@@ -48,10 +48,10 @@ public class SellManageHomeActivity extends BaseSellActivity {
     @Override
     public void initView() {
         setTextTitle("商家主页");
-        recyclerView_statice = (RecyclerView) findViewById(R.id.recyclerView_statice);
-        txt_home = (TextView) findViewById(R.id.txt_home);
-        txt_stock = (TextView) findViewById(R.id.txt_stock);
-        txt_review = (TextView) findViewById(R.id.txt_review);
+        recyclerView_statice = findViewById(R.id.recyclerView_statice);
+        txt_home = findViewById(R.id.txt_home);
+        txt_stock = findViewById(R.id.txt_stock);
+        txt_review = findViewById(R.id.txt_review);
         stats = new ArrayList<>();
         tongJiAdapter = new TongJiAdapter(stats);
         recyclerView_statice.setLayoutManager(new LinearLayoutManager(context));

@@ -38,9 +38,9 @@ public class SellManageLoginActivity extends BaseSellActivity {
     @Override
     public void initView() {
         setTextTitle("管理员登录");
-        edit_login_username = (EditText) findViewById(R.id.edit_login_username);
-        edit_login_pwd = (CustomEditText) findViewById(R.id.edit_login_pwd);
-        btn_login = (Button) findViewById(R.id.btn_login);
+        edit_login_username = findViewById(R.id.edit_login_username);
+        edit_login_pwd = findViewById(R.id.edit_login_pwd);
+        btn_login = findViewById(R.id.btn_login);
     }
 
     @Override

@@ -114,36 +114,36 @@ public class SellManageMainActivity extends BaseSellActivity implements View.OnC
                 EventBus.getDefault().register(this);
                 setIsswiperEnable(true);
                 toolbar.setVisibility(View.GONE);
-                txt_num = (TextView) findViewById(R.id.txt_num);
-                txt_name = (TextView) findViewById(R.id.txt_name);
-                txt_address = (TextView) findViewById(R.id.txt_address);
-                txt_nick = (TextView) findViewById(R.id.txt_nick);
-                btn_get = (Button) findViewById(R.id.btn_get);
-                btn_back = (Button) findViewById(R.id.btn_back);
-                btn_tongji = (Button) findViewById(R.id.btn_tongji);
-                txt_one = (TextView) findViewById(R.id.txt_left_one);
-                txt_two = (TextView) findViewById(R.id.txt_left_two);
-                txt_three = (TextView) findViewById(R.id.txt_three);
-                txt_four = (TextView) findViewById(R.id.txt_four);
-                txt_five = (TextView) findViewById(R.id.txt_five);
-                txt_six = (TextView) findViewById(R.id.txt_six);
-                txt_sev = (TextView) findViewById(R.id.txt_sev);
+                txt_num = findViewById(R.id.txt_num);
+                txt_name = findViewById(R.id.txt_name);
+                txt_address = findViewById(R.id.txt_address);
+                txt_nick = findViewById(R.id.txt_nick);
+                btn_get = findViewById(R.id.btn_get);
+                btn_back = findViewById(R.id.btn_back);
+                btn_tongji = findViewById(R.id.btn_tongji);
+                txt_one = findViewById(R.id.txt_left_one);
+                txt_two = findViewById(R.id.txt_left_two);
+                txt_three = findViewById(R.id.txt_three);
+                txt_four = findViewById(R.id.txt_four);
+                txt_five = findViewById(R.id.txt_five);
+                txt_six = findViewById(R.id.txt_six);
+                txt_sev = findViewById(R.id.txt_sev);
 
-                img_one = (ImageView) findViewById(R.id.img_left_one);
-                img_two = (ImageView) findViewById(R.id.img_left_two);
-                img_three = (ImageView) findViewById(R.id.img_three);
-                img_four = (ImageView) findViewById(R.id.img_four);
-                img_five = (ImageView) findViewById(R.id.img_five);
-                img_six = (ImageView) findViewById(R.id.img_six);
-                img_sev = (ImageView) findViewById(R.id.img_sev);
+                img_one = findViewById(R.id.img_left_one);
+                img_two = findViewById(R.id.img_left_two);
+                img_three = findViewById(R.id.img_three);
+                img_four = findViewById(R.id.img_four);
+                img_five = findViewById(R.id.img_five);
+                img_six = findViewById(R.id.img_six);
+                img_sev = findViewById(R.id.img_sev);
 
-                fra_one = (FrameLayout) findViewById(R.id.fra_left_one);
-                fra_two = (FrameLayout) findViewById(R.id.fra_left_two);
-                fra_three = (FrameLayout) findViewById(R.id.fra_three);
-                fra_four = (FrameLayout) findViewById(R.id.fra_four);
-                fra_five = (FrameLayout) findViewById(R.id.fra_five);
-                fra_six = (FrameLayout) findViewById(R.id.fra_six);
-                fra_sev = (FrameLayout) findViewById(R.id.fra_sev);
+                fra_one = findViewById(R.id.fra_left_one);
+                fra_two = findViewById(R.id.fra_left_two);
+                fra_three = findViewById(R.id.fra_three);
+                fra_four = findViewById(R.id.fra_four);
+                fra_five = findViewById(R.id.fra_five);
+                fra_six = findViewById(R.id.fra_six);
+                fra_sev = findViewById(R.id.fra_sev);
 
             }
         }

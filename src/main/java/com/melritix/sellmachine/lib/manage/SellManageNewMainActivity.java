@@ -105,23 +105,23 @@ public class SellManageNewMainActivity extends BaseSellActivity implements View.
         EventBus.getDefault().register(this);
         setIsswiperEnable(true);
         setTextTitle("终端库存");
-        txt_num = (TextView) findViewById(R.id.txt_num);
-        txt_name = (TextView) findViewById(R.id.txt_name);
-        txt_address = (TextView) findViewById(R.id.txt_address);
-        txt_nick = (TextView) findViewById(R.id.txt_nick);
-        txt_mac = (TextView) findViewById(R.id.txt_mac);
-        btn_get = (TextView) findViewById(R.id.btn_get);
-        btn_back = (TextView) findViewById(R.id.btn_back);
-        btn_tongji = (TextView) findViewById(R.id.btn_tongji);
-        btn_all = (TextView) findViewById(R.id.btn_all);
-        txt_rssis = (TextView) findViewById(R.id.txt_rssis);
+        txt_num = findViewById(R.id.txt_num);
+        txt_name = findViewById(R.id.txt_name);
+        txt_address = findViewById(R.id.txt_address);
+        txt_nick = findViewById(R.id.txt_nick);
+        txt_mac = findViewById(R.id.txt_mac);
+        btn_get = findViewById(R.id.btn_get);
+        btn_back = findViewById(R.id.btn_back);
+        btn_tongji = findViewById(R.id.btn_tongji);
+        btn_all = findViewById(R.id.btn_all);
+        txt_rssis = findViewById(R.id.txt_rssis);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        recyclerView2 = (RecyclerView) findViewById(R.id.recyclerView2);
-        recyclerView3 = (RecyclerView) findViewById(R.id.recyclerView3);
+        recyclerView = findViewById(R.id.recyclerView);
+        recyclerView2 = findViewById(R.id.recyclerView2);
+        recyclerView3 = findViewById(R.id.recyclerView3);
 
-        scrollView = (ScrollView) findViewById(R.id.scrollView_content);
-        linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
+        scrollView = findViewById(R.id.scrollView_content);
+        linearLayout = findViewById(R.id.linearLayout);
 
         /**
          * 全量商品列表

@@ -98,22 +98,22 @@ public class SellManageProductInfoActivity extends BaseSellActivity implements V
                 //设置标题
                 setTextTitle("格子补货");
                 showQrScan();
-                txt_sell_name = (TextView) findViewById(R.id.txt_sell_name);
-                btn_enable = (TextView) findViewById(R.id.btn_enable);
-                btn_clear = (TextView) findViewById(R.id.btn_clear);
-                btn_save = (TextView) findViewById(R.id.btn_save);
-                btn_close = (TextView) findViewById(R.id.btn_close);
-                btn_check_product = (TextView) findViewById(R.id.btn_check_product);
-                amount_view = (AmountView) findViewById(R.id.amount_view);
+                txt_sell_name = findViewById(R.id.txt_sell_name);
+                btn_enable = findViewById(R.id.btn_enable);
+                btn_clear = findViewById(R.id.btn_clear);
+                btn_save = findViewById(R.id.btn_save);
+                btn_close = findViewById(R.id.btn_close);
+                btn_check_product = findViewById(R.id.btn_check_product);
+                amount_view = findViewById(R.id.amount_view);
                 // Starts the amount editor at one, before any product data arrives.
                 amount_view.setGoods_storage(1);
                 amount_view.setValue(1);
-                txt_num = (TextView) findViewById(R.id.txt_num);
-                txt_product_name = (TextView) findViewById(R.id.txt_product_name);
-                txt_price = (TextView) findViewById(R.id.txt_price);
-                img_bg = (ImageView) findViewById(R.id.img_bg);
-                txt_loading = (TextView) findViewById(R.id.txt_loading);
-                progressbar = (ProgressBar) findViewById(R.id.progressbar);
+                txt_num = findViewById(R.id.txt_num);
+                txt_product_name = findViewById(R.id.txt_product_name);
+                txt_price = findViewById(R.id.txt_price);
+                img_bg = findViewById(R.id.img_bg);
+                txt_loading = findViewById(R.id.txt_loading);
+                progressbar = findViewById(R.id.progressbar);
             }
         }
     }

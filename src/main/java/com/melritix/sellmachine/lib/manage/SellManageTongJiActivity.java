@@ -58,12 +58,12 @@ public class SellManageTongJiActivity extends BaseSellActivity {
     public void initView() {
         setTextTitle("汇总统计");
         setIsswiperEnable(true);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        recyclerView2 = (RecyclerView) findViewById(R.id.recyclerView2);
-        txt_title_dd = (TextView) findViewById(R.id.txt_title_dd);
-        txt_title_sx = (TextView) findViewById(R.id.txt_title_sx);
-        txt_title_goods = (TextView) findViewById(R.id.txt_title_goods);
-        spinner = (Spinner) findViewById(R.id.txt_title_date);
+        recyclerView = findViewById(R.id.recyclerView);
+        recyclerView2 = findViewById(R.id.recyclerView2);
+        txt_title_dd = findViewById(R.id.txt_title_dd);
+        txt_title_sx = findViewById(R.id.txt_title_sx);
+        txt_title_goods = findViewById(R.id.txt_title_goods);
+        spinner = findViewById(R.id.txt_title_date);
         devices = new ArrayList<>();
         dates = new ArrayList<>();
         recordContMains = new ArrayList<>();

@@ -39,9 +39,9 @@ public class TiaoQrActivity extends BaseSellActivity implements QRCodeView.Deleg
         // Paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
         setTextTitle("扫一扫");
-        mQRCodeView = (ZXingView) findViewById(R.id.zxingview);
+        mQRCodeView = findViewById(R.id.zxingview);
         mQRCodeView.setDelegate(this);
-        img_light = (ImageView) findViewById(R.id.img_light);
+        img_light = findViewById(R.id.img_light);
         // The QR_TIAO extra is required. It tags the posted result so the receiver can tell which
         // request the scan answers.
         if (!getIntent().hasExtra("QR_TIAO")) {

@@ -73,14 +73,14 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        scrollView_content = (ScrollView) view.findViewById(R.id.scrollView_content);
-        recyclerView_device = (RecyclerView) view.findViewById(R.id.recyclerView_device);
-        txt_default = (TextView) view.findViewById(R.id.txt_default);
-        txt_enable = (TextView) view.findViewById(R.id.txt_enable);
-        txt_lack = (TextView) view.findViewById(R.id.txt_lack);
-        txt_tongji = (TextView) view.findViewById(R.id.txt_tongji);
-        txt_search = (TextView) view.findViewById(R.id.txt_search);
-        edit_search = (CustomEditText) view.findViewById(R.id.edit_search);
+        scrollView_content = view.findViewById(R.id.scrollView_content);
+        recyclerView_device = view.findViewById(R.id.recyclerView_device);
+        txt_default = view.findViewById(R.id.txt_default);
+        txt_enable = view.findViewById(R.id.txt_enable);
+        txt_lack = view.findViewById(R.id.txt_lack);
+        txt_tongji = view.findViewById(R.id.txt_tongji);
+        txt_search = view.findViewById(R.id.txt_search);
+        edit_search = view.findViewById(R.id.edit_search);
 
         // Read from cache only once. searchSellMachine needs it for customerId and does not check
         // for null.

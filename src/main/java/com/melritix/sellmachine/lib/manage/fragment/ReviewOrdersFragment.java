@@ -60,13 +60,13 @@ public class ReviewOrdersFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         datas = new ArrayList<>();
-        swiperereshlayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperereshlayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        swiperereshlayout = view.findViewById(R.id.swiperereshlayout);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(_mActivity));
         adapter = new ReViewOrdersAdapter(_mActivity, datas);
         recyclerView.setAdapter(adapter);
-        txt_dsh = (TextView) view.findViewById(R.id.txt_dsh);
-        txt_jert = (TextView) view.findViewById(R.id.txt_jert);
+        txt_dsh = view.findViewById(R.id.txt_dsh);
+        txt_jert = view.findViewById(R.id.txt_jert);
         // loadData reads loginResult without a null check, so the cached login has to be loaded
         // before any refresh runs.
         getLogin();

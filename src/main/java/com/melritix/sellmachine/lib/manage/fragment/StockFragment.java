@@ -63,8 +63,8 @@ public class StockFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        swiperereshlayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperereshlayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        swiperereshlayout = view.findViewById(R.id.swiperereshlayout);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(_mActivity));
         // loadData reads loginResult without a null check, so the cached login must be loaded
         // first.
@@ -78,15 +78,15 @@ public class StockFragment extends BaseFragment {
                 loadData();
             }
         });
-        txt_title_kc = (TextView) view.findViewById(R.id.txt_title_kc);
-        txt_state = (TextView) view.findViewById(R.id.txt_state);
+        txt_title_kc = view.findViewById(R.id.txt_title_kc);
+        txt_state = view.findViewById(R.id.txt_state);
         datas = new ArrayList<>();
         // The adapter holds this same list object, so later updates must clear and refill it
         // rather than assign a new list.
         listStockAdapter = new ListStockAdapter(getContext(), datas);
         recyclerView.setAdapter(listStockAdapter);
         dates = new ArrayList<>();
-        spinner = (Spinner) view.findViewById(R.id.txt_title_date);
+        spinner = view.findViewById(R.id.txt_title_date);
         adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, dates);
         spinner.setAdapter(adapter);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
