@@ -70,11 +70,11 @@ public class CheckProductAdapter extends RecyclerView.Adapter<com.melritix.sellm
             super(itemView);
             this.context = context;
             itemView.setOnClickListener(this);
-            txt_num = (TextView) itemView.findViewById(R.id.txt_num);
-            txt_product_name = (TextView) itemView.findViewById(R.id.txt_product_name);
-            txt_price = (TextView) itemView.findViewById(R.id.txt_price);
-            img_bg = (ImageView) itemView.findViewById(R.id.img_bg);
-            txt_kc = (TextView) itemView.findViewById(R.id.txt_kc);
+            txt_num = itemView.findViewById(R.id.txt_num);
+            txt_product_name = itemView.findViewById(R.id.txt_product_name);
+            txt_price = itemView.findViewById(R.id.txt_price);
+            img_bg = itemView.findViewById(R.id.img_bg);
+            txt_kc = itemView.findViewById(R.id.txt_kc);
         }
 
         public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

@@ -59,12 +59,12 @@ public class LackAllAdapter2 extends RecyclerView.Adapter<LackAllAdapter2.Defaul
         public DefaultViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            txt_id = (TextView) itemView.findViewById(R.id.txt_id);
-            txt_name = (TextView) itemView.findViewById(R.id.txt_name);
-            txt_attr = (TextView) itemView.findViewById(R.id.txt_attr);
-            txt_num = (TextView) itemView.findViewById(R.id.txt_num);
-            txt_sellmachine = (TextView) itemView.findViewById(R.id.txt_sellmachine);
-            img_open = (ImageView) itemView.findViewById(R.id.img_open);
+            txt_id = itemView.findViewById(R.id.txt_id);
+            txt_name = itemView.findViewById(R.id.txt_name);
+            txt_attr = itemView.findViewById(R.id.txt_attr);
+            txt_num = itemView.findViewById(R.id.txt_num);
+            txt_sellmachine = itemView.findViewById(R.id.txt_sellmachine);
+            img_open = itemView.findViewById(R.id.img_open);
         }
 
         public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

@@ -80,21 +80,21 @@ public class ReViewOrdersAdapter extends RecyclerView.Adapter<ReViewOrdersAdapte
         public DefaultViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            picture = (ImageView) itemView.findViewById(R.id.picture);
-            payCode = (TextView) itemView.findViewById(R.id.payCode);
-            originalPrice = (TextView) itemView.findViewById(R.id.originalPrice);
-            hotelName = (TextView) itemView.findViewById(R.id.hotelName);
-            name = (TextView) itemView.findViewById(R.id.name);
-            transactionPrice = (TextView) itemView.findViewById(R.id.transactionPrice);
-            state = (TextView) itemView.findViewById(R.id.state);
-            payTime = (TextView) itemView.findViewById(R.id.payTime);
-            productName = (TextView) itemView.findViewById(R.id.productName);
-            specifications = (TextView) itemView.findViewById(R.id.specifications);
-            total = (TextView) itemView.findViewById(R.id.total);
-            total_price = (TextView) itemView.findViewById(R.id.total_price);
-            btn_bohui = (TextView) itemView.findViewById(R.id.btn_bohui);
-            btn_tuik = (TextView) itemView.findViewById(R.id.btn_tuik);
-            btn_shens = (TextView) itemView.findViewById(R.id.btn_shens);
+            picture = itemView.findViewById(R.id.picture);
+            payCode = itemView.findViewById(R.id.payCode);
+            originalPrice = itemView.findViewById(R.id.originalPrice);
+            hotelName = itemView.findViewById(R.id.hotelName);
+            name = itemView.findViewById(R.id.name);
+            transactionPrice = itemView.findViewById(R.id.transactionPrice);
+            state = itemView.findViewById(R.id.state);
+            payTime = itemView.findViewById(R.id.payTime);
+            productName = itemView.findViewById(R.id.productName);
+            specifications = itemView.findViewById(R.id.specifications);
+            total = itemView.findViewById(R.id.total);
+            total_price = itemView.findViewById(R.id.total_price);
+            btn_bohui = itemView.findViewById(R.id.btn_bohui);
+            btn_tuik = itemView.findViewById(R.id.btn_tuik);
+            btn_shens = itemView.findViewById(R.id.btn_shens);
         }
 
         public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

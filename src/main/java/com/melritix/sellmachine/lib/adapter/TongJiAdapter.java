@@ -59,9 +59,9 @@ public class TongJiAdapter extends RecyclerView.Adapter<TongJiAdapter.DefaultVie
         public DefaultViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            txt_title = (TextView) itemView.findViewById(R.id.txt_title);
-            txt_sell_order_num = (TextView) itemView.findViewById(R.id.txt_sell_order_num);
-            txt_sell_price_num = (TextView) itemView.findViewById(R.id.txt_sell_price_num);
+            txt_title = itemView.findViewById(R.id.txt_title);
+            txt_sell_order_num = itemView.findViewById(R.id.txt_sell_order_num);
+            txt_sell_price_num = itemView.findViewById(R.id.txt_sell_price_num);
         }
 
         public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
