@@ -33,7 +33,7 @@ public class StockFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private TextView txt_title_kc, txt_state;
     private Spinner spinner;
-    private List<String> dates;
+    private List<String> hotelNames;
     List<StockBean.Product> datas;
     private List<StockBean.Hotel> hotels;
     private ArrayAdapter<String> adapter;
@@ -85,9 +85,9 @@ public class StockFragment extends BaseFragment {
         // rather than assign a new list.
         listStockAdapter = new ListStockAdapter(getContext(), datas);
         recyclerView.setAdapter(listStockAdapter);
-        dates = new ArrayList<>();
+        hotelNames = new ArrayList<>();
         spinner = view.findViewById(R.id.txt_title_date);
-        adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, dates);
+        adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, hotelNames);
         spinner.setAdapter(adapter);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // Spinner fires this listener when the selected position changes. That includes the change
@@ -170,11 +170,11 @@ public class StockFragment extends BaseFragment {
                                 if (model.getData().getHotelList() != null) {
                                     // Hotel names are rebuilt only when a hotel list is present;
                                     // otherwise the previous names remain.
-                                    dates.clear();
+                                    hotelNames.clear();
                                     hotels = model.getData().getHotelList();
                                     for (StockBean.Hotel hotel : hotels
                                             ) {
-                                        dates.add(hotel.getHotelName());
+                                        hotelNames.add(hotel.getHotelName());
                                     }
                                     // The spinner adapter is notified before setSelection, so
                                     // the position refers to the new names: the first hotel
