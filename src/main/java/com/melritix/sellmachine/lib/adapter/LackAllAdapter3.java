@@ -90,11 +90,11 @@ public class LackAllAdapter3 extends RecyclerView.Adapter<LackAllAdapter3.Defaul
                     txt_sellmachine.setText("");
                     return;
                 }
-                LackBean3.Device goodBean=lackAll.getDevice();
+                LackBean3.Device device=lackAll.getDevice();
                 txt_id.setVisibility(View.GONE);
-                txt_name.setText(goodBean.getName());
+                txt_name.setText(device.getName());
                 txt_attr.setVisibility(View.GONE);
-                txt_num.setText(""+goodBean.getNum());
+                txt_num.setText(""+device.getNum());
                 String name="";
                 // Each goods entry adds productName(num) followed by a comma. For example, A with
                 // 3 and B with 1 give "A(3),B(1),", trailing comma included.

@@ -84,25 +84,25 @@ public class ListDeviceAdapter extends RecyclerView.Adapter<ListDeviceAdapter.De
             mOnItemClickListener=onItemClickListener;
         }
 
-        public void setData(final SellGoodsBean.DeviceBean goodBean) {
-            txt_num.setText("编号:"+ goodBean.getCode());
+        public void setData(final SellGoodsBean.DeviceBean device) {
+            txt_num.setText("编号:"+ device.getCode());
             // Terminal type 2 shows an IMEI taken from the GPRS field. Every other type shows a
             // MAC taken from the ip field.
-            if(goodBean.getTerminalType()==2){
-                txt_mac.setText("IMEI:"+ goodBean.getGprsIp());
+            if(device.getTerminalType()==2){
+                txt_mac.setText("IMEI:"+ device.getGprsIp());
             }else{
-                txt_mac.setText("MAC:" + goodBean.getIp());
+                txt_mac.setText("MAC:" + device.getIp());
             }
-            txt_address.setText("地址:"+ goodBean.getAddress());
-            txt_name.setText("名称:"+ goodBean.getName());
+            txt_address.setText("地址:"+ device.getAddress());
+            txt_name.setText("名称:"+ device.getName());
             // Only status 1 shows the red icon; any other value, including unknown ones, shows
             // green.
-            if(goodBean.getStatus()==1){
+            if(device.getStatus()==1){
                 img_green.setImageResource(R.mipmap.sell_red);
             }else{
                 img_green.setImageResource(R.mipmap.sell_green);
             }
-            // goodBean is final so this listener captures the device bound now. The listener is
+            // device is final so this listener captures the device bound now. The listener is
             // rebuilt on each bind, so a recycled row opens the correct device.
             txt_lack.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -110,7 +110,7 @@ public class ListDeviceAdapter extends RecyclerView.Adapter<ListDeviceAdapter.De
                     Bundle bundle = new Bundle();
                     // The key string is what ties this code to SellManageLackActivity. Renaming it
                     // on one side only breaks the handoff.
-                    bundle.putString("LACK_CODE",goodBean.getCode());
+                    bundle.putString("LACK_CODE",device.getCode());
                     IntentUtil.gotoActivity(context, SellManageLackActivity.class,bundle);
                 }
             });

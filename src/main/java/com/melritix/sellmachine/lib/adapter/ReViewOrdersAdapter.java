@@ -105,32 +105,32 @@ public class ReViewOrdersAdapter extends RecyclerView.Adapter<ReViewOrdersAdapte
          * Button listeners are replaced on every bind and capture the order bound now, so a
          * recycled holder reports only its current order.
          */
-        public void setData(Context context, ReViewOrdersBean.OrderDetail goodBean) {
-            payCode.setText(goodBean.getPayCode());
-            originalPrice.setText("￥" + goodBean.getOriginalPrice());
+        public void setData(Context context, ReViewOrdersBean.OrderDetail order) {
+            payCode.setText(order.getPayCode());
+            originalPrice.setText("￥" + order.getOriginalPrice());
             // Strikes through the original price shown beside the transaction price.
             originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            hotelName.setText(goodBean.getHotelName());
-            name.setText(goodBean.getName());
-            transactionPrice.setText("￥" + goodBean.getTransactionPrice());
-            payTime.setText(goodBean.getPayTime());
-            productName.setText(goodBean.getProductName());
-            specifications.setText(goodBean.getSpecifications());
-            state.setText(goodBean.getState());
+            hotelName.setText(order.getHotelName());
+            name.setText(order.getName());
+            transactionPrice.setText("￥" + order.getTransactionPrice());
+            payTime.setText(order.getPayTime());
+            productName.setText(order.getProductName());
+            specifications.setText(order.getSpecifications());
+            state.setText(order.getState());
             // The total line shows the transaction price, not the original price.
-            total_price.setText("总价：￥" + goodBean.getTransactionPrice());
-            Glide.with(context).load(OkHttpConfig.IMGURL + goodBean.getPicture()).into(picture);
+            total_price.setText("总价：￥" + order.getTransactionPrice());
+            Glide.with(context).load(OkHttpConfig.IMGURL + order.getPicture()).into(picture);
             // btn_bohui and btn_tuik show for status 3 and 7, only btn_shens shows for status 2,
             // and a handled order of any other status shows none.
-            if (goodBean.getStatus() == 3) {
+            if (order.getStatus() == 3) {
                 btn_bohui.setVisibility(View.VISIBLE);
                 btn_tuik.setVisibility(View.VISIBLE);
                 btn_shens.setVisibility(View.GONE);
-            } else if (goodBean.getStatus() == 2) {
+            } else if (order.getStatus() == 2) {
                 btn_bohui.setVisibility(View.GONE);
                 btn_tuik.setVisibility(View.GONE);
                 btn_shens.setVisibility(View.VISIBLE);
-            } else if (goodBean.getStatus() == 7) {
+            } else if (order.getStatus() == 7) {
                 btn_bohui.setVisibility(View.VISIBLE);
                 btn_tuik.setVisibility(View.VISIBLE);
                 btn_shens.setVisibility(View.GONE);
@@ -146,23 +146,23 @@ public class ReViewOrdersAdapter extends RecyclerView.Adapter<ReViewOrdersAdapte
                 public void onClick(View v) {
                     // btn_bohui sends type 11 for status 7 and 1 otherwise. btn_tuik sends 2 and
                     // btn_shens sends 0.
-                    if (goodBean.getStatus() == 7) {
-                        iOrdesItemClick.onItemClick(goodBean.getId(), goodBean.getPayCode(), 11);
+                    if (order.getStatus() == 7) {
+                        iOrdesItemClick.onItemClick(order.getId(), order.getPayCode(), 11);
                     } else {
-                        iOrdesItemClick.onItemClick(goodBean.getId(), goodBean.getPayCode(), 1);
+                        iOrdesItemClick.onItemClick(order.getId(), order.getPayCode(), 1);
                     }
                 }
             });
             btn_tuik.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    iOrdesItemClick.onItemClick(goodBean.getId(), goodBean.getPayCode(), 2);
+                    iOrdesItemClick.onItemClick(order.getId(), order.getPayCode(), 2);
                 }
             });
             btn_shens.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    iOrdesItemClick.onItemClick(goodBean.getId(), goodBean.getPayCode(), 0);
+                    iOrdesItemClick.onItemClick(order.getId(), order.getPayCode(), 0);
                 }
             });
         }

@@ -71,12 +71,12 @@ public class TongJiAdapter extends RecyclerView.Adapter<TongJiAdapter.DefaultVie
         /**
          * Each row shows the type as title, the price sum after "￥" and the order count.
          */
-        public void setData(RecordCountBean.RecordCount goodBean) {
-            txt_title.setText(goodBean.getType());
-            txt_sell_price_num.setText("￥" + goodBean.getPriceSum());
+        public void setData(RecordCountBean.RecordCount record) {
+            txt_title.setText(record.getType());
+            txt_sell_price_num.setText("￥" + record.getPriceSum());
             // Appending "" passes a String. If getOrderNumber returns an int, setText(int) would
             // take it as a resource id.
-            txt_sell_order_num.setText(goodBean.getOrderNumber() + "");
+            txt_sell_order_num.setText(record.getOrderNumber() + "");
         }
 
         @Override
