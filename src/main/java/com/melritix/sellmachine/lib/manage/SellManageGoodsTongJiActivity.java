@@ -100,7 +100,7 @@ public class SellManageGoodsTongJiActivity extends BaseSellActivity {
                     txt_sal.setBackgroundColor(context.getResources().getColor(R.color.color_08ad9c));
                     txt_sal.setTextColor(context.getResources().getColor(R.color.white));
                     ListTongJiGoodAdapter.type = 1;
-                    getData2(spinner.getSelectedItem().toString());
+                    getRanking(spinner.getSelectedItem().toString());
                 }
             }
         });
@@ -116,7 +116,7 @@ public class SellManageGoodsTongJiActivity extends BaseSellActivity {
                     txt_sal.setBackgroundColor(context.getResources().getColor(R.color.white));
                     txt_sal.setTextColor(context.getResources().getColor(R.color.black));
                     ListTongJiGoodAdapter.type = 0;
-                    getData2(spinner.getSelectedItem().toString());
+                    getRanking(spinner.getSelectedItem().toString());
                 }
             }
         });
@@ -152,7 +152,7 @@ public class SellManageGoodsTongJiActivity extends BaseSellActivity {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                getData2(dates.get(position));
+                getRanking(dates.get(position));
             }
 
             @Override
@@ -164,13 +164,13 @@ public class SellManageGoodsTongJiActivity extends BaseSellActivity {
 
     @Override
     public void loadData() {
-        getData2(spinner.getSelectedItem().toString());
+        getRanking(spinner.getSelectedItem().toString());
     }
 
     /**
      * 按月查询商品排行
      */
-    private void getData2(String date) {
+    private void getRanking(String date) {
         String type = "0";
         String id = SellMachlineApp.instances.sellId;
         String sort = "0";

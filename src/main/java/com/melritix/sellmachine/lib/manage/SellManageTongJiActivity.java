@@ -88,7 +88,7 @@ public class SellManageTongJiActivity extends BaseSellActivity {
         if (getIntent().hasExtra("isUser")) {
             isUser = getIntent().getExtras().getBoolean("isUser");
             // In user mode the device list is hidden and the cached login is loaded, because
-            // getData2 then queries by customer id.
+            // getStatistics then queries by customer id.
             if (isUser) {
 
                 recyclerView2.setVisibility(View.GONE);
@@ -107,8 +107,8 @@ public class SellManageTongJiActivity extends BaseSellActivity {
     }
 
     /**
-     * Must run before getData2 in user mode, since getData2 reads loginResult.getCustomerId()
-     * without a null check.
+     * Must run before getStatistics in user mode, since getStatistics reads
+     * loginResult.getCustomerId() without a null check.
      */
     private void getLogin() {
         loginResult = (LoginResult) ACache.get(context).getAsObject(OkHttpConfig.LOGIN);
@@ -160,7 +160,7 @@ public class SellManageTongJiActivity extends BaseSellActivity {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                getData2(dates.get(position));
+                getStatistics(dates.get(position));
             }
 
             @Override
@@ -173,14 +173,14 @@ public class SellManageTongJiActivity extends BaseSellActivity {
     public void loadData() {
         // Reads the spinner's current entry, so the spinner must already be filled by setListener
         // or getSelectedItem() returns null.
-        getData2(spinner.getSelectedItem().toString());
+        getStatistics(spinner.getSelectedItem().toString());
     }
 
     /**
      * Machine mode sends type "0" with the app's sellId, and user mode sends type "1" with the
      * customer id. Everything is fetched as one page of up to 1000 rows.
      */
-    private void getData2(String date) {
+    private void getStatistics(String date) {
         String type = "0";
         String id = SellMachlineApp.instances.sellId;
         if (isUser) {
