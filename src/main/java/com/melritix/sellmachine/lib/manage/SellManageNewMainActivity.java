@@ -496,30 +496,30 @@ public class SellManageNewMainActivity extends BaseSellActivity implements View.
     }
 
     private void addLocationGoods(int count) {
-        List<SellGoodsBean.GoodBean> tmp = new ArrayList<>();
+        List<SellGoodsBean.GoodBean> slots = new ArrayList<>();
         if (goods != null && goods.size() > 0) {
-            int j = count;
             // Rebuilds goods into exactly count slots, where index z-1 holds the good whose
             // position is z, or null if that slot has no good. For example, with count 3 and goods
             // at positions 3 and 1, the result is [position 1, null, position 3]. Goods whose
             // position is outside 1..count are dropped, and the first match wins on duplicate
-            // positions. An empty goods list stays empty and gets no null placeholders. tmp.add(z
-            // - 1, ...) is always an append, because tmp already holds z-1 entries at that point.
-            for (int z = 1; z < j + 1; z++) {
+            // positions. An empty goods list stays empty and gets no null placeholders.
+            // slots.add(z - 1, ...) is always an append, because slots already holds z-1 entries
+            // at that point.
+            for (int z = 1; z < count + 1; z++) {
                 boolean isOk = false;
                 for (int i = 0; i < goods.size(); i++) {
                     if (z == goods.get(i).getPosition()) {
-                        tmp.add(z - 1, goods.get(i));
+                        slots.add(z - 1, goods.get(i));
                         isOk = true;
                         break;
                     }
                 }
                 if (!isOk) {
-                    tmp.add(z - 1, null);
+                    slots.add(z - 1, null);
                 }
             }
             goods.clear();
-            goods.addAll(tmp);
+            goods.addAll(slots);
         }
 
 
@@ -953,13 +953,13 @@ public class SellManageNewMainActivity extends BaseSellActivity implements View.
                                             reOpen();
                                         } else if (status == 0 || status == 1 || status == 5) {
                                             if (count < SellMachlineApp.instances.guiCount) {
-                                                String value1;
+                                                String nextValue;
                                                 if (isAllOpen) {
-                                                    value1 = SellMachineUtils.getGprsBytesAll2();
+                                                    nextValue = SellMachineUtils.getGprsBytesAll2();
                                                 } else {
-                                                    value1 = SellMachineUtils.getGprsBytesAll2(beans);
+                                                    nextValue = SellMachineUtils.getGprsBytesAll2(beans);
                                                 }
-                                                selectGPRS(value1);
+                                                selectGPRS(nextValue);
                                             } else {
                                                 reOpen();
                                             }
