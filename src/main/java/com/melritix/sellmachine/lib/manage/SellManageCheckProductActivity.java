@@ -110,8 +110,7 @@ public class SellManageCheckProductActivity extends BaseSellActivity {
     }
 
     public void add() {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         datas = new ArrayList<>();
         tmpDatas = new ArrayList<>();
         adapter = new CheckProductAdapter(context, datas);
@@ -240,8 +239,7 @@ public class SellManageCheckProductActivity extends BaseSellActivity {
         edit_product_name.setiEditafterTextChanged(new CustomEditText.IEditafterTextChanged() {
             @Override
             public void afterTextChanged() {
-                String name = edit_product_name.getString();
-                showListByName(name);
+                showListByName(edit_product_name.getString());
             }
         });
     }

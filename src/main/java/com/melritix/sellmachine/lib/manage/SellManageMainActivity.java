@@ -179,10 +179,9 @@ public class SellManageMainActivity extends BaseSellActivity implements View.OnC
         LogUtils.d("downCollect");
         // The refresh spinner is cleared in onFinish.
         swiperereshlayout.setRefreshing(true);
-        String methomName = "queryOfGoods";
         addSubscription( SellMachlineApp.instances.mMyOkHttp.get()
                         .url(OkHttpConfig.URL)
-                        .addParam("action", new HttpParams(methomName, true))
+                        .addParam("action", new HttpParams("queryOfGoods", true))
                         .addParam("id", new HttpParams("0", false))
                         .addParam("code", new HttpParams(sellStr, true))
                         .tag(this)
@@ -436,10 +435,9 @@ public class SellManageMainActivity extends BaseSellActivity implements View.OnC
     private void openMustDoor(){
         LogUtils.d("openMustDoor");
         swiperereshlayout.setRefreshing(true);
-        String methomName = "insertProducts";
         addSubscription( SellMachlineApp.instances.mMyOkHttp.get()
                         .url(OkHttpConfig.URL)
-                        .addParam("action", new HttpParams(methomName, true))
+                        .addParam("action", new HttpParams("insertProducts", true))
                         .addParam("infoId", new HttpParams(SellMachlineApp.instances.sellId+"", true))
                         .tag(this)
                         .execute(),

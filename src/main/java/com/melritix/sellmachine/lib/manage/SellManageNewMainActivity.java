@@ -40,7 +40,6 @@ import com.melritix.sellmachine.lib.okhttp.bean.NotStockBean;
 import com.melritix.sellmachine.lib.okhttp.bean.RissBean;
 import com.melritix.sellmachine.lib.okhttp.bean.SellGoodsBean;
 import com.melritix.sellmachine.lib.okhttp.bean.TiaoResultBean;
-import com.melritix.sellmachine.lib.okhttp.builder.GetBuilder;
 import com.melritix.sellmachine.lib.okhttp.builder.HttpParams;
 import com.melritix.sellmachine.lib.service.BleResposeEvent;
 import com.melritix.sellmachine.lib.service.BleService;
@@ -142,13 +141,9 @@ public class SellManageNewMainActivity extends BaseSellActivity implements View.
 
 
         beans = new ArrayList<>();
-        CustomLinearLayoutManager gridLayoutManager = new CustomLinearLayoutManager(context);
-        CustomLinearLayoutManager gridLayoutManager2 = new CustomLinearLayoutManager(context);
-        CustomLinearLayoutManager gridLayoutManager3 = new CustomLinearLayoutManager(context);
-
-        recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView2.setLayoutManager(gridLayoutManager2);
-        recyclerView3.setLayoutManager(gridLayoutManager3);
+        recyclerView.setLayoutManager(new CustomLinearLayoutManager(context));
+        recyclerView2.setLayoutManager(new CustomLinearLayoutManager(context));
+        recyclerView3.setLayoutManager(new CustomLinearLayoutManager(context));
 
         adapter = new NewMainAdapter(context, goods, 0);
         adapter1 = new NewMainAdapter(context, goods1, 1);
@@ -262,17 +257,11 @@ public class SellManageNewMainActivity extends BaseSellActivity implements View.
                     }
                 }
             }
-            CustomGridLayoutManager gridLayoutManager = new CustomGridLayoutManager(this, 4);
-
-
             recyclerView.setAdapter(adapter1);
-            recyclerView.setLayoutManager(gridLayoutManager);
-
-
-            CustomGridLayoutManager gridLayoutManager2 = new CustomGridLayoutManager(this, 3);
+            recyclerView.setLayoutManager(new CustomGridLayoutManager(this, 4));
 
             recyclerView2.setAdapter(adapter2);
-            recyclerView2.setLayoutManager(gridLayoutManager2);
+            recyclerView2.setLayoutManager(new CustomGridLayoutManager(this, 3));
 
 
             RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
@@ -290,9 +279,8 @@ public class SellManageNewMainActivity extends BaseSellActivity implements View.
         } else {
             recyclerView2.setVisibility(View.GONE);
             recyclerView3.setVisibility(View.GONE);
-            CustomGridLayoutManager gridLayoutManager = new CustomGridLayoutManager(this, 3);
             recyclerView.setAdapter(adapter);
-            recyclerView.setLayoutManager(gridLayoutManager);
+            recyclerView.setLayoutManager(new CustomGridLayoutManager(this, 3));
             adapter.notifyDataSetChanged();
             adapter.setOnItemClickListener(onItemClickListener);
         }
@@ -405,15 +393,13 @@ public class SellManageNewMainActivity extends BaseSellActivity implements View.
      */
     public void downCollect() {
         LogUtils.d("downCollect");
-        String methomName = "queryOfGoods";
         swiperereshlayout.setRefreshing(true);
-        GetBuilder builder = SellMachlineApp.instances.mMyOkHttp
+        addSubscription(SellMachlineApp.instances.mMyOkHttp
                 .get()
                 .url(OkHttpConfig.URL)
-                .addParam("action", new HttpParams(methomName, true))
+                .addParam("action", new HttpParams("queryOfGoods", true))
                 .addParam("id", new HttpParams("" + 0, false))
-                .addParam("code", new HttpParams(sellStr, true));
-        addSubscription(builder
+                .addParam("code", new HttpParams(sellStr, true))
                 .tag(this)
                 .execute(), new JsonCallback<String, SellGoodsBean>(SellGoodsBean.class) {
 
@@ -533,15 +519,13 @@ public class SellManageNewMainActivity extends BaseSellActivity implements View.
         // no restock request is sent.
         hasMacDevice();
         if (isHasDevice) {
-            String methomName = "insertProducts";
             LogUtils.d("openMustDoor");
             swiperereshlayout.setRefreshing(true);
-            GetBuilder builder = SellMachlineApp.instances.mMyOkHttp
+            addSubscription(SellMachlineApp.instances.mMyOkHttp
                     .get()
                     .url(OkHttpConfig.URL)
-                    .addParam("action", new HttpParams(methomName, true))
-                    .addParam("infoId", new HttpParams("" + SellMachlineApp.instances.sellId, true));
-            addSubscription(builder
+                    .addParam("action", new HttpParams("insertProducts", true))
+                    .addParam("infoId", new HttpParams("" + SellMachlineApp.instances.sellId, true))
                     .tag(this)
                     .execute(), new JsonCallback<String, NotStockBean>(NotStockBean.class) {
 
@@ -630,15 +614,13 @@ public class SellManageNewMainActivity extends BaseSellActivity implements View.
         // Type 2 matches the QR_TIAO value 2 passed to TiaoQrActivity. The scanned result is sent
         // as merchantCode.
         if (eventResult != null && eventResult.getType() == 2) {
-            String methomName = "insertQRCodeProductsAll";
             swiperereshlayout.setRefreshing(true);
-            GetBuilder builder = SellMachlineApp.instances.mMyOkHttp
+            addSubscription(SellMachlineApp.instances.mMyOkHttp
                     .get()
                     .url(OkHttpConfig.URL)
-                    .addParam("action", new HttpParams(methomName, true))
+                    .addParam("action", new HttpParams("insertQRCodeProductsAll", true))
                     .addParam("infoId", new HttpParams("" + SellMachlineApp.instances.sellId, true))
-                    .addParam("merchantCode", new HttpParams(eventResult.getReuslt(), true));
-            addSubscription(builder
+                    .addParam("merchantCode", new HttpParams(eventResult.getReuslt(), true))
                     .tag(this)
                     .execute(), new JsonCallback<String, TiaoResultBean>(TiaoResultBean.class) {
 
@@ -827,8 +809,7 @@ public class SellManageNewMainActivity extends BaseSellActivity implements View.
     }
 
     private void bindBleService() {
-        Intent bindIntent = new Intent(this, BleService.class);
-        bindService(bindIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+        bindService(new Intent(this, BleService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**

@@ -148,8 +148,7 @@ public class SellManageProductInfoActivity extends BaseSellActivity implements V
     }
 
     private void bindBleService() {
-        Intent intent = new Intent(this, BleService.class);
-        bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        bindService(new Intent(this, BleService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private ServiceConnection serviceConnection = new ServiceConnection() {

@@ -20,7 +20,6 @@ import com.melritix.sellmachine.lib.okhttp.OkHttpConfig;
 import com.melritix.sellmachine.lib.okhttp.bean.HistroyBean;
 import com.melritix.sellmachine.lib.okhttp.bean.LoginResult;
 import com.melritix.sellmachine.lib.okhttp.bean.SellGoodsBean;
-import com.melritix.sellmachine.lib.okhttp.builder.GetBuilder2;
 import com.melritix.sellmachine.lib.okhttp.builder.HttpParams;
 import com.melritix.sellmachine.lib.utils.ACache;
 import com.melritix.sellmachine.lib.utils.IntentUtil;
@@ -188,10 +187,10 @@ public class SellManageTongJiActivity extends BaseSellActivity {
             id = "" + loginResult.getCustomerId();
         }
         swiperereshlayout.setRefreshing(true);
-        GetBuilder2 builder = SellMachlineApp.instances.mMyOkHttp.get2().url(OkHttpConfig.GOODSURL + "statistics").addParam("type", new HttpParams(type, true)).
+        addSubscription(SellMachlineApp.instances.mMyOkHttp.get2().url(OkHttpConfig.GOODSURL + "statistics").addParam("type", new HttpParams(type, true)).
                 addParam("id", new HttpParams(id, true)).addParam("dateStr", new HttpParams(date, true)).
-                addParam("pageNum", new HttpParams("1", true)).addParam("pageSize", new HttpParams("1000", true));
-        addSubscription(builder.tag(this).execute(), new JsonCallback<String, HistroyBean>(HistroyBean.class) {
+                addParam("pageNum", new HttpParams("1", true)).addParam("pageSize", new HttpParams("1000", true))
+                .tag(this).execute(), new JsonCallback<String, HistroyBean>(HistroyBean.class) {
             @Override
             public void onSuccess(HistroyBean model) {
                 LogUtils.d("");

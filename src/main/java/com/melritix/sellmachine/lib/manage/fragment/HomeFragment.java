@@ -24,7 +24,6 @@ import com.melritix.sellmachine.lib.okhttp.bean.LoginResult;
 import com.melritix.sellmachine.lib.okhttp.bean.SearchDeviceBean;
 import com.melritix.sellmachine.lib.okhttp.bean.SellGoodsBean;
 import com.melritix.sellmachine.lib.okhttp.bean.StatisticesBean;
-import com.melritix.sellmachine.lib.okhttp.builder.GetBuilder;
 import com.melritix.sellmachine.lib.okhttp.builder.HttpParams;
 import com.melritix.sellmachine.lib.utils.ACache;
 import com.melritix.sellmachine.lib.utils.IntentUtil;
@@ -136,9 +135,9 @@ public class HomeFragment extends BaseFragment {
             dialog.setMessage("正在匹配对应的智能柜");
         }
         dialog.show();
-        GetBuilder builder = SellMachlineApp.instances.mMyOkHttp.get().url(OkHttpConfig.URL).addParam("action", new HttpParams("searchSmartark", true)).
-                addParam("paramText", new HttpParams(content, true)).addParam("customerId", new HttpParams("" + loginResult.getCustomerId(), true));
-        addSubscription(builder.tag(this).execute(), new JsonCallback<String, SearchDeviceBean>(SearchDeviceBean.class) {
+        addSubscription(SellMachlineApp.instances.mMyOkHttp.get().url(OkHttpConfig.URL).addParam("action", new HttpParams("searchSmartark", true)).
+                addParam("paramText", new HttpParams(content, true)).addParam("customerId", new HttpParams("" + loginResult.getCustomerId(), true))
+                .tag(this).execute(), new JsonCallback<String, SearchDeviceBean>(SearchDeviceBean.class) {
             @Override
             public void onSuccess(SearchDeviceBean model) {
                 // Any rspCode of 0 or above counts as success. Other codes keep the current list.

@@ -101,11 +101,9 @@ public class ReviewOrdersFragment extends BaseFragment {
                                         ToastUtils.showLong(_mActivity, "");
                                         // The list is reloaded only after a successful refund.
                                         loadData();
-                                        String msg = "订单:" + payCode + " 退款成功";
-                                        createDialog(msg);
+                                        createDialog("订单:" + payCode + " 退款成功");
                                     } else {
-                                        String msg = "订单:" + payCode + " 退款失败";
-                                        createDialog(msg);
+                                        createDialog("订单:" + payCode + " 退款失败");
                                     }
                                 }
 
