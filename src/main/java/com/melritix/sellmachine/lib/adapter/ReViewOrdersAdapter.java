@@ -41,11 +41,9 @@ public class ReViewOrdersAdapter extends RecyclerView.Adapter<ReViewOrdersAdapte
 
     @Override
     public ReViewOrdersAdapter.DefaultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // 创建一个View
-        View view = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_fragment_order, parent, false);
         // 创建一个ViewHolder
-        return new ReViewOrdersAdapter.DefaultViewHolder(view);
+        return new ReViewOrdersAdapter.DefaultViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_fragment_order, parent, false));
     }
 
     @Override

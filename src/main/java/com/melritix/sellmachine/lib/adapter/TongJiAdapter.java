@@ -29,11 +29,9 @@ public class TongJiAdapter extends RecyclerView.Adapter<TongJiAdapter.DefaultVie
 
     @Override
     public TongJiAdapter.DefaultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // 创建一个View
-        View view = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_sell_manage_tong_ji, parent, false);
         // 创建一个ViewHolder
-        return new TongJiAdapter.DefaultViewHolder(view);
+        return new TongJiAdapter.DefaultViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_sell_manage_tong_ji, parent, false));
     }
 
     @Override
