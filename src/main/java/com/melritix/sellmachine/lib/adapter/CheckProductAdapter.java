@@ -19,7 +19,7 @@ import java.util.List;
  * Lists products for checking, one row per GoodBean, using item_check_product. A row click reports
  * the adapter position to the listener.
  */
-public class CheckProductAdapter extends RecyclerView.Adapter<com.melritix.sellmachine.lib.adapter.CheckProductAdapter.DefaultViewHolder> {
+public class CheckProductAdapter extends RecyclerView.Adapter<CheckProductAdapter.DefaultViewHolder> {
     private OnItemClickListener mOnItemClickListener;
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
