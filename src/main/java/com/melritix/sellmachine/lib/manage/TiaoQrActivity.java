@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
-import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 import com.melritix.sellmachine.lib.R;
 import com.melritix.sellmachine.lib.base.BaseSellActivity;
