@@ -58,8 +58,8 @@ public class NotiferAdapter extends SwipeMenuAdapter<NotiferAdapter.ViewHolder> 
         public ViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            txt_type = (TextView) itemView.findViewById(R.id.txt_type);
-            txt_number = (TextView) itemView.findViewById(R.id.txt_number);
+            txt_type = itemView.findViewById(R.id.txt_type);
+            txt_number = itemView.findViewById(R.id.txt_number);
         }
 
         @Override

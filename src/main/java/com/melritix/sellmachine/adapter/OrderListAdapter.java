@@ -76,13 +76,13 @@ public class OrderListAdapter extends SwipeMenuAdapter<OrderListAdapter.ViewHold
         }
 
         private void binders() {
-            ordercode = (TextView) itemView.findViewById(R.id.ordercode);
-            state = (TextView) itemView.findViewById(R.id.state);
-            productName = (TextView) itemView.findViewById(R.id.productName);
-            specifications = (TextView) itemView.findViewById(R.id.specifications);
-            payTime = (android.widget.TextView) itemView.findViewById(R.id.payTime);
-            total_price = (TextView) itemView.findViewById(R.id.total_price);
-            picture = (ImageView) itemView.findViewById(R.id.picture);
+            ordercode = itemView.findViewById(R.id.ordercode);
+            state = itemView.findViewById(R.id.state);
+            productName = itemView.findViewById(R.id.productName);
+            specifications = itemView.findViewById(R.id.specifications);
+            payTime = itemView.findViewById(R.id.payTime);
+            total_price = itemView.findViewById(R.id.total_price);
+            picture = itemView.findViewById(R.id.picture);
         }
 
 

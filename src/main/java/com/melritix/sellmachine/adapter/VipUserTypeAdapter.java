@@ -73,11 +73,11 @@ public class VipUserTypeAdapter extends SwipeMenuAdapter<VipUserTypeAdapter.View
         }
 
         private void binders() {
-            lin_parent = (LinearLayout) itemView.findViewById(R.id.lin_parent);
-            lin_bg = (LinearLayout) itemView.findViewById(R.id.lin_bg);
-            levelName = (TextView) itemView.findViewById(R.id.levelName);
-            month = (TextView) itemView.findViewById(R.id.month);
-            money = (TextView) itemView.findViewById(R.id.money);
+            lin_parent = itemView.findViewById(R.id.lin_parent);
+            lin_bg = itemView.findViewById(R.id.lin_bg);
+            levelName = itemView.findViewById(R.id.levelName);
+            month = itemView.findViewById(R.id.month);
+            money = itemView.findViewById(R.id.money);
         }
 
         public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

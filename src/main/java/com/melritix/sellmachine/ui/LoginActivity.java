@@ -65,14 +65,14 @@ public class LoginActivity extends BaseSellActivity implements View.OnClickListe
     public void initView() {
         setTextTitle("");
         hideBackLogo();
-        mMemberPhoneNumber = (EditText) findViewById(R.id.activity_member_login_call);
-        mEditPassword = (EditText) findViewById(R.id.activity_member_login_edit_password);
-        mMemberSubmit = (Button) findViewById(R.id.activity_member_login_submit);
-        login_register = (Button) findViewById(R.id.login_register);
-        login_weix = (ImageView) findViewById(R.id.login_weix);
-        login_sms = (ImageView) findViewById(R.id.login_sms);
-        txt_regisger = (TextView) findViewById(R.id.txt_regisger);
-        txt_forget = (TextView) findViewById(R.id.txt_forget);
+        mMemberPhoneNumber = findViewById(R.id.activity_member_login_call);
+        mEditPassword = findViewById(R.id.activity_member_login_edit_password);
+        mMemberSubmit = findViewById(R.id.activity_member_login_submit);
+        login_register = findViewById(R.id.login_register);
+        login_weix = findViewById(R.id.login_weix);
+        login_sms = findViewById(R.id.login_sms);
+        txt_regisger = findViewById(R.id.txt_regisger);
+        txt_forget = findViewById(R.id.txt_forget);
         //注册微信
         api = WXAPIFactory.createWXAPI(context, mAppId, false);
         api.registerApp(mAppId);

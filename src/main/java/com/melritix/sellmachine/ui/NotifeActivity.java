@@ -97,7 +97,7 @@ public class NotifeActivity extends BaseSellActivity {
         setTextTitle("系统消息");
         setIsswiperEnable(true);
 
-        recyList = (SwipeMenuRecyclerView) this.findViewById(R.id.recyList);
+        recyList = this.findViewById(R.id.recyList);
         recyList.setLayoutManager(new LinearLayoutManager(this));// 布局管理器。
         recyList.setHasFixedSize(true);// 如果Item够简单，高度是确定的，打开FixSize将提高性能。
         recyList.setItemAnimator(new DefaultItemAnimator());

@@ -102,7 +102,7 @@ public class NotifeCkActivity extends BaseSellActivity {
         setTextTitle("库存消息");
         setIsswiperEnable(true);
 
-        recyList = (SwipeMenuRecyclerView) this.findViewById(R.id.recyList);
+        recyList = this.findViewById(R.id.recyList);
         recyList.setLayoutManager(new LinearLayoutManager(this));// 布局管理器。
         recyList.setHasFixedSize(true);// 如果Item够简单，高度是确定的，打开FixSize将提高性能。
         recyList.setItemAnimator(new DefaultItemAnimator());

@@ -53,11 +53,11 @@ public class DisCountActivity extends BaseSellActivity {
     @Override
     public void initView() {
         setTextTitle("优惠券");
-        take_discount = (TextView)findViewById(R.id.take_discount);
-        txt_use = (TextView)findViewById(R.id.txt_use);
-        txt_use_no = (TextView)findViewById(R.id.txt_use_no);
-        txt_use_sx = (TextView)findViewById(R.id.txt_use_sx);
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
+        take_discount = findViewById(R.id.take_discount);
+        txt_use = findViewById(R.id.txt_use);
+        txt_use_no = findViewById(R.id.txt_use_no);
+        txt_use_sx = findViewById(R.id.txt_use_sx);
+        recyclerView = findViewById(R.id.recyclerView);
         datas = new ArrayList<>();
         tmpDatas = new ArrayList<>();
         adapter = new DiscountAdapter2(context,datas);

@@ -85,13 +85,13 @@ public class ForgetPassWordActivity extends BaseSellActivity implements View.OnC
     @Override
     public void initView() {
         setTextTitle("忘记密码");
-        mRegister = (Button) findViewById(R.id.activity_register_submit);
-        mRealName = (EditText) findViewById(R.id.activity_register_eidt_real_name);
-        mEditPasswrod = (EditText) findViewById(R.id.activity_register_edit_password);
-        mEditConfirmPasswrod = (EditText) findViewById(R.id.activity_register_edit_confirm_password);
-        mGainVerificationCode = (Button) findViewById(R.id.activity_register_gain_verification_code);
-        mEditVerificationCode = (EditText) findViewById(R.id.activity_register_edit_verification_code);
-        mEditPhoneNumber = (EditText) findViewById(R.id.activity_register_call);
+        mRegister = findViewById(R.id.activity_register_submit);
+        mRealName = findViewById(R.id.activity_register_eidt_real_name);
+        mEditPasswrod = findViewById(R.id.activity_register_edit_password);
+        mEditConfirmPasswrod = findViewById(R.id.activity_register_edit_confirm_password);
+        mGainVerificationCode = findViewById(R.id.activity_register_gain_verification_code);
+        mEditVerificationCode = findViewById(R.id.activity_register_edit_verification_code);
+        mEditPhoneNumber = findViewById(R.id.activity_register_call);
 
     }
     @Override

@@ -36,7 +36,7 @@ public class LaoShiFuListActivity extends BaseSellActivity {
     @Override
     public void initView() {
         setTextTitle("老师傅");
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         datas = new ArrayList<>();
         // The adapter is given this same list. Results are cleared and refilled in place rather
         // than replaced, and only notifyDataSetChanged makes the view show them.

@@ -49,7 +49,7 @@ public class OrderListActivity extends BaseSellActivity {
         setIsswiperEnable(true);
         datas = new ArrayList<>();
 
-        recyList = (SwipeMenuRecyclerView) findViewById(R.id.recyclerView);
+        recyList = findViewById(R.id.recyclerView);
         recyList.setLayoutManager(new LinearLayoutManager(this));
         // Fixed size tells RecyclerView that item changes don't alter its own bounds, so inserts
         // and removals skip a full layout of the parent.

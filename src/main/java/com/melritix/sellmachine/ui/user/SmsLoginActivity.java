@@ -60,10 +60,10 @@ public class SmsLoginActivity extends BaseSellActivity implements View.OnClickLi
     @Override
     public void initView() {
         setTextTitle("用户登录");
-        mMemberPhoneNumber = (EditText) findViewById(R.id.activity_member_login_call);
-        mEditVerificationCode = (EditText) findViewById(R.id.activity_register_edit_verification_code);
-        mMemberSubmit = (Button) findViewById(R.id.activity_member_login_submit);
-        mGainVerificationCode = (Button) findViewById(R.id.activity_register_gain_verification_code);
+        mMemberPhoneNumber = findViewById(R.id.activity_member_login_call);
+        mEditVerificationCode = findViewById(R.id.activity_register_edit_verification_code);
+        mMemberSubmit = findViewById(R.id.activity_member_login_submit);
+        mGainVerificationCode = findViewById(R.id.activity_register_gain_verification_code);
 
         api = WXAPIFactory.createWXAPI(context, mAppId, false);
         api.registerApp(mAppId);

@@ -52,17 +52,17 @@ public class UserCenterActivity extends BaseSellActivity implements View.OnClick
     @Override
     public void initView() {
         setTextTitle("个人中心");
-        txt_discount = (TextView) findViewById(R.id.txt_discount);
-        txt_name = (TextView) findViewById(R.id.txt_name);
-        txt_order_num = (TextView) findViewById(R.id.txt_order_num);
-        txt_sy = (TextView) findViewById(R.id.txt_sy);
-        txt_sq = (TextView) findViewById(R.id.txt_sq);
-        txt_info = (TextView) findViewById(R.id.txt_info);
-        txt_phone_num = (TextView) findViewById(R.id.txt_phone_num);
-        txt_laoshifu_num = (TextView) findViewById(R.id.txt_laoshifu_num);
-        lin_all_order = (LinearLayout) findViewById(R.id.lin_all_order);
-        lin_all_discount = (LinearLayout) findViewById(R.id.lin_all_discount);
-        lin_laoshifu = (LinearLayout) findViewById(R.id.lin_laoshifu);
+        txt_discount = findViewById(R.id.txt_discount);
+        txt_name = findViewById(R.id.txt_name);
+        txt_order_num = findViewById(R.id.txt_order_num);
+        txt_sy = findViewById(R.id.txt_sy);
+        txt_sq = findViewById(R.id.txt_sq);
+        txt_info = findViewById(R.id.txt_info);
+        txt_phone_num = findViewById(R.id.txt_phone_num);
+        txt_laoshifu_num = findViewById(R.id.txt_laoshifu_num);
+        lin_all_order = findViewById(R.id.lin_all_order);
+        lin_all_discount = findViewById(R.id.lin_all_discount);
+        lin_laoshifu = findViewById(R.id.lin_laoshifu);
         setIsswiperEnable(true);
         // The key is spelled "loadDiscunt" and must match the sender exactly. leverperiod is read
         // only when the flag is true; otherwise it stays 0.

@@ -50,10 +50,10 @@ public class VipUserActivity extends BaseSellActivity implements View.OnClickLis
     @Override
     public void initView() {
         setTextTitle("会员权益");
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        btn_zhifu = (Button) findViewById(R.id.btn_zhifu);
-        txt_month = (TextView) findViewById(R.id.txt_month);
-        txt_month2 = (TextView) findViewById(R.id.txt_month2);
+        recyclerView = findViewById(R.id.recyclerView);
+        btn_zhifu = findViewById(R.id.btn_zhifu);
+        txt_month = findViewById(R.id.txt_month);
+        txt_month2 = findViewById(R.id.txt_month2);
         datas=new ArrayList<>();
         adapter=new VipUserTypeAdapter(context,datas);
         GridLayoutManager gridLayoutManager=new GridLayoutManager(this, 2);
