@@ -17,7 +17,6 @@ import com.melritix.sellmachine.lib.base.BaseSellActivity;
 import com.melritix.sellmachine.lib.okhttp.JsonCallback;
 import com.melritix.sellmachine.lib.okhttp.OkHttpConfig;
 import com.melritix.sellmachine.lib.okhttp.bean.UserInfoBean;
-import com.melritix.sellmachine.lib.okhttp.builder.GetBuilder2;
 import com.melritix.sellmachine.lib.okhttp.builder.HttpParams;
 import com.melritix.sellmachine.lib.utils.ACache;
 import com.melritix.sellmachine.lib.utils.IntentUtil;
@@ -142,11 +141,11 @@ public class WXEntryActivity extends BaseSellActivity implements IWXAPIEventHand
         swiperereshlayout.setRefreshing(true);
         // Sends the auth code to the login endpoint with type "0". Tagging the request with this
         // activity ties it to the activity.
-        addSubscription(((GetBuilder2) SellMachlineApp.instances.mMyOkHttp.get2()
+        addSubscription(SellMachlineApp.instances.mMyOkHttp.get2()
                 .url(OkHttpConfig.GOODSURL + "wxAuthorizeLanding")
                 .addParam("type", new HttpParams("0", true))
                 .addParam("code", new HttpParams(code, true))
-                .tag(this))
+                .tag(this)
                 .execute(), new JsonCallback<String, UserInfoBean>(UserInfoBean.class) {
             @Override
             public void onSuccess(UserInfoBean model) {

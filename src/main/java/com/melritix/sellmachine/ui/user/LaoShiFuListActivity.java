@@ -12,7 +12,6 @@ import com.melritix.sellmachine.lib.okhttp.OkHttpConfig;
 import com.melritix.sellmachine.lib.okhttp.bean.DiscountList;
 import com.melritix.sellmachine.lib.okhttp.bean.DiscountList2;
 import com.melritix.sellmachine.lib.okhttp.bean.PhoneUserInfo;
-import com.melritix.sellmachine.lib.okhttp.builder.GetBuilder;
 import com.melritix.sellmachine.lib.okhttp.builder.HttpParams;
 import com.melritix.sellmachine.lib.utils.ACache;
 
@@ -65,12 +64,12 @@ public class LaoShiFuListActivity extends BaseSellActivity {
     public void getDisCountList() {
         swiperereshlayout.setRefreshing(true);
 
-        addSubscription(((GetBuilder) ((GetBuilder) SellMachlineApp.instances.mMyOkHttp.get()
+        addSubscription(SellMachlineApp.instances.mMyOkHttp.get()
                 .url(OkHttpConfig.URLNEW)
-                .addParam("cls", new HttpParams("marketing_laoShiFu", true)))
+                .addParam("cls", new HttpParams("marketing_laoShiFu", true))
                 .addParam("action", new HttpParams("laoShiFuList", true))
                 .addParam("sharePerson", new HttpParams("" + userInfoBean.getId(), true))
-        ).tag(this).execute(), new JsonCallback<String, DiscountList2>(DiscountList2.class) {
+                .tag(this).execute(), new JsonCallback<String, DiscountList2>(DiscountList2.class) {
             @Override
             public void onSuccess(DiscountList2 model) {
                 // A non-zero rspCode or missing data leaves the previous list on screen unchanged.

@@ -13,7 +13,6 @@ import com.melritix.sellmachine.lib.okhttp.JsonCallback;
 import com.melritix.sellmachine.lib.okhttp.OkHttpConfig;
 import com.melritix.sellmachine.lib.okhttp.bean.OrderList;
 import com.melritix.sellmachine.lib.okhttp.bean.PhoneUserInfo;
-import com.melritix.sellmachine.lib.okhttp.builder.GetBuilder;
 import com.melritix.sellmachine.lib.okhttp.builder.HttpParams;
 import com.melritix.sellmachine.lib.utils.ACache;
 import com.melritix.sellmachine.lib.utils.IntentUtil;
@@ -108,12 +107,12 @@ public class OrderListActivity extends BaseSellActivity {
     private void getOrderList() {
         swiperereshlayout.setRefreshing(true);
 
-        addSubscription(((GetBuilder) ((GetBuilder) ((GetBuilder) ((GetBuilder) SellMachlineApp.instances.mMyOkHttp.get()
+        addSubscription(SellMachlineApp.instances.mMyOkHttp.get()
                 .url(OkHttpConfig.URL)
-                .addParam("action", new HttpParams("venderGetOrders", true)))
-                .addParam("userId", new HttpParams("" + userInfoBean.getId(), true)))
+                .addParam("action", new HttpParams("venderGetOrders", true))
+                .addParam("userId", new HttpParams("" + userInfoBean.getId(), true))
                 .addParam("type", new HttpParams("" + 0, true))
-        ).addParam("pageIndex", new HttpParams("1", false))).addParam("pageSize", new HttpParams("200", false)).tag(this).execute(), new JsonCallback<String, OrderList>(OrderList.class) {
+                .addParam("pageIndex", new HttpParams("1", false)).addParam("pageSize", new HttpParams("200", false)).tag(this).execute(), new JsonCallback<String, OrderList>(OrderList.class) {
             @Override
             public void onSuccess(OrderList model) {
                 // Only a zero rspCode replaces the list. Otherwise the old rows stay.

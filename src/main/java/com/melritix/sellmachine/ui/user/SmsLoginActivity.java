@@ -21,7 +21,6 @@ import com.melritix.sellmachine.lib.okhttp.JsonCallback;
 import com.melritix.sellmachine.lib.okhttp.OkHttpConfig;
 import com.melritix.sellmachine.lib.okhttp.bean.BaseSellBean;
 import com.melritix.sellmachine.lib.okhttp.bean.PhoneUserInfo;
-import com.melritix.sellmachine.lib.okhttp.builder.GetBuilder;
 import com.melritix.sellmachine.lib.okhttp.builder.HttpParams;
 import com.melritix.sellmachine.lib.utils.ACache;
 import com.melritix.sellmachine.lib.utils.IntentUtil;
@@ -154,12 +153,12 @@ public class SmsLoginActivity extends BaseSellActivity implements View.OnClickLi
         }).start();
 
         // 异步请求验证码
-        addSubscription(((GetBuilder) SellMachlineApp.instances.mMyOkHttp.get()
+        addSubscription(SellMachlineApp.instances.mMyOkHttp.get()
                 .url(OkHttpConfig.URL)
                 .addParam("action", new HttpParams("APPgetUserLoginCode", true))
                 .addParam("mobile", new HttpParams(mMemberPhoneNumber.getText().toString(), true))
                 .addParam("platform", new HttpParams("" + terminal, true)
-                )).tag(this).execute(), new JsonCallback<String, BaseSellBean>(BaseSellBean.class) {
+                ).tag(this).execute(), new JsonCallback<String, BaseSellBean>(BaseSellBean.class) {
             @Override
             public void onSuccess(BaseSellBean model) {
                 if (model == null) {
@@ -205,11 +204,11 @@ public class SmsLoginActivity extends BaseSellActivity implements View.OnClickLi
         int terminal = SellMachlineApp.isEZ ? 4 : 10;
         swiperereshlayout.setRefreshing(true);
         // 调用登陆接口
-        addSubscription(((GetBuilder) ((GetBuilder) ((GetBuilder) SellMachlineApp.instances.mMyOkHttp.get()
+        addSubscription(SellMachlineApp.instances.mMyOkHttp.get()
                 .url(OkHttpConfig.URL)
-                .addParam("action", new HttpParams("AppUserSmsLogin", true)))
-                .addParam("mobile", new HttpParams(userPhoneNumber, true)))
-                .addParam("platform", new HttpParams("" + terminal, true)))
+                .addParam("action", new HttpParams("AppUserSmsLogin", true))
+                .addParam("mobile", new HttpParams(userPhoneNumber, true))
+                .addParam("platform", new HttpParams("" + terminal, true))
                 .addParam("loginCode", new HttpParams(mEditVerificationCode.getText().toString(), true))
                 .tag(this).execute(), new JsonCallback<String, PhoneUserInfo>(PhoneUserInfo.class) {
             @Override
