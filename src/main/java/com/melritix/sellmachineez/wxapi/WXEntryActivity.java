@@ -107,8 +107,7 @@ public class WXEntryActivity extends BaseSellActivity implements IWXAPIEventHand
                             SendAuth.Resp authResp = (SendAuth.Resp) baseResp;
                             // Only a SendAuth.Resp carries the auth code. On this path the
                             // activity is not finished here; the login callback finishes it.
-                            final String code = authResp.code;
-                            loginWeix(code);
+                            loginWeix(authResp.code);
                             LogUtils.e("flag", "-----code:received");
                         }
                         break;

@@ -61,8 +61,7 @@ public class DisCountActivity extends BaseSellActivity {
         datas = new ArrayList<>();
         tmpDatas = new ArrayList<>();
         adapter = new DiscountAdapter2(context,datas);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         setIsswiperEnable(true);
     }

@@ -131,8 +131,7 @@ public class ForgetPassWordActivity extends BaseSellActivity implements View.OnC
                     // msg.obj is the Integer boxed by obtainMessage(1, i). At 0 the button becomes
                     // clickable again; otherwise it shows the seconds left, e.g. 42 shows
                     // "重新获取(42)".
-                    String str=msg.obj.toString();
-                    int in = Integer.parseInt(str);
+                    int in = Integer.parseInt(msg.obj.toString());
                     if (((Integer) msg.obj) <= 0) {
                         mGainVerificationCode.setText("重新获取");
                         mGainVerificationCode.setClickable(true);

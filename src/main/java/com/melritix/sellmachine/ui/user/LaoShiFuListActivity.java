@@ -40,8 +40,7 @@ public class LaoShiFuListActivity extends BaseSellActivity {
         // The adapter is given this same list. Results are cleared and refilled in place rather
         // than replaced, and only notifyDataSetChanged makes the view show them.
         adapter = new DiscountAdapter2(context, datas);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
         setIsswiperEnable(true);

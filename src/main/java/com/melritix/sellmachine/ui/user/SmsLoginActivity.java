@@ -259,8 +259,7 @@ public class SmsLoginActivity extends BaseSellActivity implements View.OnClickLi
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    String num = msg.obj.toString();//获取数据
-                    final int time = Integer.parseInt(num);
+                    final int time = Integer.parseInt(msg.obj.toString());
                     // At 0 the plain label returns and the button can be tapped again. Any other
                     // value shows the seconds left, for example 重新获取(42).
                     if ((Integer) msg.obj <= 0) {

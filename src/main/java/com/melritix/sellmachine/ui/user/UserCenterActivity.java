@@ -129,9 +129,8 @@ public class UserCenterActivity extends BaseSellActivity implements View.OnClick
                 } else if (userInfoBean.getLevelType().equals("2")) {
                     txt_sq.setText("升级会员");
                     txt_info.setText("普通会员");
-                    Date curroDate = new Date();
                     // endTime must match "yyyy-MM-dd HH:mm:ss" for DateUtils.convertToLong.
-                    txt_sy.setText("剩余天数：" + DateUtils.getDayOffset(DateUtils.convertToLong(userInfoBean.getEndTime(), "yyyy-MM-dd HH:mm:ss"), curroDate.getTime()) + "天");
+                    txt_sy.setText("剩余天数：" + DateUtils.getDayOffset(DateUtils.convertToLong(userInfoBean.getEndTime(), "yyyy-MM-dd HH:mm:ss"), new Date().getTime()) + "天");
                 }
             }
         }else{

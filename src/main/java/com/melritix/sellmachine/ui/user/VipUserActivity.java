@@ -56,8 +56,7 @@ public class VipUserActivity extends BaseSellActivity implements View.OnClickLis
         txt_month2 = findViewById(R.id.txt_month2);
         datas=new ArrayList<>();
         adapter=new VipUserTypeAdapter(context,datas);
-        GridLayoutManager gridLayoutManager=new GridLayoutManager(this, 2);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.setAdapter(adapter);
         // The cached user is read once here. setListener and getVipLevel both depend on it.
         userInfoBean = (PhoneUserInfo.PhoneUserInfoBean) ACache.get(context).getAsObject(OkHttpConfig.USER_LOGIN);
