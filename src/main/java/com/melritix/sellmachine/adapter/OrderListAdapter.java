@@ -98,11 +98,11 @@ public class OrderListAdapter extends SwipeMenuAdapter<OrderListAdapter.ViewHold
                 mOnItemClickListener.onItemClick(getAdapterPosition());
         }
 
-        public void setData(OrderList.OrderInfo goodBean) {
-            ordercode.setText(goodBean.getPayCode());
+        public void setData(OrderList.OrderInfo orderInfo) {
+            ordercode.setText(orderInfo.getPayCode());
             // Only status codes 0 to 9 are mapped. Any other code leaves whatever text the
             // recycled row showed before.
-            switch (goodBean.getStatus()) {
+            switch (orderInfo.getStatus()) {
                 case 0:
                     state.setText("未支付");
                     break;
@@ -134,17 +134,17 @@ public class OrderListAdapter extends SwipeMenuAdapter<OrderListAdapter.ViewHold
                     state.setText("申诉已驳回");
                     break;
             }
-            productName.setText(goodBean.getProductName());
+            productName.setText(orderInfo.getProductName());
             // Concatenated to a string so it is shown as text. An int passed straight to setText
             // would be read as a string resource id.
-            specifications.setText(goodBean.getNum() + "");
-            payTime.setText(goodBean.getPayTime());
+            specifications.setText(orderInfo.getNum() + "");
+            payTime.setText(orderInfo.getPayTime());
             // The amount is appended as returned, with no rounding or formatting.
-            total_price.setText("￥" + goodBean.getPriceAll());
+            total_price.setText("￥" + orderInfo.getPriceAll());
             // IMGURL is read at bind time, so the prefix is whichever one App chose at startup.
             // The result is the prefix followed by the photo path.
             Glide.with(context)
-                    .load(OkHttpConfig.IMGURL + goodBean.getHeadPhotos())
+                    .load(OkHttpConfig.IMGURL + orderInfo.getHeadPhotos())
                     .into(picture);
         }
     }

@@ -90,16 +90,16 @@ public class VipUserTypeAdapter extends SwipeMenuAdapter<VipUserTypeAdapter.View
                 mOnItemClickListener.onItemClick(getAdapterPosition());
         }
 
-        public void setData(VipUserBusBean.VipUserBean goodBean) {
-            if (goodBean == null)
+        public void setData(VipUserBusBean.VipUserBean vipUserBean) {
+            if (vipUserBean == null)
                 return;
             // For example, month 12 and money 99 show "有效期：12月" and "99元".
-            month.setText("有效期：" + goodBean.getMonth() + "月");
-            money.setText(goodBean.getMoney() + "元");
-            levelName.setText(goodBean.getLevelName());
+            month.setText("有效期：" + vipUserBean.getMonth() + "月");
+            money.setText(vipUserBean.getMoney() + "元");
+            levelName.setText(vipUserBean.getLevelName());
             // Both branches set the text colour and the background. A recycled row would otherwise
             // keep the other state's look.
-            if(goodBean.isCheck()){
+            if(vipUserBean.isCheck()){
                 money.setTextColor(context.getResources().getColor(R.color.red_normal));
                 lin_parent.setBackground(context.getDrawable(R.drawable.white_corners_default3));
             }else{
