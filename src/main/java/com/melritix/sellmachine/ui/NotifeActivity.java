@@ -58,13 +58,13 @@ public class NotifeActivity extends BaseSellActivity {
 
             int height = ViewGroup.LayoutParams.MATCH_PARENT;
 
-            SwipeMenuItem wechatItem = new SwipeMenuItem(context)
+            SwipeMenuItem deleteItem = new SwipeMenuItem(context)
                     .setBackgroundDrawable(R.drawable.selector_purple)
                     .setImage(R.mipmap.icon_main_del)
                     .setText("")
                     .setWidth(width)
                     .setHeight(height);
-            swipeRightMenu.addMenuItem(wechatItem);
+            swipeRightMenu.addMenuItem(deleteItem);
 
         }
     };

@@ -53,7 +53,7 @@ public class ForgetPassWordActivity extends BaseSellActivity implements View.OnC
      * The countdown thread keeps running only while this is true; clearing it ends the loop at its
      * next step.
      */
-    private volatile boolean mLean = true;
+    private volatile boolean mCountdownRunning = true;
     /**
      * Letters and digits only, at least one character; the 6 to 12 length rule is checked
      * separately.
@@ -78,7 +78,7 @@ public class ForgetPassWordActivity extends BaseSellActivity implements View.OnC
     @Override
     protected void onDestroy() {
         // Ends the countdown thread, which would post to this screen for up to a minute.
-        mLean = false;
+        mCountdownRunning = false;
         super.onDestroy();
     }
 
@@ -131,12 +131,12 @@ public class ForgetPassWordActivity extends BaseSellActivity implements View.OnC
                     // msg.obj is the Integer boxed by obtainMessage(1, i). At 0 the button becomes
                     // clickable again; otherwise it shows the seconds left, e.g. 42 shows
                     // "重新获取(42)".
-                    int in = Integer.parseInt(msg.obj.toString());
+                    int time = Integer.parseInt(msg.obj.toString());
                     if (((Integer) msg.obj) <= 0) {
                         mGainVerificationCode.setText("重新获取");
                         mGainVerificationCode.setClickable(true);
                     } else {
-                        mGainVerificationCode.setText("重新获取(" + in + ")");
+                        mGainVerificationCode.setText("重新获取(" + time + ")");
                     }
                     break;
             }
@@ -182,7 +182,7 @@ public class ForgetPassWordActivity extends BaseSellActivity implements View.OnC
                         // This sends 61 messages, from 60 down to 0, one second apart (about 60
                         // s). It stops right after sending 0, without a final sleep.
                         for (int i = 60; i >= 0; i--) {
-                            if (mLean) {
+                            if (mCountdownRunning) {
                                 handler.obtainMessage(1, i).sendToTarget();
                                 if (i <= 0) {
                                     break;

@@ -145,7 +145,7 @@ public class OrderListActivity extends BaseSellActivity {
             // 对于有图片和文字上下结构来说，一定要有个高度！
             int height = ViewGroup.LayoutParams.MATCH_PARENT;
 
-            SwipeMenuItem wechatItem = new SwipeMenuItem(context)
+            SwipeMenuItem deleteItem = new SwipeMenuItem(context)
                     .setBackgroundDrawable(R.drawable.selector_purple)
                     .setImage(R.mipmap.icon_main_del)
                     .setText("")
@@ -153,7 +153,7 @@ public class OrderListActivity extends BaseSellActivity {
                     .setHeight(height);
             // This is the only menu item, so it arrives as menuPosition 0 in the click listener
             // below.
-            swipeRightMenu.addMenuItem(wechatItem);// 添加一个按钮到右侧。
+            swipeRightMenu.addMenuItem(deleteItem);// 添加一个按钮到右侧。
         }
     };
     /**

@@ -52,7 +52,7 @@ public class SmsLoginActivity extends BaseSellActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         // Ends the countdown thread, which would post to this screen for up to a minute.
-        mLean = false;
+        mCountdownRunning = false;
         super.onDestroy();
     }
 
@@ -138,7 +138,7 @@ public class SmsLoginActivity extends BaseSellActivity implements View.OnClickLi
             public void run() {
                 try {
                     int i = 60;
-                    while (mLean) {
+                    while (mCountdownRunning) {
                         handler.obtainMessage(1, i).sendToTarget();
                         if (i <= 0) {
                             return;
@@ -247,7 +247,7 @@ public class SmsLoginActivity extends BaseSellActivity implements View.OnClickLi
     /**
      * 当前线程执行结束标识
      */
-    private volatile boolean mLean = true;
+    private volatile boolean mCountdownRunning = true;
     /**
      * The handler is created on the main thread along with the activity, so handleMessage runs
      * there and may update the button. msg.obj is the Integer posted by the countdown thread,
