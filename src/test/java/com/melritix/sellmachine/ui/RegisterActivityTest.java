@@ -9,13 +9,15 @@ import com.melritix.sellmachine.ui.user.ForgetPassWordActivityTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class RegisterActivityTest extends UserScreens {
 
     @Test
     public void registersWithItsChecksThenTakesTheRegisterCoupons() throws Exception {
-        RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class).setup();
+        RegisterActivity screen = controller.get();
         ForgetPassWordActivityTest.submit(screen, "13900000009", "1", "reg123", "reg124");
         assertEquals("两次输入的密码不一致！", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.activity_register_gain_verification_code).performClick();
@@ -29,5 +31,6 @@ public class RegisterActivityTest extends UserScreens {
         assertEquals("3", backend.last("getAfterRegisterCoupons").param("id"));
         assertEquals("注册现金券", backend.data.getAsJsonArray("coupons").get(3).getAsJsonObject().get("couponName").getAsString());
         assertEquals(MainActivity.class.getName(), next(screen));
+        closeCountdown(controller);
     }
 }

@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -60,6 +61,14 @@ public abstract class UserScreens {
     public void stopBackend() {
         EventBus.getDefault().unregister(drawer);
         backend.stop();
+    }
+
+    /**
+     * Destroys a screen whose code countdown was started: its thread posts a tick a second for a
+     * minute, and would otherwise reach the tests that run after this one.
+     */
+    protected static void closeCountdown(ActivityController<?> screen) {
+        screen.pause().stop().destroy();
     }
 
     /** Caches the backend's user with this id, logged in, under USER_LOGIN. */

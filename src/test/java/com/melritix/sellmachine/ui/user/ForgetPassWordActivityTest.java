@@ -9,6 +9,7 @@ import com.melritix.sellmachine.ui.UserScreens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ForgetPassWordActivityTest extends UserScreens {
@@ -39,7 +40,8 @@ public class ForgetPassWordActivityTest extends UserScreens {
 
     @Test
     public void aResetWithoutACachedUserLetsOnlyTheNewPasswordLogIn() throws Exception {
-        ForgetPassWordActivity screen = Robolectric.buildActivity(ForgetPassWordActivity.class).setup().get();
+        ActivityController<ForgetPassWordActivity> controller = Robolectric.buildActivity(ForgetPassWordActivity.class).setup();
+        ForgetPassWordActivity screen = controller.get();
         type(screen, R.id.activity_register_call, "13800000001");
         screen.findViewById(R.id.activity_register_gain_verification_code).performClick();
         expectToast("验证码获取成功");
@@ -55,5 +57,6 @@ public class ForgetPassWordActivityTest extends UserScreens {
         type(login, R.id.activity_member_login_edit_password, "new123");
         login.findViewById(R.id.activity_member_login_submit).performClick();
         expectToast("登录成功！");
+        closeCountdown(controller);
     }
 }

@@ -12,12 +12,14 @@ import com.melritix.sellmachine.ui.UserScreens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class SmsLoginActivityTest extends UserScreens {
 
     @Test
     public void aCodeIsAskedForWithACountdownAndThenLogsIn() throws Exception {
-        SmsLoginActivity screen = Robolectric.buildActivity(SmsLoginActivity.class).setup().get();
+        ActivityController<SmsLoginActivity> controller = Robolectric.buildActivity(SmsLoginActivity.class).setup();
+        SmsLoginActivity screen = controller.get();
         Button code = screen.findViewById(R.id.activity_register_gain_verification_code);
         type(screen, R.id.activity_member_login_call, "138000000");
         assertFalse(code.isEnabled());
@@ -37,5 +39,6 @@ public class SmsLoginActivityTest extends UserScreens {
         assertTrue(cachedUser().isLogin());
         assertEquals("李四", drawer.user.getNickName());
         assertEquals(MainActivity.class.getName(), next(screen));
+        closeCountdown(controller);
     }
 }
